@@ -139,4 +139,7 @@ object BaseManager {
     fun getIUser(): IUser? {
         return moduleCallBack.userInfo
     }
+
+    internal val applicationContext: Application? get() = getApplicationContext()
+    internal val iUser: IUser? get() = getIUser()
 }

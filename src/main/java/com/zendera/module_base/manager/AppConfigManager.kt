@@ -30,8 +30,7 @@ object AppConfigManager {
     val ctrConfig: CtrConfig?
         get() = globalConfig?.gyVideoCtrInfo
 
-    val appInstallPriority: List<String>
-        get() {
+    fun getAppInstallPriority(): List<String> {
             // With no config loaded the order is "1,2,3", which becomes ["1","2","3"]. Parts are
             // not trimmed, so "1, 2" yields " 2".
             val s = globalConfig?.appInstallPriority ?: "1,2,3"

@@ -16,9 +16,11 @@ class AppCheatManager private constructor() {
         /**
          * 获取单例实例
          */
-        val instance: AppCheatManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instance: AppCheatManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AppCheatManager()
         }
+
+        fun getInstance() = instance
     }
 
     //远端黑名单

@@ -23,7 +23,7 @@ import java.lang.reflect.Type
 object UserManager {
 
 
-    private var userInfo: UserVo? = null
+    internal var userInfo: UserVo? = null
     private const val SP_USER = "sp_user"
 
     private var onUserInitListener: OnUserInitListener? = null
@@ -239,6 +239,8 @@ object UserManager {
     fun getToken(): String? {
         return getUserInfo()?.token
     }
+
+    internal val token: String? get() = getToken()
 
     /**
      * 获取用户隐私协议

@@ -16,7 +16,7 @@ import com.umeng.socialize.PlatformConfig;
  * 推送初始化/推送client_id推送管理类
  */
 public class UMInitAndPushHelper {
-    private static final String KEY_DEVICE_TOKEN = "key_device_token";
+    private static final String KEY_DEVICE_TOKEN = "UMDeviceToken";
     private String channelId;
 
     public void umInit(final Context context, String key, String secret, boolean log) {

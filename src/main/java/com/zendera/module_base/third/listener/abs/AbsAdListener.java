@@ -1,0 +1,35 @@
+package com.zendera.module_base.third.listener.abs;
+
+import com.dranero.sspsdk.bean.AdNativeInfoBean;
+import com.dranero.sspsdk.callback.AdListener;
+
+import java.util.List;
+
+/**
+ * An AdListener with empty callbacks, to override only those wanted; onStartLoad is told when a
+ * load begins.
+ */
+public abstract class AbsAdListener implements AdListener {
+    public void onStartLoad() {
+    }
+
+    @Override
+    public void onDataLoadSuccess(List<AdNativeInfoBean> list) {
+    }
+
+    @Override
+    public void onDataLoadAdFailed(int code, String msg) {
+    }
+
+    @Override
+    public void onAdViewShow() {
+    }
+
+    @Override
+    public void onAdViewClick() {
+    }
+
+    @Override
+    public void onAdClose() {
+    }
+}

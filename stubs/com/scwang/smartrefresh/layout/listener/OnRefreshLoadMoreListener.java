@@ -1,0 +1,5 @@
+// Replacement for SmartRefreshLayout 1.x's refresh and load-more listener.
+package com.scwang.smartrefresh.layout.listener;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}

@@ -1,0 +1,52 @@
+// Stand-in for the app's server: answers each path with the response that app-server.json maps it to.
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The JSON file is one object mapping a path ("/login/v1/tourists") to the whole response
+ * envelope; it is read again on each request, so edits apply at once. Query and body are not read.
+ */
+public class AppServer {
+
+    /** Serves [data] on localhost:[port] (0 picks a free port) until the server is stopped. */
+    public static HttpServer start(int port, File data) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            String path = "/" + exchange.getRequestURI().getPath().replaceAll("^/+", "");
+            JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonElement answer = all.get(path);
+            int status = 200;
+            if (answer == null) {
+                status = 404;
+                answer = JsonParser.parseString("{\"resultCode\":404,\"msg\":\"no stand-in answer for " + path + "\"}");
+            }
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    /** Args: [port, default 8080] [data file, default stubs/standin/app-server.json]. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        File data = new File(args.length > 1 ? args[1] : "stubs/standin/app-server.json");
+        HttpServer server = start(port, data);
+        System.out.println("app server stand-in on http://127.0.0.1:" + server.getAddress().getPort() + " from " + data);
+    }
+}
