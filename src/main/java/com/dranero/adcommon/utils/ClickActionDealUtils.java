@@ -1,7 +1,7 @@
 package com.dranero.adcommon.utils;
 
 import sdk.ads.base.listener.DeepLinkListener;
-import sdk.ads.base.log.SdkLogger;
+import sdk.core.util.log.SdkLogger;
 import sdk.ads.base.core.download.AppDownloadHandler;
 
 import android.content.Context;

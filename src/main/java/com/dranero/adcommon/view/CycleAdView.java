@@ -1,7 +1,7 @@
 package com.dranero.adcommon.view;
 
-import vendor.sdk.core.log.SdkLogger;
-import vendor.sdk.core.manager.SdkManager;
+import sdk.core.util.log.SdkLogger;
+import com.dranero.sspsdk.sdk.SdkManager;
 import vendor.sdk.core.net.image.BitmapLoader;
 import vendor.sdk.core.net.request.RequestError;
 
