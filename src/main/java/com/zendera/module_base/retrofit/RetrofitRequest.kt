@@ -53,8 +53,12 @@ object RetrofitRequest {
     suspend inline fun <reified T> synSendPostRequest(url: String, params: Map<String, *>?): T? =
         suspendCoroutine { cont ->
             sendPostRequest(url, params, object : Subscriber<T>() {
-                override fun onResult(t: T) = cont.resume(t)
-                override fun onAfterFailure(resultCode: Int, msg: String?) = cont.resume(null)
+                override fun onResult(t: T) {
+                    cont.resume(t)
+                }
+                override fun onAfterFailure(resultCode: Int, msg: String?) {
+                    cont.resume(null)
+                }
             })
         }
 
@@ -68,7 +72,9 @@ object RetrofitRequest {
 
     private fun <T> send(request: Request, subscriber: Subscriber<T>) {
         client.newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) = deliver { subscriber.onFailure(e) }
+            override fun onFailure(call: Call, e: IOException) {
+                deliver { subscriber.onFailure(e) }
+            }
 
             override fun onResponse(call: Call, response: Response) {
                 val outcome: () -> Unit = try {
@@ -91,9 +97,11 @@ object RetrofitRequest {
                 deliver(outcome)
             }
 
-            private fun deliver(outcome: () -> Unit) = main.post {
-                outcome()
-                subscriber.onComplete()
+            private fun deliver(outcome: () -> Unit) {
+                main.post {
+                    outcome()
+                    subscriber.onComplete()
+                }
             }
         })
     }

@@ -48,11 +48,11 @@ class AppAdManger private constructor() {
         private var AD_CONFIG_FILE: String = "ad_config_file.txt"
 
         // 单例访问点
-        private val instance: AppAdManger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val holder: AppAdManger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AppAdManger()
         }
 
-        fun getInstance() = instance
+        fun getInstance() = holder
     }
 
 

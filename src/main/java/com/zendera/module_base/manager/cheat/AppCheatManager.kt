@@ -16,11 +16,11 @@ class AppCheatManager private constructor() {
         /**
          * 获取单例实例
          */
-        private val instance: AppCheatManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val holder: AppCheatManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AppCheatManager()
         }
 
-        fun getInstance() = instance
+        fun getInstance() = holder
     }
 
     //远端黑名单

@@ -1,0 +1,68 @@
+package com.zendera.module_base.utils;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dranero.sspsdk.ads.SdkRewardVideoAd;
+import com.dranero.sspsdk.bean.AdNativeInfoBean;
+import com.zendera.module_base.third.listener.abs.AbsAdListener;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reward video places to load ahead of time: each place gets one ad loaded and kept ready. Loading
+ * needs an activity, so startLoadAd() without one waits for the first startLoadAd(activity).
+ */
+public class RewardVideoAdListManager {
+    private static final RewardVideoAdListManager instance = new RewardVideoAdListManager();
+    private final List<String> adPlaces = new ArrayList<>();
+    private final Map<String, SdkRewardVideoAd> ads = new HashMap<>();
+    private WeakReference<Activity> activity = new WeakReference<>(null);
+
+    public static RewardVideoAdListManager getInstance() {
+        return instance;
+    }
+
+    public synchronized boolean isAdPlaceEmpty() {
+        return adPlaces.isEmpty();
+    }
+
+    public synchronized void addAdPlace(String placeId) {
+        if (!StringUtils.isEmpty(placeId) && !adPlaces.contains(placeId)) adPlaces.add(placeId);
+    }
+
+    /** Loads an ad for each place that has none loaded or loading. */
+    public synchronized void startLoadAd() {
+        Activity a = activity.get();
+        if (a == null) return;
+        for (String place : adPlaces) {
+            if (ads.containsKey(place)) continue;
+            SdkRewardVideoAd ad = new SdkRewardVideoAd(a, place);
+            ads.put(place, ad);
+            ad.setAdListener(new AbsAdListener() {
+                @Override
+                public void onDataLoadSuccess(List<AdNativeInfoBean> list) {
+                    LogUtils.d("RewardVideoAdListManager", "ready: " + place);
+                }
+
+                @Override
+                public void onDataLoadAdFailed(int code, String msg) {
+                    synchronized (RewardVideoAdListManager.this) {
+                        ads.remove(place);
+                    }
+                }
+            });
+            ad.loadAd();
+        }
+    }
+
+    public synchronized void startLoadAd(FragmentActivity activity) {
+        this.activity = new WeakReference<>(activity);
+        startLoadAd();
+    }
+}

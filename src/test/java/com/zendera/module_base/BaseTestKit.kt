@@ -1,0 +1,82 @@
+package com.zendera.module_base
+
+import android.app.Application
+import android.os.Looper
+import com.dallevel.buryingpoint.BuryingPointManager
+import com.dranero.sspsdk.sdk.SdkManager
+import com.zendera.module_base.config.BaseConstants
+import com.zendera.module_base.manager.ad.AppAdManger
+import com.zendera.module_base.manager.user.UserManager
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import android.util.Base64
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+val PNG: ByteArray = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)
+
+fun sspOk(data: String) = """{"code":0,"msg":"","data":$data}"""
+
+fun ok(data: String) = """{"resultCode":200,"msg":"ok","data":$data}"""
+
+const val AD_LIST = """[{"adName":"gy_video_ad","adId":"video-1"},{"adName":"gy_video_ad_new","adId":"video-new-1"},
+    {"adName":"gy_splash_ad","adId":"splash-1"},{"adName":"gy_native_ad","adId":"native-1"}]"""
+
+/**
+ * The app's server (under /api/), the ad server (/ssp/) and the analytics server (/log) for tests:
+ * each path answers what [answers] holds; each request is kept. Starting it starts the base module
+ * as the app does and points it here.
+ */
+class TestServer : Dispatcher() {
+    val server = MockWebServer()
+    val answers = ConcurrentHashMap<String, String>()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+    val app: Application = RuntimeEnvironment.getApplication()
+
+    fun start(): TestServer {
+        answers["/api/setting/getAdDataList"] = ok(AD_LIST)
+        answers["/ssp/ad/config"] = sspOk("{}")
+        server.dispatcher = this
+        server.start()
+        BaseConstants.BaseUrl = server.url("/api/").toString()
+        SdkManager.getInstance().serverUrl = server.url("/ssp/").toString()
+        BuryingPointManager.getInstance().serverUrl = server.url("/log").toString()
+        BaseConstants.init(app)
+        UserManager.clearUserInfo()
+        // The ad place map is kept for the app's life; each test starts without one.
+        AppAdManger::class.java.getDeclaredField("adPlaceMap").apply { isAccessible = true }.set(AppAdManger.getInstance(), HashMap<String, String>())
+        return this
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        requests += request
+        if (request.requestUrl!!.encodedPath().endsWith(".png")) return MockResponse().setBody(Buffer().write(PNG))
+        return MockResponse().setBody(answers[request.requestUrl!!.encodedPath()] ?: "{}")
+    }
+
+    /** An own ad of the ad server, with its image served here. */
+    fun ownAd(id: String) = """{"ad_id":"$id","title":"title $id","description":"d","image_url":"${server.url("/ssp/img.png")}",
+        "click_url":"https://landing.example/$id","deep_url":"","landing_type":3}"""
+
+    fun requests(path: String) = requests.filter { it.requestUrl!!.encodedPath() == path }
+
+    /** The form fields of the first request to [path]. */
+    fun form(path: String): Map<String, String> = requests(path)[0].body.clone().readUtf8().split("&").filter { it.isNotEmpty() }
+        .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+}
+
+/** Runs the main looper until [cond] holds (answers come on OkHttp's threads). */
+fun waitFor(cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!cond()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
