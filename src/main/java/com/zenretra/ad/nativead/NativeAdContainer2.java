@@ -238,6 +238,7 @@ public final class NativeAdContainer2 extends FrameLayout {
                     if (secondaryAd != null) {
                         if (secondaryAd.dspType.equals("qa_gdt")) {
                             if (firstAdDataList != null) {
+                                pendingAd = secondaryAd;
                                 Message msgTwo = Message.obtain();
                                 msgTwo.what = 258;
                                 msgTwo.obj = firstAdDataList;
@@ -288,6 +289,8 @@ public final class NativeAdContainer2 extends FrameLayout {
                 try {
                     // Senders of 258 always put a List<NativeExpressADData2> in obj.
                     List<NativeExpressADData2> nativeExpressADDataList = (List<NativeExpressADData2>) msg.obj;
+                    // A backup that won the race is in pendingAd; its URLs are the ones to report.
+                    final AdModel shownAd = pendingAd != null ? pendingAd : primaryAd;
                     for (final NativeExpressADData2 nativeExpressADData : nativeExpressADDataList) {
                         //防止广告返回子item为空
                         if (nativeExpressADData == null) continue;
@@ -336,7 +339,7 @@ public final class NativeAdContainer2 extends FrameLayout {
                         nativeExpressADData.setAdEventListener(new AdEventListener() {
                             @Override
                             public void onClick() {
-                                reportUrls(primaryAd.clickUrls);
+                                reportUrls(shownAd.clickUrls);
                                 if (listener != null) {
                                     NativeAdListener currentListener = listener;
                                 }
@@ -344,7 +347,7 @@ public final class NativeAdContainer2 extends FrameLayout {
 
                             @Override
                             public void onExposed() {
-                                reportUrls(primaryAd.exposureUrls);
+                                reportUrls(shownAd.exposureUrls);
                                 if (listener != null) {
                                     NativeAdListener currentListener = listener;
                                 }
@@ -361,7 +364,7 @@ public final class NativeAdContainer2 extends FrameLayout {
                                         removeAllViews();
                                     }
                                 }
-                                reportUrls(primaryAd.renderSuccessUrls);
+                                reportUrls(shownAd.renderSuccessUrls);
                                 // 全部渲染完成后回调
                                 if (adViews.size() == nativeExpressADDataList.size()) {
                                     if (adViews == null || adViews.isEmpty()) {
@@ -573,7 +576,8 @@ public final class NativeAdContainer2 extends FrameLayout {
     }
 
     /**
-     * The ad whose click and exposure URLs the ks listeners report; set before each 288.
+     * The ad whose click and exposure URLs the ks listeners report; set before each 288, and
+     * before a 258 for a GDT backup.
      */
     AdModel pendingAd;
 

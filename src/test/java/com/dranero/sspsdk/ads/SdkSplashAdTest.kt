@@ -1,0 +1,90 @@
+package com.dranero.sspsdk.ads
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.widget.FrameLayout
+import com.dranero.sspsdk.Recorder
+import com.dranero.sspsdk.SspServer
+import com.dranero.sspsdk.SspServer.Companion.ok
+import com.dranero.sspsdk.ads.view.NativeExpressEmarView
+import com.dranero.sspsdk.findText
+import com.dranero.sspsdk.waitFor
+import com.zenretra.api.core.splash.QaSplashAd
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SdkSplashAdTest {
+    private val ssp = SspServer().start()
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val container = FrameLayout(activity)
+
+    @After
+    fun stop() = ssp.server.shutdown()
+
+    private fun load(): Recorder {
+        val rec = Recorder()
+        val splash = SdkSplashAd(activity, "splash1", container)
+        splash.setAdListener(rec)
+        splash.loadAd()
+        return rec
+    }
+
+    private fun channel(place: String, weight: Int) =
+        """{"type":"cbx","appId":"1001","otherPlaceId":"$place","weight":$weight}"""
+
+    @Test
+    fun qaSplashShowsInContainerThenCloses() {
+        ssp.answers["ad/config"] = ok("""{"channels":[${channel("qa-1", 1)}]}""")
+        val rec = load()
+        waitFor { "show" in rec.events }
+        assertNotNull(findText(container, "开屏广告 qa-1"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(QaSplashAd.SHOW_MS))
+        assertEquals(listOf("load", "show", "close"), rec.events)
+        assertEquals(0, container.childCount)
+        waitFor { ssp.reports().any { it.getInt("code") == 8 } }
+        val shown = ssp.reports().first { it.getInt("code") == 8 }
+        assertEquals("cbx", shown.getString("channelType"))
+        assertEquals("splash1", shown.getString("placeId"))
+    }
+
+    @Test
+    fun noChannelAndNoOwnAdFailsWithNoFill() {
+        ssp.answers["ad/config"] = """{"code":20001,"msg":"place closed"}"""
+        ssp.answers["ad/list"] = ok("[]")
+        val rec = load()
+        waitFor { rec.events.isNotEmpty() }
+        assertEquals(listOf("failed 10000"), rec.events)
+    }
+
+    @Test
+    fun channelsGoByWeightAndAFailedOneFallsThrough() {
+        ssp.answers["ad/config"] = ok("""{"channels":[${channel("low", 1)},${channel("", 9)},${channel("mid", 5)}]}""")
+        val rec = load()
+        waitFor { "show" in rec.events }
+        assertNotNull(findText(container, "开屏广告 mid"))
+    }
+
+    @Test
+    fun ownAdServesWhenTheRequestLimitIsSpent() {
+        ssp.answers["ad/config"] = ok("""{"requestLimit":1,"channels":[${channel("", 9)},${channel("ok", 1)}]}""")
+        ssp.answers["ad/list"] = ok("[${ssp.ownAd("own1")}]")
+        val rec = load()
+        waitFor { "show" in rec.events }
+        assertTrue(findText(container, "标题own1")!!.parent.parent is NativeExpressEmarView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SdkSplashAd.SHOW_MS))
+        assertEquals(listOf("load", "show", "close"), rec.events)
+        assertEquals(0, container.childCount)
+    }
+}
