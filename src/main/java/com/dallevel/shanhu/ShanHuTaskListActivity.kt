@@ -143,7 +143,7 @@ class ShanHuTaskListActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: SHHolder, position: Int) {
             // Rows are never recycled, so each holder keeps the ad view it was given.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             //获取自定义广告数据
             val coral = adList!![position]
             val coralAd = coral.coralAd

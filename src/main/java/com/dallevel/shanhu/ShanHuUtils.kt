@@ -32,7 +32,7 @@ object ShanHuUtils : ServiceConnection{
     }
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         // Throws if the binder is not ShanHuService.MyBinder.
-        shService = (service as ShanHuService.MyBinder).service
+        shService = (service as ShanHuService.MyBinder).shanHuService
         shService?.setAdCallBack(onAdCallBack!!)
         //获取广告条
         shService?.getList()

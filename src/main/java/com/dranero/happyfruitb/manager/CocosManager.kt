@@ -11,10 +11,15 @@ import com.dallevel.shanhu.ShanHuTaskListActivity
 import com.dallevel.shanhu.view.ShanHuShowUtil
 import com.dranero.happyfruitb.TestActivity
 import com.dranero.happyfruitb.ad.FullScreenAdUtils
+import com.dranero.happyfruitb.ad.InterstitialAdUtils
 import com.dranero.happyfruitb.ad.SimpleRewardVideoAdUtils
 import com.dranero.happyfruitb.ui.clock.ClockInActivity
+import com.dranero.happyfruitb.ui.invite.InviteActivity
+import com.dranero.happyfruitb.ui.mine.UserActivity
 import com.dranero.happyfruitb.ui.rank.RankListActivity
 import com.dranero.happyfruitb.ui.task.TaskListActivity
+import com.dranero.happyfruitb.ui.zhuan.ZhuanListActivity
+import com.dranero.happyfruitb.view.reward.AdDialogFragment
 import com.google.gson.Gson
 import com.ishumei.smantifraud.SmAntiFraud
 import com.zendera.module_base.BaseManager
@@ -126,6 +131,7 @@ object CocosManager {
     @JvmStatic
     fun showQuickRewardDialog() {
         AppActivity.getActivity().runOnUiThread {
+            AdDialogFragment(false).showQuickClickDialog(AppActivity.getActivity())
         }
     }
 
@@ -208,6 +214,7 @@ object CocosManager {
     @JvmStatic
     fun showMyPage() {
         AppActivity.getActivity().runOnUiThread {
+            AppActivity.getActivity().startActivity(Intent(AppActivity.getActivity(), UserActivity::class.java))
         }
     }
 
@@ -229,7 +236,10 @@ object CocosManager {
         }
     }
     private fun showVideoAdRewardListener() : OnGetRewardListener {
-        return object : OnGetRewardListener() {
+        return object : OnGetRewardListener {
+            override fun getReward(adId: String?, isAdClose: Boolean, isAdRewardVerify: Boolean, isAdError: Boolean) {
+                if (isAdClose) onAdClose()
+            }
         }
     }
 
@@ -246,18 +256,20 @@ object CocosManager {
     @JvmStatic
     fun showInsertAd() {
         AppActivity.getActivity().runOnUiThread {
+            InterstitialAdUtils.showInterstitialAd(AppActivity.getActivity(), "游戏-插屏")
         }
     }
 
     @JvmStatic
     fun showInviteFriends() { //邀请好友回调
         AppActivity.getActivity().runOnUiThread {
+            AppActivity.getActivity().startActivity(Intent(AppActivity.getActivity(), InviteActivity::class.java))
         }
     }
 
     @JvmStatic
     fun getToken(): String {
-        val token = UserManager.token
+        val token = UserManager.getToken()
         // A null token is returned as "", so the script always receives a string.
         return token ?: ""
     }
@@ -305,6 +317,7 @@ object CocosManager {
     @JvmStatic
     fun showTwoYuanTask() {
         AppActivity.getActivity().runOnUiThread {
+            AppActivity.getActivity().startActivity(Intent(AppActivity.getActivity(), ZhuanListActivity::class.java))
         }
     }
 
@@ -350,7 +363,7 @@ object CocosManager {
         map["appCheatId"] = deviceId
         val param: Any = MultiChannelSharedUtil.getParam(
             BaseManager.getApplicationContext(),
-            "UMDeviceToken",
+            "key_device_token",
             ""
         )
         map["UMDeviceToken"] = param//友盟获取DeviceToken
@@ -387,6 +400,7 @@ object CocosManager {
     @JvmStatic
     fun showTimeInterstitialAd() {
         AppActivity.getActivity().runOnUiThread {
+            InterstitialAdUtils.showInterstitialAd(AppActivity.getActivity(), "游戏-定时插屏")
         }
 
     }

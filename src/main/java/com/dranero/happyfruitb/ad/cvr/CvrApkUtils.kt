@@ -141,7 +141,7 @@ object CvrApkUtils {
             }
         } else {
             // 按配置的安装优先级依次收集各平台的安装包
-            AppConfigManager.getAppInstallPriority().forEach {
+            AppConfigManager.appInstallPriority.forEach {
                 // Priority codes: "1" is YLB, "2" is CSJ and "3" is GDT. Other codes are skipped,
                 // and a repeated code adds that platform twice. Example: ["2","1"] returns CSJ
                 // apks, then YLB apks. Kuaishou never appears here.
@@ -199,7 +199,7 @@ object CvrApkUtils {
         var dir: File? = null
         when (platform) {
             CvrPlatform.PLAT_GDT -> dir = File(context.externalCacheDir, PATH_GDT + File.separator + "apk")
-            CvrPlatform.PLAT_YLB -> dir = File(context.externalCacheDir, PATH_YLB_COPY + File.separator + "apk")
+            CvrPlatform.PLAT_YLB -> dir = File(context.externalCacheDir, PATH_YLB_COPY)
             // For CSJ only the stored list is cleared. dir stays null, so no file is deleted. Any
             // other platform does nothing.
             CvrPlatform.PLAT_CSJ -> MultiChannelSharedUtil.setParam(context, KEY_CSJ, "")
@@ -237,8 +237,8 @@ object CvrApkUtils {
                     if (!targetFile.exists()) {
                         // SuperGoldHelper gets the source path before copying, but only while it
                         // is running for "youliangbao".
-                        if (SuperGoldHelper.isBeginning() && SuperGoldHelper.getPlantForm() == "youliangbao") {
-                            SuperGoldHelper.setFilePath(yPackagePath)
+                        if (SuperGoldHelper.isBeginning && SuperGoldHelper.plantForm == "youliangbao") {
+                            SuperGoldHelper.filePath = yPackagePath
                         }
                         //拷贝安装包
                         file.copyTo(targetFile, overwrite = true)

@@ -60,7 +60,7 @@ class InviteWalletActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = withDrawAdapter
 
-        inviteModel.getInviteWalletPageInfo_2().observe(this, Observer {
+        inviteModel.inviteWalletPageInfo.observe(this, Observer {
             if (null != it) {
                 findViewById<TextView>(R.id.tv_rmb).text = it.currenRmb
                 withDrawAdapter.update(it.configList) { list_Bean ->

@@ -188,7 +188,7 @@ class LoginWxActivity : BaseActivity() {
     /** 开始登录接口  */
     fun toLoginByWx(map: Map<String, String>) {
         // The only caller passes the mutable map from onComplete, so this cast holds.
-        loginModel.loginByWx(map as MutableMap<String, String>)
+        loginModel.loginByWx(map as MutableMap<String, Any>)
     }
 
     /**

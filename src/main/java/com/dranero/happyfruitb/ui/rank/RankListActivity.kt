@@ -59,7 +59,7 @@ class RankListActivity : BaseActivity() {
                     // With a null result the adapter stays empty and the reward badge keeps its
                     // layout default.
                     result?.let { it ->
-                        adapter.update(it.rankList);
+                        adapter.update(it.rankList?.toMutableList());
                         // A gold value of zero or less hides both the badge and its label, using
                         // GONE so they take no space.
                         if (it.gold > 0) {

@@ -184,7 +184,7 @@ class TaskListActivity : BaseActivity() {
             item?.run {
                 taskTypeAdapter?.run {
                     updateAdmin(item.list)
-                    setTaskItemBtClickListener(object : TaskDetailItemAdapter.TaskItemBtClickListener {
+                    taskItemBtClickListener = object : TaskDetailItemAdapter.TaskItemBtClickListener {
                         override fun onButtonClickListener(item: HighTaskItemVo) {
                             when (item.status) {
                                 // Status 2 claims the reward. The reply arrives through
@@ -233,7 +233,7 @@ class TaskListActivity : BaseActivity() {
                                 }
                             }
                         }
-                    })
+                    }
                 } ?: kotlin.run {
                     // Runs only when the adapter is null. This load's list is not passed to the
                     // new adapter.

@@ -79,7 +79,7 @@ class ZhuanListActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        zhuanModel.zhuanInfo_2.observe(this, Observer {
+        zhuanModel.zhuanInfo.observe(this, Observer {
             if (it != null) {
                 zhuanAdapter.upDate(it.cardRedPaperDtos)
                 findViewById<TextView>(R.id.tv_balance).text = String.format("%s", it.balance)
@@ -161,7 +161,7 @@ class ZhuanListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        zhuanModel.zhuanInfo_2.removeObservers(this)
+        zhuanModel.zhuanInfo.removeObservers(this)
         zhuanModel.withDraw.removeObservers(this)
         zhuanModel.zhuanReward.removeObservers(this)
     }

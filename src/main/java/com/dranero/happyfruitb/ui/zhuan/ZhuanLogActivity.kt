@@ -54,9 +54,9 @@ class ZhuanLogActivity : BaseActivity() {
                 }
 
                 if (page_no == 0) {
-                    logAdapter.upDate(it)
+                    logAdapter.upDate(it.toMutableList())
                 } else {
-                    logAdapter.loadMore(it)
+                    logAdapter.loadMore(it.toMutableList())
                 }
             }
         })

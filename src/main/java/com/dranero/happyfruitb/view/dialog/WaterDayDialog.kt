@@ -90,7 +90,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
         // The view-show event is sent only after the dialog has actually been shown.
         super.show()
         val pointView = BusyPointButtonViewQuery.Home.POPUP_EVERYDAY_WATER
-        val buryPointForViewShow = BuryPointForViewShow.createBusyPointForViewShow<BuryPointForViewShow>(pointView, activity.javaClass)
+        val buryPointForViewShow = BuryPointForViewShow.createBusyPointForViewShow(pointView, activity.javaClass)
         BuryingPointConstantUtils.viewShow(context, buryPointForViewShow)
     }
 
@@ -223,7 +223,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
 
 
                 val buttonName = BusyPointButtonViewQuery.Home.BTN_EVERYDAY_WATER
-                val busyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo<BusyPointForClickVo>(buttonName, activity.javaClass)
+                val busyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo(buttonName, activity.javaClass)
                 busyPointForClickVo.itemId = task.id.toString()
 
 

@@ -93,7 +93,7 @@ class AdDialogFragment : DialogFragment {
     ) {
         this.normalRewardDialog = NormalRewardDialog(
             activity,
-            TITLE,
+            title,
             number,
             unit,
             desc
