@@ -1,0 +1,78 @@
+package com.dranero.happyfruitb
+
+import android.app.Activity
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import com.dallevel.module_base.utils.glide.cache.GlideCache
+import com.dallevel.shanhu.ShanHuUtils
+import com.zendera.module_base.config.BaseConstants
+import com.zendera.module_base.BusManager as BaseBusManager
+
+/**
+ * Starts the base module, the remote image keys and the coral ad engine, and keeps the live
+ * activities, newest last, so the app can reach the one on top and close them all.
+ */
+class GameApplication : Application() {
+
+    private val activities = mutableListOf<Activity>()
+    private var screenReceiver: BroadcastReceiver? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                activities.add(activity)
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                activities.remove(activity)
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        })
+        BaseConstants.init(this)
+        GlideCache.cache(this)
+        ShanHuUtils.iniADEngine(this)
+    }
+
+    /** The newest activity still alive, which is the one on top. */
+    fun topActivity(): Activity? = activities.lastOrNull { !it.isFinishing }
+
+    /**
+     * Tells the game host when the screen goes off (to the background, bus 104) and when the user
+     * is back (bus 100). Registers once.
+     */
+    fun listenForScreenTurningOff() {
+        if (screenReceiver != null) return
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.action == Intent.ACTION_SCREEN_OFF) BaseBusManager.game2Back() else BaseBusManager.back2Game()
+            }
+        }
+        val filter = IntentFilter(Intent.ACTION_SCREEN_OFF)
+        filter.addAction(Intent.ACTION_USER_PRESENT)
+        registerReceiver(receiver, filter)
+        screenReceiver = receiver
+    }
+
+    /** Closes every activity, which ends the app. */
+    fun exitApp() {
+        activities.toList().forEach { it.finish() }
+    }
+
+    companion object {
+        private lateinit var instance: GameApplication
+
+        @JvmStatic
+        fun getApplication(): GameApplication = instance
+    }
+}
