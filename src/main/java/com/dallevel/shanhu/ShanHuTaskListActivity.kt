@@ -52,6 +52,7 @@ class ShanHuTaskListActivity : BaseActivity() {
         // 1：广告引擎初始化失败
         if (instance.state == 1) {
             ToastUtils.show("广告引擎初始化失败，请确认程序配置")
+            finish()
             return
         }
         shAdapter = SHAdapter(this, null, shanhuReward)

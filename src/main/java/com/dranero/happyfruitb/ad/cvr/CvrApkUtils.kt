@@ -141,7 +141,7 @@ object CvrApkUtils {
             }
         } else {
             // 按配置的安装优先级依次收集各平台的安装包
-            AppConfigManager.appInstallPriority.forEach {
+            AppConfigManager.getAppInstallPriority().forEach {
                 // Priority codes: "1" is YLB, "2" is CSJ and "3" is GDT. Other codes are skipped,
                 // and a repeated code adds that platform twice. Example: ["2","1"] returns CSJ
                 // apks, then YLB apks. Kuaishou never appears here.

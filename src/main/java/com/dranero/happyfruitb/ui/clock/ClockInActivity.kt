@@ -200,7 +200,7 @@ class ClockInActivity : BaseActivity() {
                                isShowDialog = false
                            }
                        }).show()
-                   }
+                   } else isShowDialog = false
                 }
             })
         }else{

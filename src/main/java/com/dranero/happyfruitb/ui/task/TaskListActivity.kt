@@ -101,7 +101,7 @@ class TaskListActivity : BaseActivity() {
                 ToastUtils.showCenterToastShort("累计达到" + maxRmbNum.toString() + "元即可提现")
             }
         }
-        taskListModel.taskRewardData().observe(this, object : Observer<Double> {
+        taskListModel.taskRewardData().observe(this, object : Observer<Double?> {
             override fun onChanged(t: Double?) {
                 // A non-null amount means the claim succeeded. Reloading refreshes the balance and
                 // the item states.
@@ -115,7 +115,7 @@ class TaskListActivity : BaseActivity() {
             }
         })
 
-        taskListModel.taskRewardTiXianData().observe(this, object : Observer<String> {
+        taskListModel.taskRewardTiXianData().observe(this, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 if (t != null) {
                     var msg = t

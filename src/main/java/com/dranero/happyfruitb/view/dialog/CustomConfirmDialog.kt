@@ -2,6 +2,7 @@ package com.dranero.happyfruitb.view.dialog
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 
 /**
  * A question with a confirm and a cancel button; each button closes it and tells the listener.
@@ -12,8 +13,8 @@ class CustomConfirmDialog(activity: Activity, msg: String, confirm: String, canc
 
     init {
         setMessage(msg)
-        setButton(BUTTON_POSITIVE, confirm) { _, _ -> clickListener?.doConfirm() }
-        setButton(BUTTON_NEGATIVE, cancel) { _, _ -> clickListener?.doCancel() }
+        setButton(DialogInterface.BUTTON_POSITIVE, confirm) { _, _ -> clickListener?.doConfirm() }
+        setButton(DialogInterface.BUTTON_NEGATIVE, cancel) { _, _ -> clickListener?.doCancel() }
     }
 
     fun setClickListener(clickListener: ClickListenerInterface) {

@@ -2,6 +2,7 @@ package com.dranero.happyfruitb.view.dialog
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import com.zendera.module_base.listener.GameCallBack
 
 /**
@@ -16,10 +17,10 @@ class LoginFailDialog @JvmOverloads constructor(activity: Activity, msg: String?
         setTitle("提示")
         setMessage(msg)
         if (type == 1) {
-            setButton(BUTTON_POSITIVE, "去绑定微信") { _, _ -> callBack?.callBack(1) }
-            setButton(BUTTON_NEGATIVE, "取消") { _, _ -> }
+            setButton(DialogInterface.BUTTON_POSITIVE, "去绑定微信") { _, _ -> callBack?.callBack(1) }
+            setButton(DialogInterface.BUTTON_NEGATIVE, "取消") { _, _ -> }
         } else {
-            setButton(BUTTON_POSITIVE, "我知道了") { _, _ -> }
+            setButton(DialogInterface.BUTTON_POSITIVE, "我知道了") { _, _ -> }
         }
     }
 

@@ -2,6 +2,7 @@ package com.dranero.happyfruitb.view.dialog
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 
 /**
  * Tells the user that rmb yuan have been paid out to WeChat.
@@ -11,6 +12,6 @@ class RmbRewardDialog(activity: Activity, rmb: String, cancelOnTouchOutside: Boo
         setTitle("恭喜获得")
         setMessage(rmb + "元已到账微信")
         setCanceledOnTouchOutside(cancelOnTouchOutside)
-        setButton(BUTTON_POSITIVE, "好的") { _, _ -> }
+        setButton(DialogInterface.BUTTON_POSITIVE, "好的") { _, _ -> }
     }
 }

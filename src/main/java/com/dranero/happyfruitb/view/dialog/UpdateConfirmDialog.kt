@@ -2,6 +2,7 @@ package com.dranero.happyfruitb.view.dialog
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Bundle
 import com.dranero.happyfruitb.vo.UpdateVo
 
@@ -19,15 +20,15 @@ class UpdateConfirmDialog(activity: Activity, private val updateVo: UpdateVo) : 
         setTitle("发现新版本")
         setMessage(if (forced) "当前版本已不可用，请更新到最新版本" else "有新版本可以更新，是否现在更新？")
         setCancelable(!forced)
-        setButton(BUTTON_POSITIVE, "立即更新") { _, _ -> }
-        setButton(BUTTON_NEGATIVE, "暂不更新") { _, _ -> }
+        setButton(DialogInterface.BUTTON_POSITIVE, "立即更新") { _, _ -> }
+        setButton(DialogInterface.BUTTON_NEGATIVE, "暂不更新") { _, _ -> }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Replaces the buttons' own closing with the rules above.
-        getButton(BUTTON_POSITIVE).setOnClickListener { listener?.doUpdate(updateVo) }
-        getButton(BUTTON_NEGATIVE).setOnClickListener {
+        getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { listener?.doUpdate(updateVo) }
+        getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener {
             if (forced) listener?.doCancel(updateVo.forceUpdate) else dismiss()
         }
     }

@@ -2,6 +2,7 @@ package com.dranero.happyfruitb.ui.invite.dialog
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.EditText
 import com.zendera.module_base.retrofit.RetrofitRequest
@@ -20,13 +21,13 @@ class InviteCodeDialog(activity: Activity, private val onSubmitted: () -> Unit) 
         setTitle("填写邀请码")
         input.hint = "请输入师傅的邀请码"
         setView(input)
-        setButton(BUTTON_POSITIVE, "提交") { _, _ -> }
-        setButton(BUTTON_NEGATIVE, "取消") { _, _ -> }
+        setButton(DialogInterface.BUTTON_POSITIVE, "提交") { _, _ -> }
+        setButton(DialogInterface.BUTTON_NEGATIVE, "取消") { _, _ -> }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getButton(BUTTON_POSITIVE).setOnClickListener { submit(input.text.toString().trim()) }
+        getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { submit(input.text.toString().trim()) }
     }
 
     private fun submit(code: String) {

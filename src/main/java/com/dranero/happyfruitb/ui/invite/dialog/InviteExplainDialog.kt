@@ -2,6 +2,7 @@ package com.dranero.happyfruitb.ui.invite.dialog
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 
 /**
  * Explains one kind of invite earnings: 0 the water commission, 1 what apprentices bring, 2 what
@@ -16,6 +17,6 @@ class InviteExplainDialog(type: Int, activity: Activity) : AlertDialog(activity)
         }
         setTitle(title)
         setMessage(text)
-        setButton(BUTTON_POSITIVE, "我知道了") { _, _ -> }
+        setButton(DialogInterface.BUTTON_POSITIVE, "我知道了") { _, _ -> }
     }
 }
