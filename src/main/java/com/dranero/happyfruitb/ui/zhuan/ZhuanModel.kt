@@ -60,7 +60,7 @@ class ZhuanModel : ViewModel() {
 
     fun postTaskTiXianReward() {
         RetrofitRequest.sendGetRequest(
-            "/guoyuan/new/welfare/diamond/exchange", HashMap(),
+            "/guoyuan/new/welfare/diamond/exchange", HashMap<String, Any>(),
             object : Subscriber<String>() {
                 override fun onResult(t: String?) {
                     t?.let { taskRewardTiXianData.postValue(t) } ?: run {
