@@ -26,6 +26,8 @@ cp -r "$T/aar-classes/." "$T/classes/"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"
+# The app keeps its own Manifest.java (src/main/java); aapt's copy would clash with it.
+rm -f "$T/generated-sources/r/com/dranero/happyfruitb/Manifest.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOT
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -52,6 +52,7 @@ class ShanHuTaskListActivity : BaseActivity() {
         // 1：广告引擎初始化失败
         if (instance.state == 1) {
             ToastUtils.show("广告引擎初始化失败，请确认程序配置")
+            finish()
             return
         }
         shAdapter = SHAdapter(this, null, shanhuReward)
@@ -143,7 +144,7 @@ class ShanHuTaskListActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: SHHolder, position: Int) {
             // Rows are never recycled, so each holder keeps the ad view it was given.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             //获取自定义广告数据
             val coral = adList!![position]
             val coralAd = coral.coralAd

@@ -125,14 +125,17 @@ class InviteActivity : BaseActivity() {
 
                     override fun onResult(p0: SHARE_MEDIA?) {
                         LogUtils.d(TAG, "分享onResult")
+                        dismissLoadDialog()
                     }
 
                     override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
                         LogUtils.d(TAG, "分享onError")
+                        dismissLoadDialog()
                     }
 
                     override fun onCancel(p0: SHARE_MEDIA?) {
                         LogUtils.d(TAG, "分享onCancel")
+                        dismissLoadDialog()
                     }
                 })
 

@@ -101,7 +101,7 @@ class TaskListActivity : BaseActivity() {
                 ToastUtils.showCenterToastShort("累计达到" + maxRmbNum.toString() + "元即可提现")
             }
         }
-        taskListModel.taskRewardData().observe(this, object : Observer<Double> {
+        taskListModel.taskRewardData().observe(this, object : Observer<Double?> {
             override fun onChanged(t: Double?) {
                 // A non-null amount means the claim succeeded. Reloading refreshes the balance and
                 // the item states.
@@ -115,7 +115,7 @@ class TaskListActivity : BaseActivity() {
             }
         })
 
-        taskListModel.taskRewardTiXianData().observe(this, object : Observer<String> {
+        taskListModel.taskRewardTiXianData().observe(this, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 if (t != null) {
                     var msg = t
@@ -184,7 +184,7 @@ class TaskListActivity : BaseActivity() {
             item?.run {
                 taskTypeAdapter?.run {
                     updateAdmin(item.list)
-                    setTaskItemBtClickListener(object : TaskDetailItemAdapter.TaskItemBtClickListener {
+                    taskItemBtClickListener = object : TaskDetailItemAdapter.TaskItemBtClickListener {
                         override fun onButtonClickListener(item: HighTaskItemVo) {
                             when (item.status) {
                                 // Status 2 claims the reward. The reply arrives through
@@ -233,7 +233,7 @@ class TaskListActivity : BaseActivity() {
                                 }
                             }
                         }
-                    })
+                    }
                 } ?: kotlin.run {
                     // Runs only when the adapter is null. This load's list is not passed to the
                     // new adapter.

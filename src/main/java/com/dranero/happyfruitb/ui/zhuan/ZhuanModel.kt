@@ -15,6 +15,7 @@ import com.zendera.module_base.utils.ToastUtils
  */
 class ZhuanModel : ViewModel() {
 
+    @get:JvmName("getZhuanInfo_2")
     val zhuanInfo: MutableLiveData<ZhuanInfoVo> by lazy {
         MutableLiveData<ZhuanInfoVo>()
     }
@@ -59,7 +60,7 @@ class ZhuanModel : ViewModel() {
 
     fun postTaskTiXianReward() {
         RetrofitRequest.sendGetRequest(
-            "/guoyuan/new/welfare/diamond/exchange", HashMap(),
+            "/guoyuan/new/welfare/diamond/exchange", HashMap<String, Any>(),
             object : Subscriber<String>() {
                 override fun onResult(t: String?) {
                     t?.let { taskRewardTiXianData.postValue(t) } ?: run {
