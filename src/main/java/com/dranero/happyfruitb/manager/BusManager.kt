@@ -264,7 +264,7 @@ object BusManager {
     /**
      * 观看任务视频
      */
-    fun watchTaskVideo(activity: FragmentActivity, des: String) {
+    fun watchTaskVideo(activity: FragmentActivity, des: String?) {
         val adPlaceId = AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_VIDEO_AD)
         // The preload list gets this place id only while the list is empty and the id is
         // non-empty. load runs either way, and its reward callback does nothing.
