@@ -238,7 +238,7 @@ object CocosManager {
     private fun showVideoAdRewardListener() : OnGetRewardListener {
         return object : OnGetRewardListener {
             override fun getReward(adId: String?, isAdClose: Boolean, isAdRewardVerify: Boolean, isAdError: Boolean) {
-                if (isAdClose || isAdError) onAdClose()
+                if (isAdClose) onAdClose()
             }
         }
     }

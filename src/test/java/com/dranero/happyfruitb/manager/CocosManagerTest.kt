@@ -102,7 +102,7 @@ class CocosManagerTest : GameHostKit() {
     }
 
     @Test
-    fun rewardVideoTellsTheGameWhenItClosesOrFails() {
+    fun rewardVideoTellsTheGameWhenItCloses() {
         CocosManager.showVideoAd("游戏-视频")
         val ad = shownAd()
         assertEquals(listOf("gy_video_ad-id"), placesAsked())
@@ -112,8 +112,8 @@ class CocosManagerTest : GameHostKit() {
         assertEquals(listOf("onAdClose()"), told())
         srv.answers["/ssp/ad/list"] = sspOk("[]")
         CocosManager.showVideoAd(null)
-        waitFor { told().size == 2 }
-        assertTrue(ShadowToast.showedToast("视频加载失败，请稍后再试"))
+        waitFor { ShadowToast.showedToast("视频加载失败，请稍后再试") }
+        assertEquals(listOf("onAdClose()"), told())
     }
 
     @Test
