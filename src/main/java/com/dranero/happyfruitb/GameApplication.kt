@@ -11,15 +11,15 @@ import android.os.Bundle
 import com.dallevel.module_base.utils.glide.cache.GlideCache
 import com.dallevel.shanhu.ShanHuUtils
 import com.zendera.module_base.config.BaseConstants
+import com.zendera.module_base.manager.AppPageManager
 import com.zendera.module_base.BusManager as BaseBusManager
 
 /**
- * Starts the base module, the remote image keys and the coral ad engine, and keeps the live
- * activities, newest last, so the app can reach the one on top and close them all.
+ * Starts the base module, the remote image keys and the coral ad engine, and hands every live
+ * activity to AppPageManager, so the app can reach the one on top and close them all.
  */
 class GameApplication : Application() {
 
-    private val activities = mutableListOf<Activity>()
     private var screenReceiver: BroadcastReceiver? = null
 
     override fun onCreate() {
@@ -27,11 +27,11 @@ class GameApplication : Application() {
         instance = this
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                activities.add(activity)
+                AppPageManager.getInstance().addActivity(activity)
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                activities.remove(activity)
+                AppPageManager.getInstance().removeActivity(activity)
             }
 
             override fun onActivityStarted(activity: Activity) {}
@@ -46,7 +46,7 @@ class GameApplication : Application() {
     }
 
     /** The newest activity still alive, which is the one on top. */
-    fun topActivity(): Activity? = activities.lastOrNull { !it.isFinishing }
+    fun topActivity(): Activity? = AppPageManager.getInstance().topActivity()
 
     /**
      * Tells the game host when the screen goes off (to the background, bus 104) and when the user
@@ -67,7 +67,7 @@ class GameApplication : Application() {
 
     /** Closes every activity, which ends the app. */
     fun exitApp() {
-        activities.toList().forEach { it.finish() }
+        AppPageManager.getInstance().finishAllActivity()
     }
 
     companion object {

@@ -2,16 +2,14 @@ package com.zendera.module_base.base;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zendera.module_base.manager.AppPageManager;
 
 /**
- * Base of the app's screens: joins the page stack, sets the status bar and shows a loading
+ * Base of the app's screens: sets the status bar and shows a loading
  * dialog. Each screen sets its layout and calls initListener and loadData itself.
  */
 public abstract class BaseActivity extends AppCompatActivity {
@@ -24,15 +22,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void loadData();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        AppPageManager.getInstance().addActivity(this);
-    }
-
-    @Override
     protected void onDestroy() {
         dismissLoadDialog();
-        AppPageManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stack of open screens (BaseActivity adds and removes itself), to close them all or leave
- * the app.
+ * The stack of open screens (the application adds and removes each activity), to reach the top
+ * one, close them all or leave the app.
  */
 public class AppPageManager {
     private static final AppPageManager instance = new AppPageManager();
@@ -25,6 +25,14 @@ public class AppPageManager {
 
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /** The newest screen that is not finishing, or null. */
+    public Activity topActivity() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) return activities.get(i);
+        }
+        return null;
     }
 
     public void finishAllActivity() {
