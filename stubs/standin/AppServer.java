@@ -16,6 +16,7 @@ import java.nio.file.Files;
 /**
  * The JSON file is one object mapping a path ("/login/v1/tourists") to the whole response
  * envelope; it is read again on each request, so edits apply at once. Query and body are not read.
+ * Each request is printed, with a note when the file has no answer for it.
  */
 public class AppServer {
 
@@ -31,6 +32,7 @@ public class AppServer {
                 status = 404;
                 answer = JsonParser.parseString("{\"resultCode\":404,\"msg\":\"no stand-in answer for " + path + "\"}");
             }
+            System.out.println("  server: " + exchange.getRequestMethod() + " " + path + (status == 200 ? "" : " -> no answer in the file (404)"));
             byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, body.length);

@@ -99,6 +99,9 @@ class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(AppActivity::class.java.name, nextPage())
         assertTrue(splash.isFinishing)
+        // The 8 s fallback was dropped with the ad's close: no second page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        assertNull(app.peekNextStartedActivity())
     }
 
     @Test
