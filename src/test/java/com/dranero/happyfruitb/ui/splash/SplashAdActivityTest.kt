@@ -1,0 +1,62 @@
+package com.dranero.happyfruitb.ui.splash
+
+import android.os.Looper
+import android.view.ViewGroup
+import com.dranero.happyfruitb.R
+import com.dranero.sspsdk.sdk.SdkManager
+import com.zendera.module_base.TestServer
+import com.zendera.module_base.manager.ad.AppAdManger
+import com.zendera.module_base.sspOk
+import com.zendera.module_base.waitFor
+import com.zenretra.api.core.splash.QaSplashAd
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SplashAdActivityTest {
+    private val srv = TestServer().start()
+
+    @After
+    fun stop() = srv.server.shutdown()
+
+    private fun open(): SplashAdActivity {
+        waitFor { AppAdManger.getInstance().getAdPlaceId("gy_splash_ad").isNotEmpty() }
+        return Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun theSplashAdShowsInItsContainerAndTheScreenEndsWhenItClosesOrFails() {
+        srv.answers["/ssp/ad/config"] = sspOk("""{"channels":[{"type":"cbx","appId":"1001","otherPlaceId":"qa-1","weight":1}]}""")
+        val shown = open()
+        val container = shown.findViewById<ViewGroup>(R.id.vg_act_splash_container)
+        waitFor { container.childCount > 0 }
+        assertFalse(shown.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(QaSplashAd.SHOW_MS))
+        assertTrue(shown.isFinishing)
+
+        srv.answers["/ssp/ad/config"] = """{"code":20001,"msg":"place closed"}"""
+        srv.answers["/ssp/ad/list"] = sspOk("[]")
+        val failed = open()
+        waitFor { failed.isFinishing }
+    }
+
+    @Test
+    fun theScreenEndsAfterEightSecondsWithoutAnAnswer() {
+        ServerSocket(0).use { silent ->
+            SdkManager.getInstance().serverUrl = "http://localhost:${silent.localPort}/"
+            val page = open()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7900))
+            assertFalse(page.isFinishing)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertTrue(page.isFinishing)
+        }
+    }
+}
