@@ -123,6 +123,7 @@ class UserScreensTest {
         assertEquals(LoginWxActivity::class.java.name, login.component!!.className)
         assertTrue(login.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
+
     @Test
     fun settingsShowVersionsCopyTheContactSwitchTheNotificationAndShowTheDebugPanel() {
         user(0)
@@ -154,6 +155,7 @@ class UserScreensTest {
         assertEquals(View.VISIBLE, panel.visibility)
         assertEquals(BuryingPointManager.getInstance().commonInfo.toString() + "\nHumeChannel=", panel.text.toString())
     }
+
     @Test
     fun goldLogPagesByFifteenFromOneWithAnEmptyViewRefreshAndLoadMore() {
         val path = "/api/my/page/gold/detail"
