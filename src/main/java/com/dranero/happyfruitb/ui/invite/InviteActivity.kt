@@ -209,7 +209,7 @@ class InviteActivity : BaseActivity() {
         inviteModel.invitePagerInfo.observe(this, Observer {invitePageInfo ->
             invitePageInfo?.let { info ->
                 findViewById<TextView>(R.id.tv_my_invitation_code).text =
-                    "我的邀请码：${UserManager.userInfo?.invitationCode}"
+                    "我的邀请码：${UserManager.getUserInfo()?.invitationCode}"
 
                 // Long amounts shrink to fit. More than 6 characters gives 17sp, 5 or 6 gives
                 // 20sp, and shorter values keep the layout size. For example, "1234.56" has 7
@@ -310,7 +310,7 @@ class InviteActivity : BaseActivity() {
     // 复制邀请码
     findViewById<TextView>(R.id.tv_copy_invitation_code).setOnClickListener {
         // Nothing is copied when the user info or its invitation code is null.
-        UserManager.userInfo?.invitationCode?.let {
+        UserManager.getUserInfo()?.invitationCode?.let {
             copyText(it)
         }
     }

@@ -41,8 +41,9 @@ class WithDrawTipsDialog(
             tv_with_draw_tixian.visibility = View.VISIBLE
         }
 
-        // Leaves without calling tixianCallback, so the caller is not told about this path.
+        // Closes like the close icon (the caller may take taps again) and opens the invite page.
         iv_with_draw_in_friends.setOnClickListener {
+            tixianCallback.clickDismiss()
             dismiss()
             activity.startActivity(Intent(activity, InviteActivity::class.java))
         }

@@ -4,12 +4,12 @@ import android.app.Dialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranero.happyfruitb.R
 import com.dranero.happyfruitb.manager.CocosManager
 import com.dranero.happyfruitb.ui.invite.InviteActivity
 import com.dranero.happyfruitb.ui.task.openFromGame
+import com.dranero.happyfruitb.ui.task.text
 import com.dranero.happyfruitb.ui.task.row
 import com.dranero.happyfruitb.view.dialog.ClockRuleDialog
 import com.eightbitlab.rxbus.Bus
@@ -37,7 +37,7 @@ class ClockInActivityTest {
 
     private fun open(progress: String): ClockInActivity {
         val a = Robolectric.buildActivity(ClockInActivity::class.java, openFromGame { CocosManager.goClock() }).setup().get()
-        waitFor { a.findViewById<TextView>(R.id.tv_clock_progress).text.toString() == progress }
+        waitFor { a.text(R.id.tv_clock_progress) == progress }
         return a
     }
 
@@ -53,17 +53,17 @@ class ClockInActivityTest {
     fun gameOpensClockInWhichShowsDaysProgressAndRowsAndClaims() {
         srv.answers[infoPath] = ok("""{"clockInNum":3,"wateringNum":7,"clockInNeed":5,"clockInList":[${entry(1, -1, 5)},${entry(2, 0, 2)},${entry(3, 2, 0)}]}""")
         val a = open("5/5")
-        assertEquals("3", a.findViewById<TextView>(R.id.tv_clock_days).text.toString())
+        assertEquals("3", a.text(R.id.tv_clock_days))
         assertEquals(View.GONE, a.findViewById<View>(R.id.tv_empty).visibility)
         val list = a.findViewById<RecyclerView>(R.id.rv_clock)
         val rows = (0..2).map { row(list, it) }
-        assertEquals("0.1元", rows[0].findViewById<TextView>(R.id.clock_money).text.toString())
-        assertEquals("day 2", rows[1].findViewById<TextView>(R.id.clock_title).text.toString())
+        assertEquals("0.1元", rows[0].text(R.id.clock_money))
+        assertEquals("day 2", rows[1].text(R.id.clock_title))
         assertEquals(listOf(R.mipmap.clock_state_un, R.mipmap.clock_state_ing, R.mipmap.clock_state_ed),
             rows.map { shadowOf(it.findViewById<ImageView>(R.id.iv_clock_state).drawable).createdFromResId })
         // The bar is clamped to the row's target, the text is not; a zero target hides the text.
         assertEquals(listOf(3, 2, 0), rows.map { it.findViewById<ProgressBar>(R.id.progress_bar).progress })
-        assertEquals("3/2", rows[1].findViewById<TextView>(R.id.tv_progress_num).text.toString())
+        assertEquals("3/2", rows[1].text(R.id.tv_progress_num))
         assertEquals(View.GONE, rows[2].findViewById<View>(R.id.tv_progress_num).visibility)
 
         val events = ArrayList<Any>()
@@ -72,7 +72,7 @@ class ClockInActivityTest {
         srv.answers[clickPath] = ok("\"0.1\"")
         rows[0].performClick()
         val success = dialog()
-        assertEquals("0.1元", success.findViewById<TextView>(R.id.with_draw_money).text.toString())
+        assertEquals("0.1元", success.text(R.id.with_draw_money))
         assertEquals(listOf("1"), srv.requests(clickPath).map { it.requestUrl!!.queryParameter("taskId") })
         sub.unsubscribe()
         assertTrue(9 in events)
@@ -83,14 +83,14 @@ class ClockInActivityTest {
         srv.answers[clickPath] = """{"resultCode":500,"msg":"今日已打卡"}"""
         rows[1].performClick()
         val fail = dialog()
-        assertEquals("今日已打卡", fail.findViewById<TextView>(R.id.tv_with_draw_fail).text.toString())
+        assertEquals("今日已打卡", fail.text(R.id.tv_with_draw_fail))
         fail.findViewById<View>(R.id.iv_dialog_nomoney_close).performClick()
         srv.answers[clickPath] = """{"resultCode":500}"""
         rows[1].performClick()
         waitFor { srv.requests(clickPath).size == 3 }
         srv.answers[clickPath] = ok("\"0.2\"")
         waitFor { rows[1].performClick(); srv.requests(clickPath).size == 4 }
-        assertEquals("0.2元", dialog().findViewById<TextView>(R.id.with_draw_money).text.toString())
+        assertEquals("0.2元", dialog().text(R.id.with_draw_money))
     }
 
     @Test
@@ -101,15 +101,17 @@ class ClockInActivityTest {
         val entry = row(a.findViewById(R.id.rv_clock), 0)
         entry.performClick()
         val tips = dialog()
-        assertEquals("当前进度：1/3", tips.findViewById<TextView>(R.id.tv_with_draw_jd).text.toString())
+        assertEquals("当前进度：1/3", tips.text(R.id.tv_with_draw_jd))
         srv.answers[clickPath] = ok("\"0.5\"")
         tips.findViewById<View>(R.id.tv_with_draw_tixian).performClick()
-        assertEquals("0.5元", dialog().findViewById<TextView>(R.id.with_draw_money).text.toString())
+        assertEquals("0.5元", dialog().text(R.id.with_draw_money))
         assertEquals("4", srv.requests(clickPath)[0].requestUrl!!.queryParameter("taskId"))
 
         entry.performClick()
         dialog().findViewById<View>(R.id.iv_with_draw_in_friends).performClick()
         assertEquals(InviteActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        entry.performClick()
+        dialog() // the invite path lets rows be tapped again
     }
 
     @Test
@@ -118,6 +120,6 @@ class ClockInActivityTest {
         val a = open("0/5")
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_empty).visibility)
         val rule = ClockRuleDialog(a, 3).apply { show() }
-        assertTrue(rule.findViewById<TextView>(R.id.tv_rule).text.toString().startsWith("1.每日浇水3次即为打卡;"))
+        assertTrue(rule.text(R.id.tv_rule).startsWith("1.每日浇水3次即为打卡;"))
     }
 }

@@ -2,11 +2,11 @@ package com.dranero.happyfruitb.ui.rank
 
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranero.happyfruitb.R
 import com.dranero.happyfruitb.manager.CocosManager
 import com.dranero.happyfruitb.ui.task.openFromGame
+import com.dranero.happyfruitb.ui.task.text
 import com.dranero.happyfruitb.ui.task.row
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.ok
@@ -50,7 +50,7 @@ class RankListActivityTest {
 
     private fun open(): RankListActivity {
         val a = Robolectric.buildActivity(RankListActivity::class.java, openFromGame { CocosManager.openRankList() }).setup().get()
-        waitFor { srv.requests(path).size == 2 && a.findViewById<TextView>(R.id.tv_user_name).text.toString() == "me" }
+        waitFor { srv.requests(path).size == 2 && a.text(R.id.tv_user_name) == "me" }
         Thread.sleep(200) // lets yesterday's answer in
         shadowOf(android.os.Looper.getMainLooper()).idle()
         return a
@@ -62,24 +62,24 @@ class RankListActivityTest {
         yesterday = rank(0, "19", 1)
         val a = open()
         assertEquals(listOf("1", "2"), srv.requests(path).map { it.requestUrl!!.queryParameter("type")!! }.sorted())
-        assertEquals("榜 单 前 50 名", a.findViewById<TextView>(R.id.iv_rank_top_text).text.toString())
-        assertEquals("5", a.findViewById<TextView>(R.id.tv_paiming).text.toString())
-        assertEquals("88", a.findViewById<TextView>(R.id.tv_score).text.toString())
-        assertEquals("x3", a.findViewById<TextView>(R.id.tv_hongbao).text.toString())
+        assertEquals("榜 单 前 50 名", a.text(R.id.iv_rank_top_text))
+        assertEquals("5", a.text(R.id.tv_paiming))
+        assertEquals("88", a.text(R.id.tv_score))
+        assertEquals("x3", a.text(R.id.tv_hongbao))
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rl_hongbao).visibility)
         val rows = (0..3).map { row(a.findViewById(R.id.recyclerView), it) }
         assertEquals(listOf(R.mipmap.rank_jin, R.mipmap.rank_yin, R.mipmap.rank_tong),
             rows.take(3).map { shadowOf(it.findViewById<ImageView>(R.id.iv_huangguan).drawable).createdFromResId })
         assertEquals(View.GONE, rows[0].findViewById<View>(R.id.tv_paiming).visibility)
         assertEquals(View.GONE, rows[3].findViewById<View>(R.id.iv_huangguan).visibility)
-        assertEquals("4", rows[3].findViewById<TextView>(R.id.tv_paiming).text.toString())
-        assertEquals("p2", rows[1].findViewById<TextView>(R.id.tv_user_name).text.toString())
+        assertEquals("4", rows[3].text(R.id.tv_paiming))
+        assertEquals("p2", rows[1].text(R.id.tv_user_name))
         assertEquals(View.INVISIBLE, rows[1].findViewById<View>(R.id.rl_right).visibility)
-        assertEquals("x1", rows[0].findViewById<TextView>(R.id.tv_hongbao).text.toString())
+        assertEquals("x1", rows[0].text(R.id.tv_hongbao))
 
         waitFor { a.findViewById<View>(R.id.view_yesterday).performClick(); ShadowDialog.getLatestDialog() != null }
         val day = ShadowDialog.getLatestDialog()
-        assertEquals("19期", day.findViewById<TextView>(R.id.tv_days).text.toString())
+        assertEquals("19期", day.text(R.id.tv_days))
         assertEquals(1, day.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         day.findViewById<View>(R.id.iv_close).performClick()
 
@@ -106,8 +106,8 @@ class RankListActivityTest {
     fun rewardDialogNamesTheIssueThePlaceAndTheReward() {
         val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val d = RankRewardDialog(a, "12", 3, 50).apply { show() }
-        assertEquals("恭喜获得12期排行榜第3名，奖励50红包券", d.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals("50", d.findViewById<TextView>(R.id.tv_gold).text.toString())
+        assertEquals("恭喜获得12期排行榜第3名，奖励50红包券", d.text(R.id.tv_title))
+        assertEquals("50", d.text(R.id.tv_gold))
         d.findViewById<View>(R.id.iv_btn).performClick()
         assertFalse(d.isShowing)
     }

@@ -50,6 +50,10 @@ fun row(list: RecyclerView, i: Int): View {
     return list.findViewHolderForAdapterPosition(i)!!.itemView
 }
 
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+fun android.app.Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
 fun task(id: Int, status: Int, type: Int = 0, url: String = "", index: Int = 0) =
     """{"id":$id,"name":"t$id","describe":"d$id","btnTxt":"b$id","status":$status,"type":$type,"url":"$url","award":${id * 10},"awardType":"gold","index":$index}"""
 
@@ -84,9 +88,9 @@ class TaskListActivityTest {
         srv.answers[listPath] = page(0.3, listOf(task(1, 0, index = 1), task(2, 1), task(3, 2), task(4, 3)).joinToString(","))
         val a = open(openFromGame { CocosManager.showGreatTask() }).get()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rl_shanhu_task).visibility)
-        assertEquals("+3.5元", a.findViewById<TextView>(R.id.goto_shanhu).text.toString())
-        assertEquals("0.3元", a.findViewById<TextView>(R.id.tv_progress).text.toString())
-        assertEquals("/1.5元", a.findViewById<TextView>(R.id.max_money).text.toString())
+        assertEquals("+3.5元", a.text(R.id.goto_shanhu))
+        assertEquals("0.3元", a.text(R.id.tv_progress))
+        assertEquals("/1.5元", a.text(R.id.max_money))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val bar = a.findViewById<ProgressBar>(R.id.progress_bar)
         assertEquals(150, bar.max)
@@ -99,7 +103,7 @@ class TaskListActivityTest {
         assertEquals(View.GONE, row(rows(a), 1).findViewById<View>(R.id.tv_bottom_hint).visibility)
         assertNotNull(row(rows(a), 2).findViewById<View>(R.id.tv_task_submit_text).animation)
         assertNull(row(rows(a), 1).findViewById<View>(R.id.tv_task_submit_text).animation)
-        assertEquals("t1", row(rows(a), 0).findViewById<TextView>(R.id.tv_task_type_name).text.toString())
+        assertEquals("t1", row(rows(a), 0).text(R.id.tv_task_type_name))
 
         a.findViewById<View>(R.id.goto_shanhu).performClick()
         val coral = shadowOf(a).nextStartedActivity
@@ -115,13 +119,6 @@ class TaskListActivityTest {
         srv.answers["/api/fruit/shop/welfare/getTaskReward"] = """{"resultCode":500,"msg":"no"}"""
         button(a, 2).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "领奖失败" }
-    }
-
-    @Test
-    fun coralRowHiddenWithoutCoralTasks() {
-        srv.answers[listPath] = page(0.3, task(1, 0), shanHu = 0)
-        val a = open().get()
-        assertEquals(View.GONE, a.findViewById<View>(R.id.rl_shanhu_task).visibility)
     }
 
     @Test
@@ -157,8 +154,9 @@ class TaskListActivityTest {
 
     @Test
     fun withdrawWaitsForTheMaximumThenPaysOrBindsWeChatOrSaysWhy() {
-        srv.answers[listPath] = page(0.3, task(1, 0))
+        srv.answers[listPath] = page(0.3, task(1, 0), shanHu = 0)
         val a = open().get()
+        assertEquals(View.GONE, a.findViewById<View>(R.id.rl_shanhu_task).visibility)
         a.findViewById<View>(R.id.iv_tixian).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "累计达到1.5元即可提现" }
 
