@@ -1,0 +1,227 @@
+package com.dranero.happyfruitb.view.reward
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.dranero.happyfruitb.R
+import com.dranero.happyfruitb.view.dialog.HongbaoNoAdDialog
+import com.dranero.sspsdk.ads.view.EAdNativeExpressView
+import com.dranero.sspsdk.ads.view.NativeExpressEmarView
+import com.dranero.sspsdk.findText
+import com.zendera.module_base.TestServer
+import com.zendera.module_base.manager.ad.AppAdManger
+import com.zendera.module_base.utils.AdListManager
+import com.zendera.module_base.ok
+import com.zendera.module_base.sspOk
+import com.zendera.module_base.waitFor
+import org.cocos2dx.javascript.AppActivity
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The game's reward dialogs as AdDialogFragment opens them over the game. */
+@RunWith(RobolectricTestRunner::class)
+class AdDialogFragmentTest {
+    private val srv = TestServer().start()
+    private val game = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+
+    @After
+    fun stop() = srv.server.shutdown()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun latest(): Dialog = ShadowDialog.getLatestDialog()
+    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+    private fun adsAsked() = srv.requests("/ssp/ad/config").map { JSONObject(it.body.clone().readUtf8()).getString("placeId") }
+
+    /** Waits for the reward video's own ad, optionally clicks it, then closes it. */
+    private fun watchVideo(click: Boolean) {
+        waitFor { latest().isShowing && findText(latest().window!!.decorView, "title v1") != null }
+        val ad = latest()
+        if (click) (findText(ad.window!!.decorView, "title v1")!!.parent.parent as NativeExpressEmarView).performClick()
+        findText(ad.window!!.decorView, "关闭")!!.performClick()
+        idle()
+    }
+
+    private fun withAds(vararg places: Pair<String, String>) {
+        AppAdManger::class.java.getDeclaredField("adPlaceMap").apply { isAccessible = true }.set(AppAdManger.getInstance(), hashMapOf(*places))
+        srv.answers["/ssp/ad/list"] = sspOk("[${srv.ownAd("v1")}]")
+    }
+
+    @Test
+    fun normalRewardShowsTheGivenTitleOrTheDefaultOne() {
+        AdDialogFragment(false).showNormalRewardDialog(game, "提现成功", "5", "元", "已到账微信")
+        idle()
+        var d = latest()
+        assertEquals(listOf("提现成功", "5", "元", "已到账微信"), listOf(R.id.tv_title, R.id.tv_number, R.id.tv_unit, R.id.tv_desc).map { d.text(it) })
+        d.click(R.id.iv_close)
+        idle()
+        assertFalse(d.isShowing)
+        AdDialogFragment(false).showNormalRewardDialog(game, "0.3")
+        idle()
+        d = latest()
+        assertEquals(listOf("恭喜获得", "0.3", "元", "直接存入余额"), listOf(R.id.tv_title, R.id.tv_number, R.id.tv_unit, R.id.tv_desc).map { d.text(it) })
+    }
+
+    @Test
+    fun closingResumesTheMusicAndShowsTheCloseAdTheServerNames() {
+        withAds("gy_full_ad" to "full-1", "web_game_turn_insertAd" to "inter-1")
+        for ((type, place) in listOf(1 to "full-1", 2 to "inter-1")) {
+            srv.answers["/api/system/config/showFullOrInterstitialAd"] = ok("""{"flag":true,"type":$type}""")
+            val asked = srv.requests("/api/system/config/showFullOrInterstitialAd").size
+            val f = AdDialogFragment()
+            f.showHongbaoNoAdDialog(game, "8")
+            idle()
+            val d = latest()
+            assertEquals("8", d.text(R.id.tv_nums))
+            waitFor { srv.requests("/api/system/config/showFullOrInterstitialAd").size > asked }
+            waitFor { AdDialogFragment::class.java.getDeclaredField("adType").apply { isAccessible = true }.getInt(f) == type }
+            Cocos2dxJavascriptJavaBridge.clear()
+            d.click(R.id.iv_kxsx_btn)
+            idle()
+            assertFalse(d.isShowing)
+            assertEquals(listOf("updateInfo()", "playBackGroundMusic()"), Cocos2dxJavascriptJavaBridge.told())
+            waitFor { place in adsAsked() }
+            waitFor { latest().isShowing && findText(latest().window!!.decorView, "关闭") != null }
+            findText(latest().window!!.decorView, "关闭")!!.performClick()
+        }
+        // Without the close ad the flag is never asked for.
+        val asked = srv.requests("/api/system/config/showFullOrInterstitialAd").size
+        AdDialogFragment(false).showHongbaoNoAdDialog(game, "8")
+        idle()
+        latest().click(R.id.iv_kxsx_btn)
+        idle()
+        Thread.sleep(100)
+        assertEquals(asked, srv.requests("/api/system/config/showFullOrInterstitialAd").size)
+    }
+
+    @Test
+    fun surprisedDialogClosesLateAndItsButtonEarnsTheRedPacketAfterTheVideo() {
+        withAds("gy_video_ad" to "video-1", "wallet_web_insertAd" to "inter-w")
+        AdDialogFragment(false).showSurprisedDialog(game, "惊喜红包来了", "5")
+        idle()
+        var d = latest()
+        assertEquals("惊喜红包来了", d.text(R.id.tv_text))
+        assertEquals(View.INVISIBLE, d.findViewById<View>(R.id.iv_close).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.iv_close).visibility)
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.rewardDialogView).visibility)
+        d.click(R.id.iv_close)
+        // The close asks the host for an ad (bus 8).
+        waitFor { srv.requests("/api/system/config/showFullOrInterstitialAd").isNotEmpty() }
+
+        srv.answers["/api/surprise/redpacket/receive/reward"] = ok("\"0.88\"")
+        AdDialogFragment(false).showSurprisedDialog(game, "惊喜", "3")
+        idle()
+        d = latest()
+        Cocos2dxJavascriptJavaBridge.clear()
+        d.click(R.id.ll_top)
+        assertFalse(d.isShowing)
+        watchVideo(click = false)
+        waitFor { latest() is HongbaoNoAdDialog }
+        assertEquals("0.88", latest().text(R.id.tv_nums))
+        assertEquals("3", srv.form("/api/surprise/redpacket/receive/reward")["id"])
+        assertEquals(listOf("playBackGroundMusic()", "updateFlyRedpackedInfo()", "updateInfo()"), Cocos2dxJavascriptJavaBridge.told())
+        waitFor { "inter-w" in adsAsked() }
+    }
+
+    @Test
+    fun ctrDialogClaimsTheAwardOnlyWhenTheVideoWasClickedBeforeItClosed() {
+        withAds("gy_default_fly_video_ad" to "fly-1")
+        srv.answers["/api/system/config/receive/award"] = ok("null")
+        for (click in listOf(false, true)) {
+            AdDialogFragment(false).showCtrDialog(game, "20")
+            idle()
+            latest().click(R.id.iv_submit)
+            watchVideo(click)
+        }
+        waitFor { latest() is HongbaoNoAdDialog }
+        assertEquals("20", latest().text(R.id.tv_nums))
+        assertEquals(1, srv.requests("/api/system/config/receive/award").size)
+        assertTrue("fly-1" in adsAsked())
+    }
+
+    @Test
+    fun quickClickDialogShowsTheAmountAndRefreshesTheGameOnDismiss() {
+        srv.answers["/api/fast/redpacket/receive/reward"] = ok("\"1.5\"")
+        AdDialogFragment(false).showQuickClickDialog(game)
+        idle()
+        val d = latest()
+        waitFor { d.text(R.id.tv_nums) == "1.5" }
+        assertEquals("0", srv.form("/api/fast/redpacket/receive/reward")["typeId"])
+        Cocos2dxJavascriptJavaBridge.clear()
+        d.click(R.id.iv_close)
+        idle()
+        assertEquals(listOf("updateInfo()", "playBackGroundMusic()"), Cocos2dxJavascriptJavaBridge.told().distinct())
+    }
+
+    @Test
+    fun videoFailedDialogOpensOnceTheServerAnswers() {
+        srv.answers["/api/global/maxVideo/redirectInfo"] = ok("2")
+        val before = ShadowDialog.getShownDialogs().size
+        AdDialogFragment(false).showVideoFailedDialog(game)
+        waitFor { ShadowDialog.getShownDialogs().size > before }
+        val d = latest()
+        d.click(R.id.btn_task)
+        idle()
+        assertFalse(d.isShowing)
+    }
+
+    @Test
+    fun toutiaoDialogShowsEachRewardKindAndCallsBack() {
+        val texts = ArrayList<String>()
+        val icons = ArrayList<Int>()
+        val calls = ArrayList<String>()
+        for ((type, reward) in listOf(1 to "3", 2 to "50", 2 to "", 3 to "2", 4 to "6")) {
+            AdDialogFragment(false).showToutiaoDialog(game, type, reward, { calls += "watch$type" }, { calls += "close$type" })
+            idle()
+            texts += latest().text(R.id.tv_reward)
+            icons += shadowOf(latest().findViewById<ImageView>(R.id.iv_top).drawable).createdFromResId
+            latest().click(if (type == 4) R.id.iv_close else R.id.rl_btn)
+            idle()
+        }
+        assertEquals(listOf("x3", "x50g", "最高100g", "x2", "x6"), texts)
+        assertEquals(listOf(R.mipmap.icon_tt_pingguo, R.mipmap.icon_tt_shuidi, R.mipmap.icon_tt_shuidi, R.mipmap.icon_tt_hongbao, R.mipmap.icon_tt_yuanbao), icons)
+        assertEquals(listOf("watch1", "watch2", "watch2", "watch3", "close4"), calls)
+    }
+
+    @Test
+    fun rewardAdViewShowsAFreshAdThenTheCachedOneOrElseTheDefaultImage() {
+        AdListManager.getInstance().destroy()
+        withAds("gy_native_ad" to "native-1")
+        fun open(): RewardDialogView {
+            AdDialogFragment(false).showNormalRewardDialog(game, "1")
+            idle()
+            return latest().findViewById(R.id.rewardDialogView)
+        }
+        fun RewardDialogView.ad() = findViewById<ViewGroup>(R.id.fl_ad).let { if (it.childCount > 0) it.getChildAt(0) else null }
+        fun RewardDialogView.shown(id: Int) = findViewById<View>(id).visibility
+        var v = open()
+        waitFor { v.ad() is EAdNativeExpressView }
+        assertEquals(View.GONE, v.shown(R.id.iv_default))
+        val ready = AdListManager::class.java.getDeclaredField("expressViewQueue").apply { isAccessible = true }.get(AdListManager.getInstance()) as Collection<*>
+        waitFor { ready.isNotEmpty() }
+        val cached = ready.first()
+        v = open()
+        assertSame(cached, v.ad())
+        // No place for the ad: the default image.
+        withAds("gy_video_ad" to "video-1")
+        v = open()
+        assertEquals(View.GONE, v.shown(R.id.nac_adRoot))
+        assertEquals(View.VISIBLE, v.shown(R.id.iv_default))
+    }
+}
