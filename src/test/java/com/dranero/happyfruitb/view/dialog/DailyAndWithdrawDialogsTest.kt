@@ -23,6 +23,8 @@ import com.zendera.module_base.ui.CommonWebViewActivity
 import com.zendera.module_base.utils.MultiChannelSharedUtil
 import com.zendera.module_base.utils.ScreenUtils
 import com.zendera.module_base.waitFor
+import org.cocos2dx.javascript.AppActivity
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +55,7 @@ class DailyAndWithdrawDialogsTest {
     private fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private val tasks = """[{"id":1,"desc":"看视频","currentNum":1,"conditionNum":4,"rewardNum":15,"status":0,"redirectUrl":"action://task_video"},
+    private val tasks = """[{"id":1,"desc":"看视频","currentNum":1,"conditionNum":4,"rewardNum":15,"status":0,"redirectUrl":"action://get_bubble"},
         {"id":2,"desc":"浇水","currentNum":3,"conditionNum":3,"rewardNum":25,"status":1,"redirectUrl":""},
         {"id":3,"desc":"看广告","currentNum":0,"conditionNum":1,"rewardNum":5,"status":0,"redirectUrl":"action://look_video"}]"""
 
@@ -61,6 +63,7 @@ class DailyAndWithdrawDialogsTest {
     fun dailyWaterShowsSignDaysAndTasksAndRewardsTheFirstUnclaimedDayOnOpen() {
         srv.answers["/api/guoyuan/daily/task/list"] = ok("""{"signList":[{"status":1,"reward":10},{"status":0,"reward":20},{"status":0,"reward":30},
             {"status":2,"reward":40},{"status":2,"reward":50},{"status":2,"reward":60},{"status":2,"reward":70}],"taskList":$tasks}""")
+        val game = Robolectric.buildActivity(AppActivity::class.java).setup()
         val host = Robolectric.buildActivity(WaterHost::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
         val fragment = DaySignWaterDialogFragment()
         fragment.show(host.supportFragmentManager, "water")
@@ -88,18 +91,21 @@ class DailyAndWithdrawDialogsTest {
         assertTrue(water.isShowing)
         list.row(0).findViewById<View>(R.id.iv_task_btn).performClick()
         assertFalse(water.isShowing)
-        assertEquals(listOf<Any>("action://look_video", "action://task_video"), sent)
+        assertEquals(listOf<Any>("action://look_video", "action://get_bubble"), sent)
 
         // Status 1: the reward is claimed, shown and the game refreshed.
         srv.answers["/api/guoyuan/daily/receive/reward"] = ok("null")
         water.show()
         idle()
+        Cocos2dxJavascriptJavaBridge.clear()
         list.row(1).findViewById<View>(R.id.iv_task_btn).performClick()
         assertFalse(water.isShowing)
         waitFor { ShadowDialog.getLatestDialog().let { it is NormalRewardDialog && it.text(R.id.tv_number) == "25" } }
         assertEquals("2", srv.form("/api/guoyuan/daily/receive/reward")["taskId"])
         assertEquals(0, sent.last())
+        waitFor { "updateInfo()" in Cocos2dxJavascriptJavaBridge.told() }
         sub.unsubscribe()
+        game.destroy()
     }
 
     @Test

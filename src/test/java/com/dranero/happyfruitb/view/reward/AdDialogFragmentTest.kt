@@ -37,10 +37,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AdDialogFragmentTest {
     private val srv = TestServer().start()
-    private val game = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
+    private val game = controller.get()
 
     @After
-    fun stop() = srv.server.shutdown()
+    fun stop() {
+        controller.destroy()
+        srv.server.shutdown()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun latest(): Dialog = ShadowDialog.getLatestDialog()
@@ -58,6 +62,7 @@ class AdDialogFragmentTest {
     }
 
     private fun withAds(vararg places: Pair<String, String>) {
+        srv.answers["/api/setting/getAdDataList"] = ok(places.joinToString(",", "[", "]") { """{"adName":"${it.first}","adId":"${it.second}"}""" })
         AppAdManger::class.java.getDeclaredField("adPlaceMap").apply { isAccessible = true }.set(AppAdManger.getInstance(), hashMapOf(*places))
         srv.answers["/ssp/ad/list"] = sspOk("[${srv.ownAd("v1")}]")
     }
@@ -148,10 +153,10 @@ class AdDialogFragmentTest {
             idle()
             latest().click(R.id.iv_submit)
             watchVideo(click)
+            if (!click) assertEquals(0, srv.requests("/api/system/config/receive/award").size)
         }
         waitFor { latest() is HongbaoNoAdDialog }
         assertEquals("20", latest().text(R.id.tv_nums))
-        assertEquals(1, srv.requests("/api/system/config/receive/award").size)
         assertTrue("fly-1" in adsAsked())
     }
 
