@@ -111,6 +111,7 @@ class ShanHuService:Service() {
         }
 
         override fun onAppActivated(ad: CoralAD?, url: String?, filePath: String?): Boolean {
+            ad?.let { onAdCallBack?.onAppActivated(_Coral(it, CoralState.Installed)) }
             return super.onAppActivated(ad, url, filePath)
         }
 

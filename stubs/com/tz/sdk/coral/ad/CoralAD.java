@@ -1,4 +1,4 @@
-// Stand-in for a Coral download ad (com.tz.sdk): a placeholder app; taps on its ADContainer walk it through download, install and launch, each reported to its listener on the main looper.
+// Stand-in for a Coral download ad (com.tz.sdk): a placeholder app; taps on its ADContainer walk it through download, install and launch (an app already installed launches at once), each reported to its listener on the main looper.
 package com.tz.sdk.coral.ad;
 
 import android.content.Context;
@@ -49,8 +49,9 @@ public class CoralAD {
         main.post(() -> listener.onAdShow(this));
     }
 
-    /** A tap on the ad's container: downloads the placeholder apk, then installs it, then launches it. */
+    /** A tap on the ad's container: downloads the placeholder apk, then installs it, then launches it; an installed app launches. */
     public void tapped(Context context) {
+        if (step == 0 && isAppInstalled(context)) step = 2;
         if (step == 0) {
             File file = new File(context.getCacheDir(), "coral" + File.separator + id + ".apk");
             try {

@@ -1,0 +1,179 @@
+package com.dallevel.shanhu
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dallevel.shanhu.view.CoralMeterView
+import com.dallevel.shanhu.view.ShanHuShowUtil
+import com.dallevel.shanhu.view.ShanhuDialog
+import com.dranero.happyfruitb.manager.CocosManager
+import com.tz.sdk.core.engine.ADEngine
+import com.zendera.module_base.TestServer
+import com.zendera.module_base.ok
+import com.zendera.module_base.utils.MultiChannelSharedUtil
+import com.zendera.module_base.waitFor
+import org.cocos2dx.javascript.AppActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** An app on the device that can be launched. */
+fun installApp(context: Context, pkg: String) {
+    val pm = shadowOf(context.packageManager)
+    pm.installPackage(PackageInfo().apply { packageName = pkg })
+    val main = ComponentName(pkg, "$pkg.Main")
+    pm.addActivityIfNotPresent(main)
+    pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CoralTest {
+    private val srv = TestServer().start()
+    private val app = srv.app
+    private val service = Robolectric.buildService(ShanHuService::class.java).create().get()
+
+    init {
+        ShanHuUtils.iniADEngine(app)
+        // The system's part: binding reaches the running coral service.
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ShanHuService::class.java), service.onBind(null))
+    }
+
+    @After
+    fun stop() {
+        ShanHuUtils.iniADEngine(app)
+        srv.server.shutdown()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
+    private fun RecyclerView.cta(i: Int) = row(i).findViewById<TextView>(R.id.tv_cta).text.toString()
+    private fun RecyclerView.relayout() {
+        measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(left, top, right, bottom)
+    }
+    private fun failEngine() = ADEngine.getInstance(app).start(null, null)
+
+    @Test
+    fun taskWallFollowsEachDownloadReloadsAtMostOnceASecondAndOpensAnInstalledApp() {
+        val act = Robolectric.buildActivity(ShanHuTaskListActivity::class.java,
+            Intent(app, ShanHuTaskListActivity::class.java).putExtra("shanhuReward", "0.5")).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = rv.adapter as ShanHuTaskListActivity.SHAdapter
+        waitFor { adapter.itemCount == 3 && rv.findViewHolderForAdapterPosition(2) != null }
+        val ads = adapter.adList!!.map { it.coralAd }
+        assertEquals(List(3) { "+0.5元" }, (0..2).map { rv.cta(it) })
+        assertEquals(ads[1].title, rv.row(1).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(ads[1].description, rv.row(1).findViewById<TextView>(R.id.tv_desc).text.toString())
+
+        rv.row(0).performClick()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        rv.relayout()
+        assertEquals("下载中", rv.cta(0))
+        waitFor { rv.findViewHolderForAdapterPosition(0) != null && rv.cta(0) == "点击安装" }
+        // Installed: the app is kept for later and the list comes again without it.
+        rv.row(0).performClick()
+        waitFor { adapter.adList!!.none { it.coralAd === ads[0] } && rv.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(ads[0].packageName, MultiChannelSharedUtil.getParam(app, ShanHuUtils.KEY_SHANHU_PACKAGE, ""))
+
+        val fresh = adapter.adList!![0].coralAd
+        installApp(app, fresh.packageName)
+        rv.row(0).performClick()
+        waitFor { rv.findViewHolderForAdapterPosition(0) != null && rv.cta(0) == "已下载" }
+        rv.row(0).findViewById<View>(R.id.tv_cta).performClick()
+        assertEquals(fresh.packageName, shadowOf(act).nextStartedActivity.`package`)
+
+        val change = act.findViewById<View>(R.id.tv_change)
+        Thread.sleep(1000)
+        change.performClick()
+        waitFor { adapter.adList!![0].coralAd !== fresh }
+        val list = adapter.adList
+        change.performClick()
+        idle()
+        assertSame(list, adapter.adList)
+        Thread.sleep(1000)
+        change.performClick()
+        waitFor { adapter.adList !== list }
+
+        // The saved app opens once the server says so.
+        installApp(app, ads[0].packageName)
+        for (answer in listOf("false", "true")) {
+            srv.answers["/api/global/ifStartUpShanHu"] = ok(answer)
+            service.netIfOpenApp()
+            waitFor { srv.requests("/api/global/ifStartUpShanHu").size == if (answer == "false") 1 else 2 }
+            idle()
+        }
+        waitFor { ShadowToast.getTextOfLatestToast() == "试玩5秒可领取奖励" }
+        assertEquals(ads[0].packageName, shadowOf(app).nextStartedActivity.`package`)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals("", MultiChannelSharedUtil.getParam(app, ShanHuUtils.KEY_SHANHU_PACKAGE, "x"))
+    }
+
+    @Test
+    fun taskWallClosesWhenTheEngineFailed() {
+        failEngine()
+        val act = Robolectric.buildActivity(ShanHuTaskListActivity::class.java).setup().get()
+        idle()
+        assertTrue(act.isFinishing)
+        assertEquals("广告引擎初始化失败，请确认程序配置", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun popUpShowsTheFirstAdWithItsRewardOnlyWhenTheServerSaysSo() {
+        val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
+        val game = controller.get()
+        ShanHuShowUtil.isShowing = false
+        srv.answers["/api/global/v2/ifShowShanHuWindow"] = ok("""{"isShow":false,"hb":"0.3元"}""")
+        ShanHuShowUtil.ifShowShanhuWindow(game)
+        waitFor { srv.requests("/api/global/v2/ifShowShanHuWindow").isNotEmpty() }
+        idle()
+        Thread.sleep(100)
+        idle()
+        assertFalse(ShadowDialog.getLatestDialog() is ShanhuDialog)
+        srv.answers["/api/global/v2/ifShowShanHuWindow"] = ok("""{"isShow":true,"hb":"0.3元"}""")
+        ShanHuShowUtil.ifShowShanhuWindow(game)
+        waitFor { ShadowDialog.getLatestDialog() is ShanhuDialog }
+        val d = ShadowDialog.getLatestDialog() as ShanhuDialog
+        assertEquals("0.3元", d.findViewById<TextView>(R.id.tv_reward_num).text.toString())
+        assertEquals(d.coralAd.title, d.findViewById<TextView>(R.id.tv_app_describe).text.toString())
+        assertTrue(ShanHuShowUtil.isShowing)
+        d.findViewById<View>(R.id.iv_close).performClick()
+        assertFalse(ShanHuShowUtil.isShowing)
+
+        CocosManager.showShanHuAdDialog("0.8")
+        waitFor { ShadowDialog.getLatestDialog().let { it is ShanhuDialog && it !== d } }
+        assertEquals("0.8", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_reward_num).text.toString())
+        controller.destroy()
+    }
+
+    @Test
+    fun meterShowsUpToThreeAdsAndHidesWithoutAny() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val meter = CoralMeterView(host)
+        host.setContentView(meter)
+        assertTrue(meter.getCoralMainHintConfig(true, "0.5"))
+        val rv = meter.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { rv.adapter!!.itemCount == 3 && rv.findViewHolderForAdapterPosition(2) != null }
+        assertEquals(View.VISIBLE, meter.visibility)
+        assertEquals(List(3) { "+0.5元" }, (0..2).map { rv.cta(it) })
+        failEngine()
+        meter.findViewById<View>(R.id.ll_another).performClick()
+        waitFor { meter.getChildAt(0).visibility == View.GONE }
+    }
+}
