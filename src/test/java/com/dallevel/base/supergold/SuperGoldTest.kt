@@ -11,12 +11,10 @@ import com.dallevel.base.supergold.dialog.SuperGoldNoClickDialog
 import com.dallevel.base.supergold.dialog.SuperGoldTaskDialog
 import com.dallevel.shanhu.installApp
 import com.dranero.happyfruitb.R
-import com.dranero.sspsdk.ads.view.NativeExpressEmarView
-import com.dranero.sspsdk.findText
+import com.dranero.happyfruitb.ad.watchVideo
+import com.dranero.happyfruitb.ad.withAds
 import com.zendera.module_base.TestServer
-import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.ok
-import com.zendera.module_base.sspOk
 import com.zendera.module_base.waitFor
 import org.cocos2dx.javascript.AppActivity
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SuperGoldTest {
@@ -56,14 +53,6 @@ class SuperGoldTest {
         waitFor { latest() !== before && latest() is SuperGoldDialog }
     }
 
-    private fun watchVideo(click: Boolean) {
-        waitFor { latest()!!.isShowing && findText(latest()!!.window!!.decorView, "title v1") != null }
-        val ad = latest()!!.window!!.decorView
-        if (click) (findText(ad, "title v1")!!.parent.parent as NativeExpressEmarView).performClick()
-        findText(ad, "关闭")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-    }
-
     private fun resume() {
         controller.pause().resume()
         idle()
@@ -72,10 +61,7 @@ class SuperGoldTest {
     @Test
     fun superRedPacketOffersTheVideoThenInstallsOpensAndAwardsOnTheGamesNextResumes() {
         SuperGoldHelper.clearTask()
-        srv.answers["/api/setting/getAdDataList"] = ok("""[{"adName":"gy_default_fly_video_ad","adId":"fly-1"}]""")
-        AppAdManger::class.java.getDeclaredField("adPlaceMap").apply { isAccessible = true }
-            .set(AppAdManger.getInstance(), hashMapOf("gy_default_fly_video_ad" to "fly-1"))
-        srv.answers["/ssp/ad/list"] = sspOk("[${srv.ownAd("v1")}]")
+        srv.withAds("gy_default_fly_video_ad" to "fly-1")
         val noWindow = ArrayList<Boolean>()
         srv.answers["/api/super/gold/windowIsShow"] = ok("""{"onoff":"off"}""")
         SuperGoldHelper.ifShowSuperGold(game, "", { noWindow += it }) {}
@@ -86,13 +72,13 @@ class SuperGoldTest {
         offer()
         assertEquals("超级红包", latest()!!.findViewById<TextView>(R.id.tv_sign_in).text.toString())
         button().performClick()
-        watchVideo(click = false)
+        watchVideo(false)
         assertTrue(latest() is SuperGoldNoClickDialog)
         latest()!!.findViewById<View>(R.id.iv_close).performClick()
 
         offer()
         button().performClick()
-        watchVideo(click = true)
+        watchVideo(true)
         assertFalse(latest() is SuperGoldNoClickDialog)
         // The clicked ad's download.
         val apk = File(game.externalCacheDir, "ad_cache/game.apk").apply { parentFile!!.mkdirs(); writeText("apk") }

@@ -7,15 +7,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.dranero.happyfruitb.R
+import com.dranero.happyfruitb.ad.watchVideo
+import com.dranero.happyfruitb.ad.withAds
 import com.dranero.happyfruitb.view.dialog.HongbaoNoAdDialog
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView
-import com.dranero.sspsdk.ads.view.NativeExpressEmarView
 import com.dranero.sspsdk.findText
 import com.zendera.module_base.TestServer
-import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.utils.AdListManager
 import com.zendera.module_base.ok
-import com.zendera.module_base.sspOk
 import com.zendera.module_base.waitFor
 import org.cocos2dx.javascript.AppActivity
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
@@ -52,21 +51,6 @@ class AdDialogFragmentTest {
     private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
     private fun adsAsked() = srv.requests("/ssp/ad/config").map { JSONObject(it.body.clone().readUtf8()).getString("placeId") }
 
-    /** Waits for the reward video's own ad, optionally clicks it, then closes it. */
-    private fun watchVideo(click: Boolean) {
-        waitFor { latest().isShowing && findText(latest().window!!.decorView, "title v1") != null }
-        val ad = latest()
-        if (click) (findText(ad.window!!.decorView, "title v1")!!.parent.parent as NativeExpressEmarView).performClick()
-        findText(ad.window!!.decorView, "关闭")!!.performClick()
-        idle()
-    }
-
-    private fun withAds(vararg places: Pair<String, String>) {
-        srv.answers["/api/setting/getAdDataList"] = ok(places.joinToString(",", "[", "]") { """{"adName":"${it.first}","adId":"${it.second}"}""" })
-        AppAdManger::class.java.getDeclaredField("adPlaceMap").apply { isAccessible = true }.set(AppAdManger.getInstance(), hashMapOf(*places))
-        srv.answers["/ssp/ad/list"] = sspOk("[${srv.ownAd("v1")}]")
-    }
-
     @Test
     fun normalRewardShowsTheGivenTitleOrTheDefaultOne() {
         AdDialogFragment(false).showNormalRewardDialog(game, "提现成功", "5", "元", "已到账微信")
@@ -84,7 +68,7 @@ class AdDialogFragmentTest {
 
     @Test
     fun closingResumesTheMusicAndShowsTheCloseAdTheServerNames() {
-        withAds("gy_full_ad" to "full-1", "web_game_turn_insertAd" to "inter-1")
+        srv.withAds("gy_full_ad" to "full-1", "web_game_turn_insertAd" to "inter-1")
         for ((type, place) in listOf(1 to "full-1", 2 to "inter-1")) {
             srv.answers["/api/system/config/showFullOrInterstitialAd"] = ok("""{"flag":true,"type":$type}""")
             val asked = srv.requests("/api/system/config/showFullOrInterstitialAd").size
@@ -116,7 +100,7 @@ class AdDialogFragmentTest {
 
     @Test
     fun surprisedDialogClosesLateAndItsButtonEarnsTheRedPacketAfterTheVideo() {
-        withAds("gy_video_ad" to "video-1", "wallet_web_insertAd" to "inter-w")
+        srv.withAds("gy_video_ad" to "video-1", "wallet_web_insertAd" to "inter-w")
         AdDialogFragment(false).showSurprisedDialog(game, "惊喜红包来了", "5")
         idle()
         var d = latest()
@@ -136,7 +120,7 @@ class AdDialogFragmentTest {
         Cocos2dxJavascriptJavaBridge.clear()
         d.click(R.id.ll_top)
         assertFalse(d.isShowing)
-        watchVideo(click = false)
+        watchVideo(false)
         waitFor { latest() is HongbaoNoAdDialog }
         assertEquals("0.88", latest().text(R.id.tv_nums))
         assertEquals("3", srv.form("/api/surprise/redpacket/receive/reward")["id"])
@@ -146,7 +130,7 @@ class AdDialogFragmentTest {
 
     @Test
     fun ctrDialogClaimsTheAwardOnlyWhenTheVideoWasClickedBeforeItClosed() {
-        withAds("gy_default_fly_video_ad" to "fly-1")
+        srv.withAds("gy_default_fly_video_ad" to "fly-1")
         srv.answers["/api/system/config/receive/award"] = ok("null")
         for (click in listOf(false, true)) {
             AdDialogFragment(false).showCtrDialog(game, "20")
@@ -207,7 +191,7 @@ class AdDialogFragmentTest {
     @Test
     fun rewardAdViewShowsAFreshAdThenTheCachedOneOrElseTheDefaultImage() {
         AdListManager.getInstance().destroy()
-        withAds("gy_native_ad" to "native-1")
+        srv.withAds("gy_native_ad" to "native-1")
         fun open(): RewardDialogView {
             AdDialogFragment(false).showNormalRewardDialog(game, "1")
             idle()
@@ -224,7 +208,7 @@ class AdDialogFragmentTest {
         v = open()
         assertSame(cached, v.ad())
         // No place for the ad: the default image.
-        withAds("gy_video_ad" to "video-1")
+        srv.withAds("gy_video_ad" to "video-1")
         v = open()
         assertEquals(View.GONE, v.shown(R.id.nac_adRoot))
         assertEquals(View.VISIBLE, v.shown(R.id.iv_default))
