@@ -3,6 +3,7 @@ package com.zendera.module_base
 import android.app.Application
 import android.os.Looper
 import com.dallevel.buryingpoint.BuryingPointManager
+import com.eightbitlab.rxbus.Bus
 import com.dranero.sspsdk.sdk.SdkManager
 import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.manager.ad.AppAdManger
@@ -14,6 +15,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import android.util.Base64
 import org.robolectric.RuntimeEnvironment
+import rx.Subscription
 import org.robolectric.Shadows.shadowOf
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
@@ -49,8 +51,14 @@ class TestServer : Dispatcher() {
         BuryingPointManager.getInstance().serverUrl = server.url("/log").toString()
         BaseConstants.init(app)
         UserManager.clearUserInfo()
-        // The ad place map is kept for the app's life; each test starts without one.
+        // Screens of earlier tests stop listening on the bus, or they would act on this test's events.
+        @Suppress("UNCHECKED_CAST")
+        (Bus::class.java.getDeclaredField("subscriptions").apply { isAccessible = true }.get(null) as HashMap<Any, Subscription>)
+            .run { values.forEach { it.unsubscribe() }; clear() }
+        // The ad place map is kept for the app's life; each test starts without one, and without a
+        // request of an earlier test still counted as loading.
         AppAdManger::class.java.getDeclaredField("adPlaceMap").apply { isAccessible = true }.set(AppAdManger.getInstance(), HashMap<String, String>())
+        AppAdManger::class.java.getDeclaredField("isLoading").apply { isAccessible = true }.set(AppAdManger.getInstance(), false)
         return this
     }
 

@@ -232,8 +232,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
                     // 去完成
                     busyPointForClickVo.itemName = "去完成"
 
-                    // The task's name goes as the event's id: the look-video action plays a video under it.
-                    Bus.send(BusEvent(110, task.redirectUrl, task.desc))
+                    Bus.send(BusEvent(110, task.redirectUrl))
 
                     // The look-video action keeps the dialog open. Every other redirect closes it.
                     if (!"action://look_video".equals(task.redirectUrl)) {

@@ -148,7 +148,7 @@ class DailyAndWithdrawDialogsTest {
             }
             assertFalse(d.isShowing)
         }
-        assertEquals("tixian", calls.last())
+        assertEquals(listOf("tixian", "tips dismiss"), calls.takeLast(2))
         assertEquals(InviteActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 
