@@ -18,7 +18,7 @@ import com.dranero.adcommon.view.CycleAdView
 import com.dranero.sspsdk.SspServer
 import com.dranero.sspsdk.ads.SdkNativeExpressAd
 import com.dranero.sspsdk.bean.AdNativeInfoBean
-import com.dranero.sspsdk.waitFor
+import com.zendera.module_base.waitFor
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals

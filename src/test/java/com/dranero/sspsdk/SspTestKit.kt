@@ -1,7 +1,5 @@
 package com.dranero.sspsdk
 
-import android.os.Looper
-import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +12,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.json.JSONObject
-import org.robolectric.Shadows.shadowOf
+import com.zendera.module_base.PNG
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The ad server for tests: answers each path with what `answers` holds, keeps each request, serves img.png. */
@@ -48,20 +46,7 @@ class SspServer : Dispatcher() {
         "deep_url":"$deepUrl","landing_type":$landingType}"""
 
     companion object {
-        val PNG: ByteArray = Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)
-
         fun ok(data: String) = """{"code":0,"msg":"","data":$data}"""
-    }
-}
-
-/** Runs the main looper until cond holds (answers come from OkHttp's threads). */
-fun waitFor(cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
-    while (!cond()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
     }
 }
 

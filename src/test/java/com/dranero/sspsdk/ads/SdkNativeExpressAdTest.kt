@@ -10,7 +10,7 @@ import com.dranero.sspsdk.ads.adbean.AdPlaceUserConfig
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView
 import com.dranero.sspsdk.callback.EAdNativeExpressListener
 import com.dranero.sspsdk.sdk.SdkManager
-import com.dranero.sspsdk.waitFor
+import com.zendera.module_base.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame

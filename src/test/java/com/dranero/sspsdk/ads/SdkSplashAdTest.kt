@@ -9,7 +9,7 @@ import com.dranero.sspsdk.SspServer
 import com.dranero.sspsdk.SspServer.Companion.ok
 import com.dranero.sspsdk.ads.view.NativeExpressEmarView
 import com.dranero.sspsdk.findText
-import com.dranero.sspsdk.waitFor
+import com.zendera.module_base.waitFor
 import com.zenretra.api.core.splash.QaSplashAd
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -8,7 +8,7 @@ import com.dranero.sspsdk.SspServer.Companion.ok
 import com.dranero.sspsdk.ads.adbean.AdPlaceUserConfig
 import com.dranero.sspsdk.ads.view.NativeExpressEmarView
 import com.dranero.sspsdk.findText
-import com.dranero.sspsdk.waitFor
+import com.zendera.module_base.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -7,7 +7,7 @@ import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import com.dranero.sspsdk.SspServer
-import com.dranero.sspsdk.waitFor
+import com.zendera.module_base.waitFor
 import com.zenretra.ad.cache.AdCache
 import com.zenretra.ad.model.AdModel
 import com.zenretra.ad.model.CachedAd
