@@ -43,12 +43,4 @@ public class AppServer {
         server.start();
         return server;
     }
-
-    /** Args: [port, default 8080] [data file, default stubs/standin/app-server.json]. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        File data = new File(args.length > 1 ? args[1] : "stubs/standin/app-server.json");
-        HttpServer server = start(port, data);
-        System.out.println("app server stand-in on http://127.0.0.1:" + server.getAddress().getPort() + " from " + data);
-    }
 }

@@ -1,22 +1,13 @@
-// Stand-in for ByteDance AppLog's InitConfig (analytics settings).
+// Stand-in for ByteDance AppLog's InitConfig (analytics settings, which the stand-in AppLog does not read).
 package com.bytedance.applog;
 
 public class InitConfig {
-    final String appId;
-    final String channel;
-    int uriConfig;
-    String versionMinor;
-
     public InitConfig(String appId, String channel) {
-        this.appId = appId;
-        this.channel = channel;
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setVersionMinor(String versionMinor) {
-        this.versionMinor = versionMinor;
     }
 }

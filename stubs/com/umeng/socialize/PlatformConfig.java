@@ -1,17 +1,13 @@
-// Stand-in for Umeng share's PlatformConfig: holds the WeChat app id, secret and file provider.
+// Stand-in for Umeng share's PlatformConfig: holds the WeChat app id (UMShareAPI's WeChat handler uses it).
 package com.umeng.socialize;
 
 public class PlatformConfig {
     static String wxAppId;
-    static String wxSecret;
-    static String wxFileProvider;
 
     public static void setWeixin(String appId, String secret) {
         wxAppId = appId;
-        wxSecret = secret;
     }
 
     public static void setWXFileProvider(String authority) {
-        wxFileProvider = authority;
     }
 }

@@ -58,8 +58,8 @@ public class UMShareAPI {
         });
     }
 
+    /** Sign-in keeps no authorisation here, so there is nothing to delete. */
     public void deleteOauth(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
-        if (listener != null) post(() -> listener.onComplete(media, 1, new HashMap<>()));
     }
 
     /** Shares a titled image; the stand-in reports start and success. */

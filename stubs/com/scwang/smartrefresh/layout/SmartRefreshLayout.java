@@ -69,50 +69,42 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         refreshing = false;
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMore() {
         loading = false;
         return this;
     }
 
-    @Override
     public RefreshLayout finishRefreshWithNoMoreData() {
         noMoreData = true;
         return finishRefresh();
     }
 
-    @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;
         return finishLoadMore();

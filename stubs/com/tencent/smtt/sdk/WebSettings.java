@@ -8,7 +8,6 @@ public class WebSettings {
 
     private final android.webkit.WebSettings s;
     private boolean savePassword;
-    private boolean appCacheEnabled;
 
     WebSettings(android.webkit.WebSettings s) {
         this.s = s;
@@ -31,7 +30,8 @@ public class WebSettings {
     public void setSupportZoom(boolean b) { s.setSupportZoom(b); }
     public boolean getUseWideViewPort() { return s.getUseWideViewPort(); }
     public void setUseWideViewPort(boolean b) { s.setUseWideViewPort(b); }
-    public void setAppCacheEnabled(boolean b) { appCacheEnabled = b; }
+    /** android.webkit no longer has an app cache. */
+    public void setAppCacheEnabled(boolean b) { }
     public boolean getDomStorageEnabled() { return s.getDomStorageEnabled(); }
     public void setDomStorageEnabled(boolean b) { s.setDomStorageEnabled(b); }
     public int getCacheMode() { return s.getCacheMode(); }

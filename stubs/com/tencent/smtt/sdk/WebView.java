@@ -56,7 +56,7 @@ public class WebView extends FrameLayout {
                 c.onReceivedSslError(self, new SslErrorHandler() {
                     public void proceed() { h.proceed(); }
                     public void cancel() { h.cancel(); }
-                }, e::getUrl);
+                }, new SslError() { });
             }
         });
     }

@@ -1,4 +1,4 @@
 // Stand-in for Umeng share's platform names.
 package com.umeng.socialize.bean;
 
-public enum SHARE_MEDIA { WEIXIN, WEIXIN_CIRCLE }
+public enum SHARE_MEDIA { WEIXIN }

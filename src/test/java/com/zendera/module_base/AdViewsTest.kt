@@ -116,7 +116,7 @@ class AdViewsTest {
         val controller = Robolectric.buildActivity(CommonWebViewActivity::class.java, intent)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         val page = controller.setup().get()
-        assertEquals("规则", page.titleView.titleText.text.toString())
+        assertEquals("规则", (page.titleView.getChildAt(1) as TextView).text.toString())
         assertEquals("https://tasks.example/rule", shadowOf(page.webView.view).lastLoadedUrl)
         page.titleView.getChildAt(0).performClick()
         assertTrue(page.isFinishing)

@@ -1,11 +1,12 @@
 package com.zendera.module_base.downloader;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
 import android.text.TextUtils;
+
+import com.zendera.module_base.utils.AppUtils;
 
 /**
  * Process and installed-app helpers.
@@ -14,12 +15,7 @@ public class CommonUtils {
 
     /** This process's name, or null when the system does not list it. */
     public static String getCurProcessName(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null || am.getRunningAppProcesses() == null) return null;
-        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-            if (info.pid == Process.myPid()) return info.processName;
-        }
-        return null;
+        return AppUtils.getProcessName(context, Process.myPid());
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {

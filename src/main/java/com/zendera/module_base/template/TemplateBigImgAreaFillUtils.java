@@ -39,10 +39,7 @@ public class TemplateBigImgAreaFillUtils {
         ivAdDefault.setOnClickListener(v -> {
             if (callback != null) callback.onLayoutClick(0);
         });
-        if (!(activity instanceof FragmentActivity)) {
-            ivAdDefault.setClickable(true);
-            return;
-        }
+        if (!(activity instanceof FragmentActivity)) return;
         String key = "After".equals(position) ? AppAdService.INSTANCE.getFARM_DOUBLE_COIN_AFTER_DIALOG_BIG_IMG()
                 : AppAdService.INSTANCE.getFARM_DOUBLE_COIN_BEFORE_DIALOG_BIG_IMG();
         SimpleGetSdkNativeExpressAdUtils utils = new SimpleGetSdkNativeExpressAdUtils();
@@ -50,7 +47,6 @@ public class TemplateBigImgAreaFillUtils {
             @Override
             public void noAd() {
                 ivAdDefault.setVisibility(View.VISIBLE);
-                ivAdDefault.setClickable(true);
             }
 
             @Override

@@ -11,14 +11,13 @@ import com.zendera.module_base.utils.AppUtils;
  */
 public class JuLiYmUtils {
     private static final JuLiYmUtils instance = new JuLiYmUtils();
-    private Application application;
 
     public static JuLiYmUtils getInstance() {
         return instance;
     }
 
+    /** Nothing to set up: the task opens through WeChat on each jump. */
     public void init(Application application) {
-        this.application = application;
     }
 
     public void jumpJuLiYmHome(Activity activity, String userId) {

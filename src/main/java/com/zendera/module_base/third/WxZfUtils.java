@@ -16,8 +16,6 @@ public class WxZfUtils {
     }
 
     private static IWXAPI wxApi;
-    private static int userId;
-    private static int award;
 
     public static void init(Context context, IWXAPI api) {
         wxApi = api;
@@ -29,8 +27,6 @@ public class WxZfUtils {
             callBack.onResult(false, "请先安装微信");
             return;
         }
-        WxZfUtils.userId = userId;
-        WxZfUtils.award = award;
         callBack.onResult(true, null);
     }
 

@@ -17,10 +17,8 @@ import java.util.Map;
  * Facts about the device and the app.
  */
 public class DeviceUtils {
-    private static Context appContext;
-
+    /** Nothing to keep: each call here is given its context. */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     private static PackageInfo info(Context context) {

@@ -60,10 +60,6 @@ public class CustomTitleView extends FrameLayout {
         titleText.setText(title);
     }
 
-    public TextView getTitleText() {
-        return titleText;
-    }
-
     public TextView getRightText() {
         return rightText;
     }

@@ -1,6 +1,5 @@
-// Stand-in for Tencent X5's SslError: the failing page's address.
+// Stand-in for Tencent X5's SslError: the TLS failure of a page (the app reads nothing from it).
 package com.tencent.smtt.export.external.interfaces;
 
 public interface SslError {
-    String getUrl();
 }

@@ -6,13 +6,9 @@ import com.dranero.sspsdk.callback.AdListener;
 import java.util.List;
 
 /**
- * An AdListener with empty callbacks, to override only those wanted; onStartLoad is told when a
- * load begins.
+ * An AdListener with empty callbacks, to override only those wanted.
  */
 public abstract class AbsAdListener implements AdListener {
-    public void onStartLoad() {
-    }
-
     @Override
     public void onDataLoadSuccess(List<AdNativeInfoBean> list) {
     }
