@@ -43,8 +43,8 @@ public class UMShareAPI {
         return new Gson().fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
     }
 
+    /** The WeChat handler (WeChat is the only platform here). */
     public Object getHandler(SHARE_MEDIA media) {
-        if (media != SHARE_MEDIA.WEIXIN) return null;
         if (wxHandler == null) wxHandler = new UMWXHandler(context, PlatformConfig.wxAppId);
         return wxHandler;
     }
