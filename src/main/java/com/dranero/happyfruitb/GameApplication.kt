@@ -45,9 +45,6 @@ class GameApplication : Application() {
         ShanHuUtils.iniADEngine(this)
     }
 
-    /** The newest activity still alive, which is the one on top. */
-    fun topActivity(): Activity? = AppPageManager.getInstance().topActivity()
-
     /**
      * Tells the game host when the screen goes off (to the background, bus 104) and when the user
      * is back (bus 100). Registers once.

@@ -2,11 +2,9 @@
 package com.tz.sdk.core.ad;
 
 public class ADError {
-    public int code;
     public String description;
 
-    public ADError(int code, String description) {
-        this.code = code;
+    public ADError(String description) {
         this.description = description;
     }
 }

@@ -49,7 +49,7 @@ public class ADLoader {
     public void load(CoralADListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         if (ADEngine.getInstance(context).getState() != ADEngine.STATE_STARTED) {
-            main.post(() -> listener.onAdFailed(new ADError(ADEngine.STATE_FAILED, "广告引擎未启动")));
+            main.post(() -> listener.onAdFailed(new ADError("广告引擎未启动")));
             return;
         }
         List<CoralAD> ads = new ArrayList<>();

@@ -10,10 +10,6 @@ import com.tz.sdk.coral.ad.CoralAD;
 public class ADContainer extends FrameLayout {
     private CoralAD ad;
 
-    public ADContainer(Context context) {
-        super(context);
-    }
-
     public ADContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

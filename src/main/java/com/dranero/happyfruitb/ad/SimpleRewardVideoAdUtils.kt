@@ -3,13 +3,13 @@ package com.dranero.happyfruitb.ad
 import android.app.Activity
 import com.dallevel.base.supergold.SuperGoldHelper
 import com.dallevel.buryingpoint.bean.BuryPointForViewShow
-import com.dranero.happyfruitb.GameApplication
 import com.dranero.sspsdk.ads.SdkRewardVideoAd
 import com.dranero.sspsdk.bean.AdNativeInfoBean
 import com.dranero.sspsdk.callback.AdListener
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
 import com.zendera.module_base.manager.AppConfigManager
+import com.zendera.module_base.manager.AppPageManager
 import com.zendera.module_base.third.listener.abs.AbsAdListener
 import com.zendera.module_base.third.listener.abs.OnGetRewardListener
 import com.zendera.module_base.utils.ToastUtils
@@ -53,7 +53,7 @@ object SimpleRewardVideoAdUtils {
         adPlaceId: String, des: String, listener: OnGetRewardListener?, adListener: AbsAdListener?,
         countInterval: Boolean, toastFailure: Boolean, superGold: Boolean
     ): SdkRewardVideoAd? {
-        val activity = GameApplication.getApplication().topActivity()
+        val activity = AppPageManager.getInstance().topActivity()
         if (activity == null) {
             listener?.getReward(adPlaceId, false, false, true)
             return null

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
 import com.zendera.module_base.downloader.CommonUtils
+import com.zendera.module_base.utils.AppUtils
+import com.zendera.module_base.utils.FileUtils
 import java.io.File
 
 /**
@@ -12,9 +14,7 @@ import java.io.File
  */
 object CvrFileUtils {
 
-    /** The apk files directly in dir, or null when it cannot be listed. */
-    fun getDirAllApks(dir: File): List<File>? =
-        dir.listFiles()?.filter { it.isFile && it.name.endsWith(".apk") }
+    fun getDirAllApks(dir: File): List<File>? = FileUtils.getDirAllApks(dir)
 
     /** Null when the file is not a readable apk. */
     fun getApkInfoByFile(context: Context, file: File): CvrApkInfo? {
@@ -23,7 +23,7 @@ object CvrFileUtils {
     }
 
     fun getApkPackageName(context: Context, apkPath: String): String? =
-        context.packageManager.getPackageArchiveInfo(apkPath, 0)?.packageName
+        AppUtils.getApkPackageName(context, apkPath).takeUnless { it.isNullOrEmpty() }
 
     /** Deletes a file, or a folder with all it holds. */
     fun deleteFile(file: File) {

@@ -9,7 +9,7 @@ import com.zendera.module_base.listener.GameCallBack
  * Shows why the server refused. Type 1 (WeChat not bound yet) also offers to bind WeChat, which
  * tells the callback 1.
  */
-class LoginFailDialog @JvmOverloads constructor(activity: Activity, msg: String?, type: Int = 0) : AlertDialog(activity) {
+class LoginFailDialog(activity: Activity, msg: String?, type: Int = 0) : AlertDialog(activity) {
 
     private var callBack: GameCallBack? = null
 
