@@ -2,10 +2,7 @@ package com.dallevel.shanhu
 
 import android.app.Activity
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallevel.shanhu.view.CoralMeterView
 import com.dallevel.shanhu.view.ShanHuShowUtil
 import com.dallevel.shanhu.view.ShanhuDialog
-import com.dranero.happyfruitb.manager.CocosManager
+import com.dranero.happyfruitb.idle
+import com.dranero.happyfruitb.installApp
 import com.tz.sdk.core.engine.ADEngine
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.ok
@@ -34,15 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** An app on the device that can be launched. */
-fun installApp(context: Context, pkg: String) {
-    val pm = shadowOf(context.packageManager)
-    pm.installPackage(PackageInfo().apply { packageName = pkg })
-    val main = ComponentName(pkg, "$pkg.Main")
-    pm.addActivityIfNotPresent(main)
-    pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-}
-
 @RunWith(RobolectricTestRunner::class)
 class CoralTest {
     private val srv = TestServer().start()
@@ -50,18 +39,13 @@ class CoralTest {
     private val service = Robolectric.buildService(ShanHuService::class.java).create().get()
 
     init {
-        ShanHuUtils.iniADEngine(app)
         // The system's part: binding reaches the running coral service.
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ShanHuService::class.java), service.onBind(null))
     }
 
     @After
-    fun stop() {
-        ShanHuUtils.iniADEngine(app)
-        srv.server.shutdown()
-    }
+    fun stop() = srv.server.shutdown()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
     private fun RecyclerView.cta(i: Int) = row(i).findViewById<TextView>(R.id.tv_cta).text.toString()
     private fun RecyclerView.relayout() {
@@ -155,10 +139,6 @@ class CoralTest {
         assertTrue(ShanHuShowUtil.isShowing)
         d.findViewById<View>(R.id.iv_close).performClick()
         assertFalse(ShanHuShowUtil.isShowing)
-
-        CocosManager.showShanHuAdDialog("0.8")
-        waitFor { ShadowDialog.getLatestDialog().let { it is ShanhuDialog && it !== d } }
-        assertEquals("0.8", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_reward_num).text.toString())
         controller.destroy()
     }
 

@@ -5,9 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.TextView
 import com.dallevel.buryingpoint.BuryingPointManager
 import com.dranero.happyfruitb.ui.login.LoginWxActivity
 import com.dranero.happyfruitb.ui.splash.SplashActivity
@@ -127,12 +125,5 @@ class AppStart {
         if (printed[key] == texts) return
         println((if (key in printed) "$title now: " else "$title: ") + texts.joinToString(" | ").ifEmpty { "(no text)" })
         printed[key] = texts
-    }
-
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString().trim()).filter { it.isNotEmpty() }
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOfNotNull(v.contentDescription?.let { "[$it]" })
     }
 }

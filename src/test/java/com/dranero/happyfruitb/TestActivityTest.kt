@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import com.dallevel.base.supergold.dialog.SuperGoldNoClickDialog
+import com.dranero.happyfruitb.ad.placesAsked
+import com.dranero.happyfruitb.ad.withAds
 import com.dranero.happyfruitb.manager.CocosManager
 import com.dranero.happyfruitb.ui.clock.ClockInActivity
 import com.dranero.happyfruitb.ui.task.TaskListActivity
@@ -12,11 +14,8 @@ import com.dranero.happyfruitb.view.dialog.HongbaoRewardDialog
 import com.dranero.happyfruitb.view.dialog.NormalRewardDialog
 import com.dranero.happyfruitb.view.dialog.SurprisedDialog
 import com.zendera.module_base.TestServer
-import com.zendera.module_base.manager.ad.AppAdManger
-import com.zendera.module_base.ok
 import com.zendera.module_base.waitFor
 import org.cocos2dx.javascript.AppActivity
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,9 +34,7 @@ class TestActivityTest {
 
     @Test
     fun eachButtonDoesWhatItsLineSays() {
-        srv.answers["/api/setting/getAdDataList"] = ok("""[{"adName":"gy_video_ad","adId":"video-1"},
-            {"adName":"wallet_web_insertAd","adId":"insert-1"},{"adName":"gy_full_ad","adId":"full-1"}]""")
-        waitFor { AppAdManger.getInstance().getAdPlaceId("gy_full_ad").isNotEmpty() }
+        srv.withAds("gy_video_ad" to "video-1", "wallet_web_insertAd" to "insert-1", "gy_full_ad" to "full-1")
         val game = Robolectric.buildActivity(AppActivity::class.java).setup().get()
         CocosManager.openTest()
         val page = Robolectric.buildActivity(TestActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
@@ -62,7 +59,6 @@ class TestActivityTest {
         click(R.id.btn_video_ad)
         click(R.id.btn_insert_ad)
         click(R.id.btn_full_ad)
-        val places = { srv.requests("/ssp/ad/config").map { JSONObject(it.body.clone().readUtf8()).optString("placeId") }.toSet() }
-        waitFor { places().containsAll(listOf("video-1", "insert-1", "full-1")) }
+        waitFor { srv.placesAsked().containsAll(listOf("video-1", "insert-1", "full-1")) }
     }
 }

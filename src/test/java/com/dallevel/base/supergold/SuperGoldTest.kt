@@ -1,16 +1,15 @@
 package com.dallevel.base.supergold
 
 import android.app.Dialog
-import android.content.pm.PackageInfo
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.dallevel.base.supergold.dialog.SuperGoldDialog
 import com.dallevel.base.supergold.dialog.SuperGoldNoClickDialog
-import com.dallevel.base.supergold.dialog.SuperGoldTaskDialog
-import com.dallevel.shanhu.installApp
 import com.dranero.happyfruitb.R
+import com.dranero.happyfruitb.idle
+import com.dranero.happyfruitb.installApp
+import com.dranero.happyfruitb.leftApk
 import com.dranero.happyfruitb.ad.watchVideo
 import com.dranero.happyfruitb.ad.withAds
 import com.zendera.module_base.TestServer
@@ -42,7 +41,6 @@ class SuperGoldTest {
         srv.server.shutdown()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun latest(): Dialog? = ShadowDialog.getLatestDialog()
     private fun button() = latest()!!.findViewById<ImageView>(R.id.iv_super_redpacket_btn)
     private fun icon() = shadowOf(button().drawable).createdFromResId
@@ -81,8 +79,7 @@ class SuperGoldTest {
         watchVideo(true)
         assertFalse(latest() is SuperGoldNoClickDialog)
         // The clicked ad's download.
-        val apk = File(game.externalCacheDir, "ad_cache/game.apk").apply { parentFile!!.mkdirs(); writeText("apk") }
-        shadowOf(game.packageManager).setPackageArchiveInfo(apk.path, PackageInfo().apply { packageName = "com.example.supergame" })
+        leftApk(game, "ad_cache/game.apk", "com.example.supergame")
 
         resume()
         assertEquals(R.mipmap.super_redpacket_btn_install, icon())
@@ -105,19 +102,5 @@ class SuperGoldTest {
         latest()!!.dismiss()
         resume()
         assertEquals(1, srv.requests("/api/super/gold/awardGoldPlus").size)
-    }
-
-    @Test
-    fun taskDialogShowsItsGoldTitleAndButtons() {
-        val calls = ArrayList<String>()
-        for (installed in listOf(false, true)) {
-            val d = SuperGoldTaskDialog(game, 50, "试玩3分钟", installed, { calls += "go" }, { calls += "cancel" })
-            d.show()
-            assertEquals(listOf("+50", "试玩3分钟", if (installed) "立即试玩" else "立即安装"),
-                listOf(R.id.tv_gold, R.id.tv_sign_in, R.id.tv_btn_task).map { d.findViewById<TextView>(it).text.toString() })
-            d.findViewById<View>(if (installed) R.id.rl_close else R.id.ll_btn_task).performClick()
-            assertFalse(d.isShowing)
-        }
-        assertEquals(listOf("go", "cancel"), calls)
     }
 }

@@ -1,13 +1,16 @@
 package com.dranero.happyfruitb.ad
 
+import android.app.Dialog
 import android.os.Looper
-import com.dranero.sspsdk.ads.view.NativeExpressEmarView
+import android.view.View
+import com.dranero.happyfruitb.idle
 import com.dranero.sspsdk.findText
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.ok
 import com.zendera.module_base.sspOk
 import com.zendera.module_base.waitFor
+import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -19,11 +22,26 @@ fun TestServer.withAds(vararg places: Pair<String, String>) {
     answers["/ssp/ad/list"] = sspOk("[${ownAd("v1")}]")
 }
 
-/** Waits for the shown video (own ad v1), clicks it if asked, closes it and lets half a second pass. */
-fun watchVideo(click: Boolean) {
+/** The ad places asked of the ad server, in order. */
+fun TestServer.placesAsked() = requests("/ssp/ad/config").map { JSONObject(it.body.clone().readUtf8()).getString("placeId") }
+
+/** Waits for the own ad v1 to show in its dialog, and returns that dialog. */
+fun shownAd(): Dialog {
     waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && findText(it.window!!.decorView, "title v1") != null } == true }
-    val ad = ShadowDialog.getLatestDialog().window!!.decorView
-    if (click) (findText(ad, "title v1")!!.parent.parent as NativeExpressEmarView).performClick()
-    findText(ad, "关闭")!!.performClick()
+    return ShadowDialog.getLatestDialog()
+}
+
+fun clickAd(ad: Dialog) = (findText(ad.window!!.decorView, "title v1")!!.parent.parent as View).performClick()
+
+fun close(ad: Dialog) {
+    findText(ad.window!!.decorView, "关闭")!!.performClick()
+    idle()
+}
+
+/** Waits for the shown video, clicks it if asked, closes it and lets half a second pass. */
+fun watchVideo(click: Boolean) {
+    val ad = shownAd()
+    if (click) clickAd(ad)
+    close(ad)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 }

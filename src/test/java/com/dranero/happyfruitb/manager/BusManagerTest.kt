@@ -1,14 +1,17 @@
 package com.dranero.happyfruitb.manager
 
-import android.view.View
 import android.widget.TextView
 import com.dranero.happyfruitb.R
+import com.dranero.happyfruitb.ad.clickAd
+import com.dranero.happyfruitb.ad.close
+import com.dranero.happyfruitb.ad.placesAsked
+import com.dranero.happyfruitb.ad.shownAd
+import com.dranero.happyfruitb.idle
 import com.dranero.happyfruitb.ad.SimpleRewardVideoAdUtils
 import com.dranero.happyfruitb.ui.task.TaskListActivity
 import com.dranero.happyfruitb.ui.task.vo.HighTaskItemVo
 import com.dranero.happyfruitb.view.dialog.HongbaoNoAdDialog
 import com.dranero.happyfruitb.view.dialog.NormalRewardDialog
-import com.dranero.sspsdk.findText
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.zendera.module_base.BusEvent
@@ -25,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 
 /** The bus events BusManager relays while the game host lives, sent as their senders send them. */
@@ -40,7 +44,10 @@ class BusManagerTest : GameHostKit() {
         waitFor { SimpleRewardVideoAdUtils.playVideoAdRemainSpace() == 0 }
     }
 
-    private fun statuses() = forms(status).map { it["taskId"] + ":" + it["taskStatus"] }
+    private fun statuses() = srv.requests(status).map { r ->
+        r.body.clone().readUtf8().split("&").associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to it.substringAfter("=") }
+            .let { it["taskId"] + ":" + it["taskStatus"] }
+    }
 
     @Test
     fun taskVideoRunsOneAtATimeAndWaitsTheSpaceAfterIt() {
@@ -48,7 +55,7 @@ class BusManagerTest : GameHostKit() {
         val ad = shownAd()
         Bus.send(BusEvent(110, "action://task_video", 8))
         waitFor { statuses() == listOf("7:1") }
-        assertEquals(listOf("gy_video_ad-id"), placesAsked())
+        assertEquals(listOf("gy_video_ad-id"), srv.placesAsked())
         close(ad)
         waitFor { 121 in ints }
         assertEquals(listOf("7:1", "7:2"), statuses())
@@ -65,15 +72,15 @@ class BusManagerTest : GameHostKit() {
         val item = HighTaskItemVo().apply { id = 5; toastDesc = "试玩"; rmb = "0.5" }
         Bus.send(BusEvent(110, "action://task_fly_video", item))
         val ad = shownAd()
-        assertEquals(listOf("gy_default_fly_video_ad-id"), placesAsked())
-        (findText(ad.window!!.decorView, "title a1")!!.parent.parent as View).performClick()
+        assertEquals(listOf("gy_default_fly_video_ad-id"), srv.placesAsked())
+        clickAd(ad)
         waitFor { 121 in ints }
         assertEquals(listOf("5:1", "5:2"), statuses())
         Bus.send(BusEvent(110, "action://task_fly_video", item))
         ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS)
-        assertEquals(1, placesAsked().size)
+        assertEquals(1, srv.placesAsked().size)
         Bus.send(BusEvent(110, "action://task_fly_video", item))
-        waitFor { placesAsked().size == 2 }
+        waitFor { srv.placesAsked().size == 2 }
     }
 
     @Test
@@ -104,7 +111,7 @@ class BusManagerTest : GameHostKit() {
         waitFor { srv.requests("/log").any { it.body.clone().readUtf8().contains("高额福利看视频") } }
         Bus.send(BusEvent(110, "action://look_video")) // the daily water dialog sends no id
         close(shownAd())
-        assertEquals(listOf("gy_video_ad-id", "gy_video_ad-id"), placesAsked())
+        assertEquals(listOf("gy_video_ad-id", "gy_video_ad-id"), srv.placesAsked())
     }
 
     @Test
@@ -146,7 +153,7 @@ class BusManagerTest : GameHostKit() {
         Bus.send(8)
         waitFor { srv.requests(path).size == 3 }
         Thread.sleep(300)
-        assertEquals(listOf("gy_full_ad-id", "web_game_turn_insertAd-id"), placesAsked())
+        assertEquals(listOf("gy_full_ad-id", "web_game_turn_insertAd-id"), srv.placesAsked())
     }
 
     @Test
@@ -160,13 +167,13 @@ class BusManagerTest : GameHostKit() {
     @Test
     fun codes104And100StopAndRestartTheBottomAdsReload() {
         CocosManager.showNativeExpressAd(true, "游戏底部")
-        waitFor { placesAsked().size == 1 }
+        waitFor { srv.placesAsked().size == 1 }
         Bus.send(104)
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
         Thread.sleep(300)
-        assertEquals(1, placesAsked().size)
+        assertEquals(1, srv.placesAsked().size)
         Bus.send(100)
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
-        waitFor { placesAsked().size == 2 }
+        waitFor { srv.placesAsked().size == 2 }
     }
 }

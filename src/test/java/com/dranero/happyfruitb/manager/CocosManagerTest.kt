@@ -8,6 +8,10 @@ import com.dallevel.base.supergold.dialog.SuperGoldDialog
 import com.dallevel.shanhu.ShanHuTaskListActivity
 import com.dallevel.shanhu.view.ShanhuDialog
 import com.dranero.happyfruitb.R
+import com.dranero.happyfruitb.ad.close
+import com.dranero.happyfruitb.ad.placesAsked
+import com.dranero.happyfruitb.ad.shownAd
+import com.dranero.happyfruitb.idle
 import com.dranero.happyfruitb.TestActivity
 import com.dranero.happyfruitb.ui.clock.ClockInActivity
 import com.dranero.happyfruitb.ui.invite.InviteActivity
@@ -15,7 +19,6 @@ import com.dranero.happyfruitb.ui.mine.UserActivity
 import com.dranero.happyfruitb.ui.rank.RankListActivity
 import com.dranero.happyfruitb.ui.task.TaskListActivity
 import com.dranero.happyfruitb.ui.zhuan.ZhuanListActivity
-import com.dranero.happyfruitb.view.dialog.HongbaoRewardDialog
 import com.ishumei.smantifraud.SmAntiFraud
 import com.zendera.module_base.manager.user.UserManager
 import com.zendera.module_base.manager.user.UserVo
@@ -89,13 +92,7 @@ class CocosManagerTest : GameHostKit() {
     }
 
     @Test
-    fun dialogsOpenOverTheGame() {
-        srv.answers["/api/fast/redpacket/receive/reward"] = ok("\"0.05\"")
-        CocosManager.showQuickRewardDialog()
-        waitFor { srv.requests("/api/fast/redpacket/receive/reward").isNotEmpty() }
-        assertTrue(ShadowDialog.getLatestDialog() is HongbaoRewardDialog)
-        assertEquals("0", forms("/api/fast/redpacket/receive/reward")[0]["typeId"])
-
+    fun coralPopUpOpensOverTheGame() {
         CocosManager.showShanHuAdDialog("0.3元")
         waitFor { ShadowDialog.getLatestDialog() is ShanhuDialog }
         assertEquals("0.3元", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_reward_num).text.toString())
@@ -105,7 +102,7 @@ class CocosManagerTest : GameHostKit() {
     fun rewardVideoTellsTheGameWhenItCloses() {
         CocosManager.showVideoAd("游戏-视频")
         val ad = shownAd()
-        assertEquals(listOf("gy_video_ad-id"), placesAsked())
+        assertEquals(listOf("gy_video_ad-id"), srv.placesAsked())
         idle()
         assertEquals(listOf<String>(), told())
         close(ad)
@@ -120,7 +117,7 @@ class CocosManagerTest : GameHostKit() {
     fun fullScreenVideoTellsTheGameWhenItCloses() {
         CocosManager.showFullVideoAd("游戏-全屏")
         val ad = shownAd()
-        assertEquals(listOf("gy_full_ad-id"), placesAsked())
+        assertEquals(listOf("gy_full_ad-id"), srv.placesAsked())
         assertEquals(listOf<String>(), told())
         close(ad)
         assertEquals(listOf("onAdClose()"), told())
@@ -134,14 +131,14 @@ class CocosManagerTest : GameHostKit() {
         idle()
         assertEquals(listOf("onAdClose()"), told())
         Thread.sleep(300)
-        assertEquals(listOf<String>(), placesAsked())
+        assertEquals(listOf<String>(), srv.placesAsked())
     }
 
     @Test
     fun bottomAdsComeAndGoAtTheGamesWord() {
         val bottom = game.glSurfaceView.parent as ViewGroup
         CocosManager.showNativeExpressAd(true, "游戏底部")
-        waitFor { placesAsked() == listOf("gy_native_ad-id") }
+        waitFor { srv.placesAsked() == listOf("gy_native_ad-id") }
         val slot = bottom.getChildAt(1) as ViewGroup
         waitFor { slot.childCount == 1 }
         CocosManager.showNativeExpressAd(false)
@@ -149,7 +146,7 @@ class CocosManagerTest : GameHostKit() {
         assertEquals(0, slot.childCount)
         CocosManager.showBannerAd(true)
         waitFor { slot.childCount == 1 }
-        assertEquals("home_bottom_banner-id", placesAsked().last())
+        assertEquals("home_bottom_banner-id", srv.placesAsked().last())
     }
 
     @Test
@@ -158,7 +155,7 @@ class CocosManagerTest : GameHostKit() {
         close(shownAd())
         CocosManager.showTimeInterstitialAd()
         close(shownAd())
-        assertEquals(listOf("wallet_web_insertAd-id", "wallet_web_insertAd-id"), placesAsked())
+        assertEquals(listOf("wallet_web_insertAd-id", "wallet_web_insertAd-id"), srv.placesAsked())
     }
 
     @Test

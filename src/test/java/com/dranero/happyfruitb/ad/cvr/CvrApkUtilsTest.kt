@@ -1,7 +1,7 @@
 package com.dranero.happyfruitb.ad.cvr
 
-import android.content.pm.PackageInfo
-import com.dallevel.shanhu.installApp
+import com.dranero.happyfruitb.installApp
+import com.dranero.happyfruitb.leftApk
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.manager.AppConfigManager
 import com.zendera.module_base.ok
@@ -25,18 +25,12 @@ class CvrApkUtilsTest {
     @After
     fun stop() = srv.server.shutdown()
 
-    /** An apk that an ad download left, and the package it holds. */
-    private fun apk(path: String, pkg: String, write: Boolean = true) = File(app.externalCacheDir, path).apply {
-        if (write) { parentFile!!.mkdirs(); writeText("apk") }
-        shadowOf(app.packageManager).setPackageArchiveInfo(this.path, PackageInfo().apply { packageName = pkg })
-    }
-
     @Test
     fun findsLeftApksInTheServersInstallOrderKeepsTheUninstalledDeletesAndOpens() {
-        val gdt = apk("com_qq_e_download/apk/g.apk", "com.example.gdt")
-        apk("ad_cache/y.apk", "com.example.ylb")
-        val copied = apk("ad_my_cache/y.apk", "com.example.ylb", write = false)
-        val csj = apk("ByteDownload/c.apk", "com.example.csj")
+        val gdt = leftApk(app, "com_qq_e_download/apk/g.apk", "com.example.gdt")
+        leftApk(app, "ad_cache/y.apk", "com.example.ylb")
+        val copied = leftApk(app, "ad_my_cache/y.apk", "com.example.ylb", write = false)
+        val csj = leftApk(app, "ByteDownload/c.apk", "com.example.csj")
         CvrApkUtils.saveCSJPath(app, csj.path)
         CvrApkUtils.saveCSJPath(app, csj.path)
         CvrApkUtils.saveCSJPath(app, File(app.externalCacheDir, "other/c.apk").path)

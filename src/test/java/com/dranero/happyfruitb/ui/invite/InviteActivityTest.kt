@@ -13,8 +13,8 @@ import android.widget.ImageView
 import com.dallevel.module_base.utils.glide.cache.GlideCache
 import com.dranero.happyfruitb.R
 import com.dranero.happyfruitb.manager.CocosManager
-import com.dranero.happyfruitb.ui.task.openFromGame
-import com.dranero.happyfruitb.ui.task.text
+import com.dranero.happyfruitb.openFromGame
+import com.dranero.happyfruitb.text
 import com.dranero.happyfruitb.ui.web.FullWebViewActivity
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.config.BaseConstants

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranero.happyfruitb.R
-import com.dranero.happyfruitb.ui.task.row
-import com.dranero.happyfruitb.ui.task.text
+import com.dranero.happyfruitb.row
+import com.dranero.happyfruitb.text
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.ok

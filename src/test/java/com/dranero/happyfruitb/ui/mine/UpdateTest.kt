@@ -3,11 +3,10 @@ package com.dranero.happyfruitb.ui.mine
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.dranero.happyfruitb.R
-import com.dranero.happyfruitb.manager.MainAutoShowDialogManager
 import com.dranero.happyfruitb.service.DownloadService
 import com.dranero.happyfruitb.toast
+import com.dranero.happyfruitb.ui.login.LoginWxActivity
 import com.dranero.happyfruitb.view.dialog.UpdateConfirmDialog
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.ok
@@ -89,10 +88,9 @@ class UpdateTest {
     }
 
     @Test
-    fun theLoginScreensManagerOffersAHigherVersionByItself() {
+    fun theLoginScreenOffersAHigherVersionByItself() {
         version(installed + 1, 0)
-        val login = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        MainAutoShowDialogManager(login).apply { registerUpdateReceiver(); showDialog() }
+        Robolectric.buildActivity(LoginWxActivity::class.java).setup()
         offered().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(DownloadService::class.java.name, shadowOf(srv.app).nextStartedService.component!!.className)
     }

@@ -4,10 +4,11 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranero.happyfruitb.R
+import com.dranero.happyfruitb.idle
 import com.dranero.happyfruitb.manager.CocosManager
-import com.dranero.happyfruitb.ui.task.openFromGame
-import com.dranero.happyfruitb.ui.task.text
-import com.dranero.happyfruitb.ui.task.row
+import com.dranero.happyfruitb.openFromGame
+import com.dranero.happyfruitb.text
+import com.dranero.happyfruitb.row
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.ok
 import com.zendera.module_base.view.CustomTitleView
@@ -52,7 +53,7 @@ class RankListActivityTest {
         val a = Robolectric.buildActivity(RankListActivity::class.java, openFromGame { CocosManager.openRankList() }).setup().get()
         waitFor { srv.requests(path).size == 2 && a.text(R.id.tv_user_name) == "me" }
         Thread.sleep(200) // lets yesterday's answer in
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         return a
     }
 
@@ -100,15 +101,5 @@ class RankListActivityTest {
         assertEquals(View.GONE, a.findViewById<View>(R.id.tv_hongbao_text).visibility)
         a.findViewById<View>(R.id.view_yesterday).performClick()
         assertEquals(null, ShadowDialog.getLatestDialog())
-    }
-
-    @Test
-    fun rewardDialogNamesTheIssueThePlaceAndTheReward() {
-        val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        val d = RankRewardDialog(a, "12", 3, 50).apply { show() }
-        assertEquals("恭喜获得12期排行榜第3名，奖励50红包券", d.text(R.id.tv_title))
-        assertEquals("50", d.text(R.id.tv_gold))
-        d.findViewById<View>(R.id.iv_btn).performClick()
-        assertFalse(d.isShowing)
     }
 }

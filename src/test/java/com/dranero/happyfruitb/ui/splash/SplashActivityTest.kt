@@ -6,8 +6,8 @@ import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.dranero.happyfruitb.R
+import com.dranero.happyfruitb.texts
 import com.dranero.happyfruitb.ui.login.LoginWxActivity
 import com.dranero.happyfruitb.view.dialog.PrivateAgreementDialog
 import com.zendera.module_base.TestServer
@@ -60,12 +60,6 @@ class SplashActivityTest {
     private fun nextPage(): String {
         waitFor { app.peekNextStartedActivity() != null }
         return app.nextStartedActivity.component!!.className
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallevel.shanhu.ShanHuTaskListActivity
 import com.dranero.happyfruitb.R
+import com.dranero.happyfruitb.openFromGame
+import com.dranero.happyfruitb.row
+import com.dranero.happyfruitb.text
 import com.dranero.happyfruitb.manager.CocosManager
 import com.dranero.happyfruitb.ui.task.vo.HighTaskItemVo
 import com.eightbitlab.rxbus.Bus
@@ -19,7 +22,6 @@ import com.zendera.module_base.BusEvent
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.ok
 import com.zendera.module_base.waitFor
-import org.cocos2dx.javascript.AppActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,27 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Starts the game host, lets [call] open a screen as the game does, and gives that screen's intent. */
-fun openFromGame(call: () -> Unit): Intent {
-    val game = Robolectric.buildActivity(AppActivity::class.java).setup()
-    call()
-    shadowOf(Looper.getMainLooper()).idle()
-    val started = shadowOf(game.get()).nextStartedActivity
-    game.pause().stop().destroy()
-    return started
-}
-
-/** The views of row [i] of a list (laid out first). */
-fun row(list: RecyclerView, i: Int): View {
-    list.measure(0, 0); list.layout(0, 0, 1000, 5000)
-    return list.findViewHolderForAdapterPosition(i)!!.itemView
-}
-
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-fun android.app.Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-fun task(id: Int, status: Int, type: Int = 0, url: String = "", index: Int = 0) =
+private fun task(id: Int, status: Int, type: Int = 0, url: String = "", index: Int = 0) =
     """{"id":$id,"name":"t$id","describe":"d$id","btnTxt":"b$id","status":$status,"type":$type,"url":"$url","award":${id * 10},"awardType":"gold","index":$index}"""
 
 @RunWith(RobolectricTestRunner::class)

@@ -5,20 +5,25 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import com.dranero.happyfruitb.R
+import com.dranero.happyfruitb.ad.close
+import com.dranero.happyfruitb.ad.placesAsked
+import com.dranero.happyfruitb.ad.shownAd
 import com.dranero.happyfruitb.ad.watchVideo
 import com.dranero.happyfruitb.ad.withAds
+import com.dranero.happyfruitb.click
+import com.dranero.happyfruitb.idle
+import com.dranero.happyfruitb.manager.CocosManager
+import com.dranero.happyfruitb.text
+import com.dranero.happyfruitb.view.dialog.HongbaoRewardDialog
 import com.dranero.happyfruitb.view.dialog.HongbaoNoAdDialog
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView
-import com.dranero.sspsdk.findText
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.utils.AdListManager
 import com.zendera.module_base.ok
 import com.zendera.module_base.waitFor
 import org.cocos2dx.javascript.AppActivity
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,11 +50,7 @@ class AdDialogFragmentTest {
         srv.server.shutdown()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun latest(): Dialog = ShadowDialog.getLatestDialog()
-    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
-    private fun adsAsked() = srv.requests("/ssp/ad/config").map { JSONObject(it.body.clone().readUtf8()).getString("placeId") }
 
     @Test
     fun normalRewardShowsTheGivenTitleOrTheDefaultOne() {
@@ -84,9 +85,8 @@ class AdDialogFragmentTest {
             idle()
             assertFalse(d.isShowing)
             assertEquals(listOf("updateInfo()", "playBackGroundMusic()"), Cocos2dxJavascriptJavaBridge.told())
-            waitFor { place in adsAsked() }
-            waitFor { latest().isShowing && findText(latest().window!!.decorView, "关闭") != null }
-            findText(latest().window!!.decorView, "关闭")!!.performClick()
+            waitFor { place in srv.placesAsked() }
+            close(shownAd())
         }
         // Without the close ad the flag is never asked for.
         val asked = srv.requests("/api/system/config/showFullOrInterstitialAd").size
@@ -125,7 +125,7 @@ class AdDialogFragmentTest {
         assertEquals("0.88", latest().text(R.id.tv_nums))
         assertEquals("3", srv.form("/api/surprise/redpacket/receive/reward")["id"])
         assertEquals(listOf("playBackGroundMusic()", "updateFlyRedpackedInfo()", "updateInfo()"), Cocos2dxJavascriptJavaBridge.told())
-        waitFor { "inter-w" in adsAsked() }
+        waitFor { "inter-w" in srv.placesAsked() }
     }
 
     @Test
@@ -141,15 +141,16 @@ class AdDialogFragmentTest {
         }
         waitFor { latest() is HongbaoNoAdDialog }
         assertEquals("20", latest().text(R.id.tv_nums))
-        assertTrue("fly-1" in adsAsked())
+        assertTrue("fly-1" in srv.placesAsked())
     }
 
     @Test
-    fun quickClickDialogShowsTheAmountAndRefreshesTheGameOnDismiss() {
+    fun gamesQuickRewardShowsTheAmountAndRefreshesTheGameOnDismiss() {
         srv.answers["/api/fast/redpacket/receive/reward"] = ok("\"1.5\"")
-        AdDialogFragment(false).showQuickClickDialog(game)
+        CocosManager.showQuickRewardDialog()
         idle()
         val d = latest()
+        assertTrue(d is HongbaoRewardDialog)
         waitFor { d.text(R.id.tv_nums) == "1.5" }
         assertEquals("0", srv.form("/api/fast/redpacket/receive/reward")["typeId"])
         Cocos2dxJavascriptJavaBridge.clear()
