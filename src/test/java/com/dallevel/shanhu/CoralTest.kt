@@ -67,8 +67,8 @@ class CoralTest {
         assertEquals(ads[1].description, rv.row(1).findViewById<TextView>(R.id.tv_desc).text.toString())
 
         rv.row(0).performClick()
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        rv.relayout()
+        // One main-looper task at a time (answers of other requests may come first) until the tap's first report.
+        repeat(20) { if (rv.cta(0) == "+0.5元") { shadowOf(Looper.getMainLooper()).runOneTask(); rv.relayout() } }
         assertEquals("下载中", rv.cta(0))
         waitFor { rv.findViewHolderForAdapterPosition(0) != null && rv.cta(0) == "点击安装" }
         // Installed: the app is kept for later and the list comes again without it.

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dallevel.base.supergold.dialog.SuperGoldDialog
 import com.dallevel.base.supergold.dialog.SuperGoldNoClickDialog
+import com.dallevel.base.supergold.dialog.SuperGoldTaskDialog
 import com.dranero.happyfruitb.R
 import com.dranero.happyfruitb.idle
 import com.dranero.happyfruitb.installApp
@@ -102,5 +103,19 @@ class SuperGoldTest {
         latest()!!.dismiss()
         resume()
         assertEquals(1, srv.requests("/api/super/gold/awardGoldPlus").size)
+    }
+
+    @Test
+    fun taskDialogShowsItsGoldTitleAndButtons() {
+        val calls = ArrayList<String>()
+        for (installed in listOf(false, true)) {
+            val d = SuperGoldTaskDialog(game, 50, "试玩3分钟", installed, { calls += "go" }, { calls += "cancel" })
+            d.show()
+            assertEquals(listOf("+50", "试玩3分钟", if (installed) "立即试玩" else "立即安装"),
+                listOf(R.id.tv_gold, R.id.tv_sign_in, R.id.tv_btn_task).map { d.findViewById<TextView>(it).text.toString() })
+            d.findViewById<View>(if (installed) R.id.rl_close else R.id.ll_btn_task).performClick()
+            assertFalse(d.isShowing)
+        }
+        assertEquals(listOf("go", "cancel"), calls)
     }
 }

@@ -11,6 +11,7 @@ import com.dranero.happyfruitb.ui.invite.InviteActivity
 import com.dranero.happyfruitb.openFromGame
 import com.dranero.happyfruitb.text
 import com.dranero.happyfruitb.row
+import com.dranero.happyfruitb.view.dialog.ClockRuleDialog
 import com.eightbitlab.rxbus.Bus
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.ok
@@ -114,9 +115,11 @@ class ClockInActivityTest {
     }
 
     @Test
-    fun emptyListShowsTheEmptyView() {
+    fun emptyListShowsTheEmptyViewAndTheRuleNamesTheWateringCount() {
         srv.answers[infoPath] = ok("""{"clockInNum":0,"wateringNum":0,"clockInNeed":5,"clockInList":[]}""")
         val a = open("0/5")
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_empty).visibility)
+        val rule = ClockRuleDialog(a, 3).apply { show() }
+        assertTrue(rule.text(R.id.tv_rule).startsWith("1.每日浇水3次即为打卡;"))
     }
 }

@@ -102,4 +102,14 @@ class RankListActivityTest {
         a.findViewById<View>(R.id.view_yesterday).performClick()
         assertEquals(null, ShadowDialog.getLatestDialog())
     }
+
+    @Test
+    fun rewardDialogNamesTheIssueThePlaceAndTheReward() {
+        val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val d = RankRewardDialog(a, "12", 3, 50).apply { show() }
+        assertEquals("恭喜获得12期排行榜第3名，奖励50红包券", d.text(R.id.tv_title))
+        assertEquals("50", d.text(R.id.tv_gold))
+        d.findViewById<View>(R.id.iv_btn).performClick()
+        assertFalse(d.isShowing)
+    }
 }

@@ -1,5 +1,15 @@
 package com.dranero.happyfruitb.view.dialog
 
+import android.app.Dialog
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.KeyEvent
+import android.widget.TextView
+import com.dranero.happyfruitb.ui.invite.InviteActivity
+import com.zendera.module_base.config.BaseConstants
+import com.zendera.module_base.ui.CommonWebViewActivity
+import com.zendera.module_base.utils.MultiChannelSharedUtil
+import com.zendera.module_base.utils.ScreenUtils
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -97,25 +107,68 @@ class DailyAndWithdrawDialogsTest {
     }
 
     @Test
-    fun aFailedWithdrawalGoesOnAndATipWithNothingToDrawOnlyOffersInviting() {
+    fun withdrawDialogsShowTheirAmountsAndCallBack() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val calls = ArrayList<String>()
         val cb = object : WithDrawSuccessDialog.ClickWithDrawCallBack {
             override fun clickDismiss() { calls += "dismiss" }
             override fun clickSucces() { calls += "success" }
         }
-        WithDrawFailDialog(activity, "今日提现次数已用完", cb).apply { show() }.click(R.id.iv_with_draw_goto)
-        assertEquals(listOf("success"), calls)
+        var d: Dialog = WithDrawDialog(activity, "5").apply { show() }
+        assertEquals(listOf("5元", "5元已到账微信"), listOf(d.text(R.id.tv_rmb), d.text(R.id.overlay_title)))
+        d.click(R.id.iv_close)
+        assertFalse(activity.isFinishing)
+        d = WithDrawSuccessDialog(activity, "2", cb).apply { show() }
+        assertEquals("2元", d.text(R.id.with_draw_money))
+        d.click(R.id.iv_dialog_success_close)
+        d = WithDrawFailDialog(activity, "今日提现次数已用完", cb).apply { show() }
+        assertEquals("今日提现次数已用完", d.text(R.id.tv_with_draw_fail))
+        d.click(R.id.iv_dialog_nomoney_close)
+        d.click(R.id.iv_with_draw_goto)
+        assertEquals(listOf("dismiss", "dismiss", "success"), calls)
         assertTrue(activity.isFinishing)
 
         val tips = object : WithDrawTipsDialog.ClickTixian {
-            override fun clickDismiss() {}
-            override fun clickTixian() {}
+            override fun clickDismiss() { calls += "tips dismiss" }
+            override fun clickTixian() { calls += "tixian" }
         }
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val info = ClockInfoVo.ClockIsFriend().apply { jd = 2; x = 5; y = 10.0; money = "0.00" }
-        val d = WithDrawTipsDialog(host, info, tips).apply { show() }
-        assertEquals("邀请5个有效好友可提现10.0元", d.text(R.id.tv_with_draw_top_text))
-        assertEquals(View.GONE, d.findViewById<View>(R.id.tv_with_draw_tixian).visibility)
+        for (money in listOf("0.3", "0.00")) {
+            val info = ClockInfoVo.ClockIsFriend().apply { jd = 2; x = 5; y = 10.0; this.money = money }
+            d = WithDrawTipsDialog(host, info, tips).apply { show() }
+            assertEquals("当前进度：2/5", d.text(R.id.tv_with_draw_jd))
+            if (money == "0.3") {
+                assertEquals("邀请5个有效好友可提现10.0元，直接提现仅可提现0.3元", d.text(R.id.tv_with_draw_top_text))
+                d.click(R.id.tv_with_draw_tixian)
+            } else {
+                assertEquals(View.GONE, d.findViewById<View>(R.id.tv_with_draw_tixian).visibility)
+                d.click(R.id.iv_with_draw_in_friends)
+            }
+            assertFalse(d.isShowing)
+        }
+        assertEquals(listOf("tixian", "tips dismiss"), calls.takeLast(2))
+        assertEquals(InviteActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun userAgreementLinksItsTermsAndStoresTheAnswer() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        for (agree in listOf(true, false)) {
+            val d = UserAgreementDialog(activity)
+            d.show()
+            val width = ScreenUtils.getScreenRealWidth(activity) - ScreenUtils.dip2px(activity, 20f) * 2
+            assertEquals(width, d.window!!.attributes.width)
+            assertEquals((width * 1.4).toInt(), d.window!!.attributes.height)
+            val text = d.findViewById<TextView>(R.id.tv_dialog_userAgreement_content)
+            val spans = (text.text as Spanned).let { s -> s.getSpans(0, s.length, ClickableSpan::class.java).sortedBy { s.getSpanStart(it) } }
+            assertEquals(2, spans.size)
+            val urls = spans.map { it.onClick(text); shadowOf(activity).nextStartedActivity.getStringExtra(CommonWebViewActivity.KEY_URL) }
+            assertEquals(listOf(BaseConstants.USER_AGREEMENT, BaseConstants.USER_PRIVACY), urls)
+            d.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            assertTrue(d.isShowing)
+            d.click(if (agree) R.id.btn_dialog_userAgreement_IKnow else R.id.btn_dialog_refuse)
+            assertFalse(d.isShowing)
+            assertEquals(agree, MultiChannelSharedUtil.getParam(activity, UserAgreementDialog.KEY_SHARE_AGREEMENT, !agree))
+        }
     }
 }
