@@ -1,6 +1,7 @@
 package com.dranero.happyfruitb
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
@@ -70,4 +71,11 @@ fun leftApk(context: Context, path: String, pkg: String, write: Boolean = true) 
     if (write) { parentFile!!.mkdirs(); writeText("apk") }
     shadowOf(context.packageManager).setPackageArchiveInfo(this.path,
         PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
+}
+
+/** Completes the app's last queued download as the system would: an apk holding [pkg] at the request's own destination. */
+fun finishDownload(context: Context, pkg: String): File {
+    val dm = shadowOf(context.getSystemService(DownloadManager::class.java))
+    val dest = File(shadowOf(dm.getRequest(dm.requestCount - 1L)).destination.path!!)
+    return leftApk(context, dest.toRelativeString(context.externalCacheDir!!), pkg)
 }

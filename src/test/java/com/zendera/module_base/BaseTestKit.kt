@@ -69,8 +69,8 @@ class TestServer : Dispatcher() {
     }
 
     /** An own ad of the ad server, with its image served here. */
-    fun ownAd(id: String) = """{"ad_id":"$id","title":"title $id","description":"d","image_url":"${server.url("/ssp/img.png")}",
-        "click_url":"https://landing.example/$id","deep_url":"","landing_type":3}"""
+    fun ownAd(id: String, landingType: Int = 3) = """{"ad_id":"$id","title":"title $id","description":"d","image_url":"${server.url("/ssp/img.png")}",
+        "click_url":"https://landing.example/$id","deep_url":"","landing_type":$landingType}"""
 
     fun requests(path: String) = requests.filter { it.requestUrl!!.encodedPath() == path }
 

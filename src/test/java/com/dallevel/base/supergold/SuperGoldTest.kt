@@ -10,11 +10,12 @@ import com.dallevel.base.supergold.dialog.SuperGoldTaskDialog
 import com.dranero.happyfruitb.R
 import com.dranero.happyfruitb.idle
 import com.dranero.happyfruitb.installApp
-import com.dranero.happyfruitb.leftApk
+import com.dranero.happyfruitb.finishDownload
 import com.dranero.happyfruitb.ad.watchVideo
 import com.dranero.happyfruitb.ad.withAds
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.ok
+import com.zendera.module_base.sspOk
 import com.zendera.module_base.waitFor
 import org.cocos2dx.javascript.AppActivity
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
@@ -61,6 +62,7 @@ class SuperGoldTest {
     fun superRedPacketOffersTheVideoThenInstallsOpensAndAwardsOnTheGamesNextResumes() {
         SuperGoldHelper.clearTask()
         srv.withAds("gy_default_fly_video_ad" to "fly-1")
+        srv.answers["/ssp/ad/list"] = sspOk("[${srv.ownAd("v1", landingType = 1)}]")
         val noWindow = ArrayList<Boolean>()
         srv.answers["/api/super/gold/windowIsShow"] = ok("""{"onoff":"off"}""")
         SuperGoldHelper.ifShowSuperGold(game, "", { noWindow += it }) {}
@@ -79,12 +81,12 @@ class SuperGoldTest {
         button().performClick()
         watchVideo(true)
         assertFalse(latest() is SuperGoldNoClickDialog)
-        // The clicked ad's download.
-        leftApk(game, "ad_cache/game.apk", "com.example.supergame")
+        // The clicked ad's download, completed.
+        val apk = finishDownload(game, "com.example.supergame")
 
         resume()
         assertEquals(R.mipmap.super_redpacket_btn_install, icon())
-        assertTrue(File(game.externalCacheDir, "ad_my_cache/game.apk").exists())
+        assertTrue(File(game.externalCacheDir, "ad_my_cache/${apk.name}").exists())
         button().performClick()
         assertEquals("application/vnd.android.package-archive", shadowOf(game).nextStartedActivity.type)
 

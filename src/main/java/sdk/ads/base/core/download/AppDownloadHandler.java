@@ -5,12 +5,17 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
+import java.io.File;
+
 import com.dranero.adcommon.ads.adbean.AdEmarNativeInfoDataImp;
 
 import sdk.ads.base.listener.DeepLinkListener;
 import sdk.core.util.log.SdkLogger;
 
-/** Downloads the app of an own ad (landing type 1) from its click_url through the system's download manager. */
+/**
+ * Downloads the app of an own ad (landing type 1) from its click_url through the system's download manager,
+ * into <externalCacheDir>/ad_cache, where CvrApkUtils looks for it.
+ */
 public class AppDownloadHandler {
     private static final AppDownloadHandler INSTANCE = new AppDownloadHandler();
 
@@ -23,6 +28,9 @@ public class AppDownloadHandler {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ad.getClick_url()));
         request.setTitle(ad.getTitle());
+        String name = Uri.parse(ad.getClick_url()).getLastPathSegment();
+        if (name == null || !name.endsWith(".apk")) name = ad.getTitle() + ".apk";
+        request.setDestinationUri(Uri.fromFile(new File(new File(context.getExternalCacheDir(), "ad_cache"), name)));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         long id = dm.enqueue(request);
         SdkLogger.info("AppDownloadHandler", "download " + id + " of " + ad.getClick_url());

@@ -1,7 +1,11 @@
 package com.dranero.happyfruitb.ad.cvr
 
+import com.dranero.adcommon.ads.adbean.AdEmarNativeInfoDataImp
+import com.dranero.adcommon.utils.ClickActionDealUtils
+import com.dranero.happyfruitb.finishDownload
 import com.dranero.happyfruitb.installApp
 import com.dranero.happyfruitb.leftApk
+import com.google.gson.Gson
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.manager.AppConfigManager
 import com.zendera.module_base.ok
@@ -28,7 +32,10 @@ class CvrApkUtilsTest {
     @Test
     fun findsLeftApksInTheServersInstallOrderKeepsTheUninstalledDeletesAndOpens() {
         val gdt = leftApk(app, "com_qq_e_download/apk/g.apk", "com.example.gdt")
-        leftApk(app, "ad_cache/y.apk", "com.example.ylb")
+        // An own ad's download (landing type 1), completed.
+        ClickActionDealUtils.onAdClickEvent(app, Gson().fromJson("""{"title":"y","click_url":"https://dl.example/y.apk","landing_type":1}""",
+            AdEmarNativeInfoDataImp::class.java), null)
+        finishDownload(app, "com.example.ylb")
         val copied = leftApk(app, "ad_my_cache/y.apk", "com.example.ylb", write = false)
         val csj = leftApk(app, "ByteDownload/c.apk", "com.example.csj")
         CvrApkUtils.saveCSJPath(app, csj.path)
