@@ -8,6 +8,7 @@ import com.dranero.sspsdk.sdk.SdkManager
 import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.user.UserManager
+import com.zendera.module_base.utils.RewardVideoAdListManager
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -59,6 +60,9 @@ class TestServer : Dispatcher() {
         // request of an earlier test still counted as loading.
         AppAdManger::class.java.getDeclaredField("adPlaceMap").apply { isAccessible = true }.set(AppAdManger.getInstance(), HashMap<String, String>())
         AppAdManger::class.java.getDeclaredField("isLoading").apply { isAccessible = true }.set(AppAdManger.getInstance(), false)
+        // Nor with reward videos that an earlier test's screens had loaded ahead.
+        for (f in listOf("adPlaces", "ads", "loaded")) RewardVideoAdListManager::class.java.getDeclaredField(f).apply { isAccessible = true }
+            .get(RewardVideoAdListManager.getInstance()).let { if (it is MutableList<*>) it.clear() else (it as MutableMap<*, *>).clear() }
         return this
     }
 

@@ -6,16 +6,21 @@ import com.dallevel.buryingpoint.bean.BuryPointForViewShow
 import com.dranero.sspsdk.ads.SdkRewardVideoAd
 import com.dranero.sspsdk.bean.AdNativeInfoBean
 import com.dranero.sspsdk.callback.AdListener
+import com.eightbitlab.rxbus.Bus
+import com.zendera.module_base.BusManager
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
 import com.zendera.module_base.manager.AppConfigManager
 import com.zendera.module_base.manager.AppPageManager
 import com.zendera.module_base.third.listener.abs.AbsAdListener
 import com.zendera.module_base.third.listener.abs.OnGetRewardListener
+import com.zendera.module_base.utils.RewardVideoAdListManager
 import com.zendera.module_base.utils.ToastUtils
 
 /**
- * Loads a reward video for a place and plays it over the activity on top as soon as it loads.
+ * Plays a reward video for a place over the activity on top: the one RewardVideoAdListManager has
+ * loaded for it, else one loaded now, as soon as it loads. A video closed with its reward counts
+ * for the daily task (CODE_VIDEO_SUCCESS on the bus).
  * The reward listener hears the end once: closed (with whether the reward was earned) or failed.
  * Videos that count keep the next one waiting AppConfigManager.videoAdPlaySpaceTime seconds.
  */
@@ -58,9 +63,9 @@ object SimpleRewardVideoAdUtils {
             listener?.getReward(adPlaceId, false, false, true)
             return null
         }
-        val ad = SdkRewardVideoAd(activity, adPlaceId)
+        lateinit var ad: SdkRewardVideoAd
         var ownAd = false
-        ad.setAdListener(object : AdListener {
+        val adPlayListener = object : AdListener {
             override fun onStartLoad() {
                 adListener?.onStartLoad()
             }
@@ -92,10 +97,12 @@ object SimpleRewardVideoAdUtils {
                 if (countInterval) lastCloseTime = System.currentTimeMillis()
                 track(activity, BusyPointButtonViewQuery.AD.onAdClose, des, "onAdClose")
                 adListener?.onAdClose()
+                if (ad.isRewardVerify) Bus.send(BusManager.CODE_VIDEO_SUCCESS)
                 listener?.getReward(adPlaceId, true, ad.isRewardVerify, false)
             }
-        })
-        ad.loadAd()
+        }
+        ad = RewardVideoAdListManager.getInstance().takeReadyAd(adPlaceId, adPlayListener)
+            ?: SdkRewardVideoAd(activity, adPlaceId).apply { setAdListener(adPlayListener); loadAd() }
         return ad
     }
 

@@ -15,9 +15,12 @@ import com.dranero.happyfruitb.view.dialog.NormalRewardDialog
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.zendera.module_base.BusEvent
+import com.zendera.module_base.BusManager as BaseBus
 import com.zendera.module_base.manager.user.UserManager
 import com.zendera.module_base.manager.user.UserVo
 import com.zendera.module_base.ok
+import com.zendera.module_base.sspOk
+import com.zendera.module_base.third.listener.abs.OnGetRewardListener
 import com.zendera.module_base.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -105,13 +108,25 @@ class BusManagerTest : GameHostKit() {
     }
 
     @Test
-    fun lookVideoPlaysTheVideoNamedByItsSender() {
+    fun lookVideoPlaysTheVideoNamedByItsSenderAndCountsItForTheDailyTask() {
         Bus.send(BusEvent(110, "action://look_video", "高额福利看视频"))
         close(shownAd())
         waitFor { srv.requests("/log").any { it.body.clone().readUtf8().contains("高额福利看视频") } }
+        waitFor { srv.requests("/api/guoyuan/daily/add/video").size == 1 }
+        // The first call also loaded the place's video ahead; once it is in, the next call plays it.
+        waitFor { srv.requests("/ssp/ad/report").count { it.body.clone().readUtf8().contains("emarAdLoad") } == 2 }
+        srv.answers["/ssp/ad/list"] = sspOk("[${srv.ownAd("v2")}]")
         Bus.send(BusEvent(110, "action://look_video")) // the daily water dialog sends no id
         close(shownAd())
-        assertEquals(listOf("gy_video_ad-id", "gy_video_ad-id"), srv.placesAsked())
+        // Only the next one for the place is loaded.
+        waitFor { srv.placesAsked().size == 3 }
+        waitFor { srv.requests("/api/guoyuan/daily/add/video").size == 2 }
+
+        // A video closed before its reward does not count.
+        SimpleRewardVideoAdUtils.load("gy_video_ad-id", "x", object : OnGetRewardListener {
+            override fun getReward(adId: String?, isAdClose: Boolean, isAdRewardVerify: Boolean, isAdError: Boolean) {}
+        })!!.adListener.onAdClose()
+        assertEquals(2, ints.count { it == BaseBus.CODE_VIDEO_SUCCESS })
     }
 
     @Test
