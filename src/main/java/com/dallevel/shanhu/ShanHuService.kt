@@ -104,6 +104,7 @@ class ShanHuService:Service() {
                 } else {
                     getGDTPackageName()
                 }
+                if (ShanHuUtils.canOpenApp(this@ShanHuService)) netIfOpenApp()
                 val _coral = _Coral(it, CoralState.Installed)
                 onAdCallBack?.onAppInstalled(_coral)
             }

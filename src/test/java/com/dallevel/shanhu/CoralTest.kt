@@ -71,9 +71,14 @@ class CoralTest {
         repeat(20) { if (rv.cta(0) == "+0.5元") { shadowOf(Looper.getMainLooper()).runOneTask(); rv.relayout() } }
         assertEquals("下载中", rv.cta(0))
         waitFor { rv.findViewHolderForAdapterPosition(0) != null && rv.cta(0) == "点击安装" }
-        // Installed: the app is kept for later and the list comes again without it.
+        // Installed: the app is kept for later and the list comes again without it; the server says not to open it now.
+        srv.answers["/api/global/ifStartUpShanHu"] = ok("false")
+        installApp(app, ads[0].packageName)
         rv.row(0).performClick()
         waitFor { adapter.adList!!.none { it.coralAd === ads[0] } && rv.findViewHolderForAdapterPosition(0) != null }
+        waitFor { srv.requests("/api/global/ifStartUpShanHu").size == 1 }
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(ads[0].packageName, MultiChannelSharedUtil.getParam(app, ShanHuUtils.KEY_SHANHU_PACKAGE, ""))
 
         val fresh = adapter.adList!![0].coralAd
@@ -95,16 +100,16 @@ class CoralTest {
         change.performClick()
         waitFor { adapter.adList !== list }
 
-        // The saved app opens once the server says so.
-        installApp(app, ads[0].packageName)
-        for (answer in listOf("false", "true")) {
-            srv.answers["/api/global/ifStartUpShanHu"] = ok(answer)
-            service.netIfOpenApp()
-            waitFor { srv.requests("/api/global/ifStartUpShanHu").size == if (answer == "false") 1 else 2 }
-            idle()
-        }
+        // The next installed app opens for its trial as the server says.
+        val next = adapter.adList!![0].coralAd
+        val row = rv.row(0) // the ad's own container: the row redrawn after its download is another view
+        row.performClick()
+        waitFor { rv.findViewHolderForAdapterPosition(0) != null && rv.cta(0) == "点击安装" }
+        srv.answers["/api/global/ifStartUpShanHu"] = ok("true")
+        installApp(app, next.packageName)
+        row.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "试玩5秒可领取奖励" }
-        assertEquals(ads[0].packageName, shadowOf(app).nextStartedActivity.`package`)
+        assertEquals(next.packageName, shadowOf(app).nextStartedActivity.`package`)
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals("", MultiChannelSharedUtil.getParam(app, ShanHuUtils.KEY_SHANHU_PACKAGE, "x"))
     }
