@@ -8,19 +8,26 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import com.dallevel.module_base.utils.glide.cache.GlideCache
 import com.dallevel.shanhu.ShanHuUtils
+import com.dranero.happyfruitb.ui.splash.SplashAdActivity
 import com.zendera.module_base.config.BaseConstants
+import com.zendera.module_base.manager.AppConfigManager
 import com.zendera.module_base.manager.AppPageManager
 import com.zendera.module_base.BusManager as BaseBusManager
 
 /**
  * Starts the base module, the remote image keys and the coral ad engine, and hands every live
- * activity to AppPageManager, so the app can reach the one on top and close them all.
+ * activity to AppPageManager, so the app can reach the one on top and close them all. Coming back
+ * from the background after AppConfigManager.appBackgroundSeconds, the splash ad shows again.
  */
 class GameApplication : Application() {
 
     private var screenReceiver: BroadcastReceiver? = null
+    private var startedActivities = 0
+    /** When the last started activity stopped (the app went to the background); 0 before that. */
+    private var backgroundSince = 0L
 
     override fun onCreate() {
         super.onCreate()
@@ -34,10 +41,17 @@ class GameApplication : Application() {
                 AppPageManager.getInstance().removeActivity(activity)
             }
 
-            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityStarted(activity: Activity) {
+                // Back in the foreground after at least appBackgroundSeconds away: the splash ad shows over the screen.
+                if (startedActivities++ == 0 && backgroundSince > 0 &&
+                    SystemClock.elapsedRealtime() - backgroundSince >= AppConfigManager.appBackgroundSeconds * 1000L
+                ) activity.startActivity(Intent(activity, SplashAdActivity::class.java))
+            }
             override fun onActivityResumed(activity: Activity) {}
             override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {
+                if (--startedActivities == 0) backgroundSince = SystemClock.elapsedRealtime()
+            }
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
         BaseConstants.init(this)
