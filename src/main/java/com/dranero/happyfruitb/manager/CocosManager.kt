@@ -3,6 +3,9 @@ package com.dranero.happyfruitb.manager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
 import android.text.TextUtils
 
 import com.dallevel.base.supergold.SuperGoldHelper
@@ -122,6 +125,9 @@ object CocosManager {
     fun vibration() {
         AppActivity.getActivity().runOnUiThread {
             LogUtils.iTag("-->>闭包接收js的调用，直接调用java的震动")
+            val vibrator = AppActivity.getActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
+            else vibrator.vibrate(100)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dranero.happyfruitb.manager
 
+import android.os.Vibrator
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -179,6 +180,14 @@ class CocosManagerTest : GameHostKit() {
             Cocos2dxJavascriptJavaBridge.clear()
         }
         assertEquals(2, srv.requests("/api/super/gold/windowIsShow").size)
+    }
+
+    @Test
+    fun vibrationVibratesTheDevice() {
+        val vibrator = shadowOf(game.getSystemService(Vibrator::class.java))
+        CocosManager.vibration()
+        idle()
+        assertTrue(vibrator.isVibrating)
     }
 
     @Test
