@@ -1,15 +1,10 @@
 #!/usr/bin/env bash
-# Stages the source folders named as arguments under target/src (one source root holding just
-# those packages), unpacks the AARs' classes (Maven puts no AAR on a class path) and links the resources with
-# Debian's aapt into R classes for the app, its modules and each AAR (DESIGN.md, build recipe).
+# Unpacks the AARs' classes (Maven puts no AAR on a class path) and links the resources with
+# Debian's aapt into R classes for the app, its modules and each AAR.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf "$T/aar" "$T/aar-classes" "$T/generated-sources/r" "$T/src"
-for f in "$@"; do
-  mkdir -p "$T/src/$(dirname "$f")"
-  ln -s "$PWD/src/main/java/$f" "$T/src/$f"
-done
+rm -rf "$T/aar" "$T/aar-classes" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/aar-classes" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res=(); pkgs=(com.zendera.module_base com.dallevel.shanhu com.dranero.sspsdk)
 for a in "$T"/aars/*.aar; do
