@@ -15,7 +15,6 @@ import com.zendera.module_base.utils.ToastUtils
  */
 class ZhuanModel : ViewModel() {
 
-    @get:JvmName("getZhuanInfo_2")
     val zhuanInfo: MutableLiveData<ZhuanInfoVo> by lazy {
         MutableLiveData<ZhuanInfoVo>()
     }
