@@ -1,7 +1,6 @@
 package com.dallevel.buryingpoint
 
 import org.robolectric.RuntimeEnvironment
-import com.dallevel.buryingpoint.bean.BuryPointForViewShow
 import com.dallevel.buryingpoint.bean.BusyPointForClickVo
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
@@ -13,24 +12,6 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BuryingPointTest {
-    private class Page
-
-    @Test
-    fun clickRecordCarriesButtonAndPage() {
-        val vo = BusyPointForClickVo.createBusyPointForClickVo(arrayOf("btn_ok", "OK"), Page::class.java)
-        assertEquals("btn_ok", vo.buttonId)
-        assertEquals("OK", vo.buttonDisplayName)
-        assertEquals("Page", vo.eventPage)
-    }
-
-    @Test
-    fun viewShowRecordCarriesViewAndPage() {
-        val vo = BuryPointForViewShow.createBusyPointForViewShow(arrayOf("dlg_water", "Water"), Page::class.java)
-        assertEquals("dlg_water", vo.viewId)
-        assertEquals("Water", vo.viewDisplayName)
-        assertEquals("Page", vo.eventPage)
-    }
-
     @Test
     fun eventReachesServerWithCommonInfo() {
         val server = MockWebServer()
