@@ -14,6 +14,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.json.JSONObject
 import android.util.Base64
 import org.robolectric.RuntimeEnvironment
 import rx.Subscription
@@ -77,6 +78,9 @@ class TestServer : Dispatcher() {
         "click_url":"https://landing.example/$id","deep_url":"","landing_type":$landingType}"""
 
     fun requests(path: String) = requests.filter { it.requestUrl!!.encodedPath() == path }
+
+    /** The JSON bodies of the requests to [path] (the ad server's). */
+    fun bodies(path: String) = requests(path).map { JSONObject(it.body.clone().readUtf8()) }
 
     /** The form fields of the first request to [path]. */
     fun form(path: String): Map<String, String> = requests(path)[0].body.clone().readUtf8().split("&").filter { it.isNotEmpty() }

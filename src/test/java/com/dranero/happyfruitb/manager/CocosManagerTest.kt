@@ -20,6 +20,7 @@ import com.dranero.happyfruitb.ui.mine.UserActivity
 import com.dranero.happyfruitb.ui.rank.RankListActivity
 import com.dranero.happyfruitb.ui.task.TaskListActivity
 import com.dranero.happyfruitb.ui.zhuan.ZhuanListActivity
+import com.dranero.sspsdk.findText
 import com.ishumei.smantifraud.SmAntiFraud
 import com.zendera.module_base.manager.user.UserManager
 import com.zendera.module_base.manager.user.UserVo
@@ -27,6 +28,7 @@ import com.zendera.module_base.ok
 import com.zendera.module_base.sspOk
 import com.zendera.module_base.third.listener.umeng.UMInitAndPushHelper
 import com.zendera.module_base.utils.MultiChannelSharedUtil
+import com.zendera.module_base.utils.ScreenUtils
 import com.zendera.module_base.waitFor
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
 import org.json.JSONObject
@@ -108,6 +110,7 @@ class CocosManagerTest : GameHostKit() {
         assertEquals(listOf<String>(), told())
         close(ad)
         assertEquals(listOf("onAdClose()"), told())
+        waitFor { srv.bodies("/ssp/ad/report").any { it.getInt("code") == 12 } } // the reward, told to the ad server
         srv.answers["/ssp/ad/list"] = sspOk("[]")
         CocosManager.showVideoAd(null)
         waitFor { ShadowToast.showedToast("视频加载失败，请稍后再试") }
@@ -153,7 +156,10 @@ class CocosManagerTest : GameHostKit() {
     @Test
     fun interstitialsShowOverTheGame() {
         CocosManager.showInsertAd()
-        close(shownAd())
+        val ad = shownAd()
+        assertEquals(ScreenUtils.getScreenRealWidth(game) - ScreenUtils.dip2px(game, 80f),
+            (findText(ad.window!!.decorView, "title v1")!!.parent.parent as View).layoutParams.width)
+        close(ad)
         CocosManager.showTimeInterstitialAd()
         close(shownAd())
         assertEquals(listOf("wallet_web_insertAd-id", "wallet_web_insertAd-id"), srv.placesAsked())

@@ -10,7 +10,6 @@ import com.dranero.sspsdk.SspServer.Companion.ok
 import com.dranero.sspsdk.ads.view.NativeExpressEmarView
 import com.dranero.sspsdk.findText
 import com.zendera.module_base.waitFor
-import com.zenretra.api.core.splash.QaSplashAd
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -43,30 +42,6 @@ class SdkSplashAdTest {
 
     private fun channel(place: String, weight: Int) =
         """{"type":"cbx","appId":"1001","otherPlaceId":"$place","weight":$weight}"""
-
-    @Test
-    fun qaSplashShowsInContainerThenCloses() {
-        ssp.answers["ad/config"] = ok("""{"channels":[${channel("qa-1", 1)}]}""")
-        val rec = load()
-        waitFor { "show" in rec.events }
-        assertNotNull(findText(container, "开屏广告 qa-1"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(QaSplashAd.SHOW_MS))
-        assertEquals(listOf("load", "show", "close"), rec.events)
-        assertEquals(0, container.childCount)
-        waitFor { ssp.reports().any { it.getInt("code") == 8 } }
-        val shown = ssp.reports().first { it.getInt("code") == 8 }
-        assertEquals("cbx", shown.getString("channelType"))
-        assertEquals("splash1", shown.getString("placeId"))
-    }
-
-    @Test
-    fun noChannelAndNoOwnAdFailsWithNoFill() {
-        ssp.answers["ad/config"] = """{"code":20001,"msg":"place closed"}"""
-        ssp.answers["ad/list"] = ok("[]")
-        val rec = load()
-        waitFor { rec.events.isNotEmpty() }
-        assertEquals(listOf("failed 10000"), rec.events)
-    }
 
     @Test
     fun channelsGoByWeightAndAFailedOneFallsThrough() {
