@@ -15,9 +15,9 @@ import com.dranero.adcommon.ads.adbean.AdEmarNativeInfoDataImp
 import com.dranero.adcommon.ads.adbean.AdNativeAdInfoImp
 import com.dranero.adcommon.utils.ClickActionDealUtils
 import com.dranero.adcommon.view.CycleAdView
-import com.dranero.sspsdk.SspServer
 import com.dranero.sspsdk.ads.SdkNativeExpressAd
 import com.dranero.sspsdk.bean.AdNativeInfoBean
+import com.zendera.module_base.TestServer
 import com.zendera.module_base.waitFor
 import com.google.gson.Gson
 import org.junit.After
@@ -34,12 +34,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CycleAdViewTest {
-    private val ssp = SspServer().start()
+    private val srv = TestServer().start()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val owner = SdkNativeExpressAd(activity, "cycle1", null)
 
     @After
-    fun stop() = ssp.server.shutdown()
+    fun stop() = srv.server.shutdown()
 
     private fun data(json: String) = Gson().fromJson(json, AdEmarNativeInfoDataImp::class.java)
 
@@ -51,16 +51,16 @@ class CycleAdViewTest {
     fun cyclesItsAdsAndAPageClickActsOnTheAd() {
         canOpen("other://open")
         val ads = listOf<AdNativeAdInfoImp>(
-            AdNativeInfoBean(owner, data(ssp.ownAd("c1", 3, "other://open"))),
-            AdNativeInfoBean(owner, data(ssp.ownAd("c2"))))
+            AdNativeInfoBean(owner, data(srv.ownAd("c1", 3, "other://open"))),
+            AdNativeInfoBean(owner, data(srv.ownAd("c2"))))
         val cycle = CycleAdView(activity)
         cycle.setAds(ads)
         cycle.setPlayTime(1000)
         activity.setContentView(cycle)
         cycle.startCycle()
         val pager = cycle.getChildAt(0) as ViewPager
-        waitFor { ssp.reports().any { it.getInt("code") == 8 } }
-        assertEquals("c1", ssp.reports().first { it.getInt("code") == 8 }.getString("msg"))
+        waitFor { srv.bodies("/ssp/ad/report").any { it.getInt("code") == 8 } }
+        assertEquals("c1", srv.bodies("/ssp/ad/report").first { it.getInt("code") == 8 }.getString("msg"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertEquals(1, pager.currentItem)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
@@ -68,29 +68,29 @@ class CycleAdViewTest {
         pager.getChildAt(0).performClick()
         assertEquals("other://open", shadowOf(activity).nextStartedActivity.dataString)
         assertNull(shadowOf(activity).nextStartedActivity)
-        waitFor { ssp.reports().any { it.getInt("code") == 9 } }
+        waitFor { srv.bodies("/ssp/ad/report").any { it.getInt("code") == 9 } }
     }
 
     @Test
     fun clickGoesDeepLinkFirstThenByLandingType() {
         var notified = 0
         canOpen("other://ok")
-        ClickActionDealUtils.onAdClickEvent(activity, data(ssp.ownAd("d", 1, "other://ok"))) { notified++ }
+        ClickActionDealUtils.onAdClickEvent(activity, data(srv.ownAd("d", 1, "other://ok"))) { notified++ }
         assertEquals("other://ok", shadowOf(activity).nextStartedActivity.dataString)
         assertEquals(1, notified)
 
-        ClickActionDealUtils.onAdClickEvent(activity, data(ssp.ownAd("w", 2, "missing://app")), null)
+        ClickActionDealUtils.onAdClickEvent(activity, data(srv.ownAd("w", 2, "missing://app")), null)
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(SdkWebActivity::class.java.name, web.component!!.className)
         val extra = web.getParcelableExtra<AdEmarNativeInfoDataImp>("toWebViewDataKey")!!
         assertEquals("https://landing.example/w", extra.click_url)
 
-        ClickActionDealUtils.onAdClickEvent(activity, data(ssp.ownAd("a", 1)), null)
+        ClickActionDealUtils.onAdClickEvent(activity, data(srv.ownAd("a", 1)), null)
         val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, downloads.requestCount)
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        ClickActionDealUtils.onAdClickEvent(activity, data(ssp.ownAd("b", 7)), null)
+        ClickActionDealUtils.onAdClickEvent(activity, data(srv.ownAd("b", 7)), null)
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://landing.example/b", browser.dataString)

@@ -74,8 +74,8 @@ class TestServer : Dispatcher() {
     }
 
     /** An own ad of the ad server, with its image served here. */
-    fun ownAd(id: String, landingType: Int = 3) = """{"ad_id":"$id","title":"title $id","description":"d","image_url":"${server.url("/ssp/img.png")}",
-        "click_url":"https://landing.example/$id","deep_url":"","landing_type":$landingType}"""
+    fun ownAd(id: String, landingType: Int = 3, deepUrl: String = "") = """{"ad_id":"$id","title":"title $id","description":"d",
+        "image_url":"${server.url("/ssp/img.png")}","click_url":"https://landing.example/$id","deep_url":"$deepUrl","landing_type":$landingType}"""
 
     fun requests(path: String) = requests.filter { it.requestUrl!!.encodedPath() == path }
 

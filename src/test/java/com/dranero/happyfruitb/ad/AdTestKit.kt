@@ -10,7 +10,6 @@ import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.ok
 import com.zendera.module_base.sspOk
 import com.zendera.module_base.waitFor
-import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -23,7 +22,7 @@ fun TestServer.withAds(vararg places: Pair<String, String>) {
 }
 
 /** The ad places asked of the ad server, in order. */
-fun TestServer.placesAsked() = requests("/ssp/ad/config").map { JSONObject(it.body.clone().readUtf8()).getString("placeId") }
+fun TestServer.placesAsked() = bodies("/ssp/ad/config").map { it.getString("placeId") }
 
 /** Waits for the own ad v1 to show in its dialog, and returns that dialog. */
 fun shownAd(): Dialog {

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import com.dranero.adcommon.ads.info.AdLayoutType
-import com.dranero.sspsdk.SspServer
-import com.dranero.sspsdk.SspServer.Companion.ok
 import com.dranero.sspsdk.ads.adbean.AdPlaceUserConfig
 import com.dranero.sspsdk.ads.view.EAdNativeExpressView
 import com.dranero.sspsdk.callback.EAdNativeExpressListener
 import com.dranero.sspsdk.sdk.SdkManager
+import com.zendera.module_base.TestServer
+import com.zendera.module_base.sspOk
 import com.zendera.module_base.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SdkNativeExpressAdTest {
-    private val ssp = SspServer().start()
+    private val srv = TestServer().start()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val events = CopyOnWriteArrayList<String>()
     private val views = CopyOnWriteArrayList<EAdNativeExpressView>()
@@ -54,7 +54,7 @@ class SdkNativeExpressAdTest {
     }
 
     @After
-    fun stop() = ssp.server.shutdown()
+    fun stop() = srv.server.shutdown()
 
     private fun load() {
         val ad = SdkNativeExpressAd(activity, "info1", null, -1, -2, AdLayoutType.ONE_IMAGE)
@@ -67,8 +67,7 @@ class SdkNativeExpressAdTest {
     @Test
     fun ownAdLoadsRendersAndTakesClicks() {
         SdkManager.getInstance().saveUserId(7)
-        ssp.answers["ad/config"] = ok("{}")
-        ssp.answers["ad/list"] = ok("[${ssp.ownAd("n1")}]")
+        srv.answers["/ssp/ad/list"] = sspOk("[${srv.ownAd("n1")}]")
         load()
         waitFor { "loaded" in events }
         assertEquals(1, views.size)
@@ -81,17 +80,16 @@ class SdkNativeExpressAdTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://landing.example/n1", opened.dataString)
-        val asked = ssp.bodies("ad/list")[0]
+        val asked = srv.bodies("/ssp/ad/list")[0]
         assertEquals("7", asked.getString("userId"))
         assertEquals(640, asked.getInt("adWidth"))
         assertTrue(asked.getBoolean("customNative"))
-        waitFor { ssp.reports().map { it.getInt("code") }.containsAll(listOf(8, 9)) }
+        waitFor { srv.bodies("/ssp/ad/report").map { it.getInt("code") }.containsAll(listOf(8, 9)) }
     }
 
     @Test
     fun noFillGivesNoAdWithCode10000() {
-        ssp.answers["ad/config"] = ok("{}")
-        ssp.answers["ad/list"] = ok("[]")
+        srv.answers["/ssp/ad/list"] = sspOk("[]")
         load()
         waitFor { error != null }
         assertEquals(10000, error!!.code)

@@ -5,10 +5,10 @@ import android.app.Application
 import android.os.Looper
 import android.widget.FrameLayout
 import com.dranero.sspsdk.Recorder
-import com.dranero.sspsdk.SspServer
-import com.dranero.sspsdk.SspServer.Companion.ok
 import com.dranero.sspsdk.ads.view.NativeExpressEmarView
 import com.dranero.sspsdk.findText
+import com.zendera.module_base.TestServer
+import com.zendera.module_base.sspOk
 import com.zendera.module_base.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,12 +25,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SdkSplashAdTest {
-    private val ssp = SspServer().start()
+    private val srv = TestServer().start()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val container = FrameLayout(activity)
 
     @After
-    fun stop() = ssp.server.shutdown()
+    fun stop() = srv.server.shutdown()
 
     private fun load(): Recorder {
         val rec = Recorder()
@@ -45,7 +45,7 @@ class SdkSplashAdTest {
 
     @Test
     fun channelsGoByWeightAndAFailedOneFallsThrough() {
-        ssp.answers["ad/config"] = ok("""{"channels":[${channel("low", 1)},${channel("", 9)},${channel("mid", 5)}]}""")
+        srv.answers["/ssp/ad/config"] = sspOk("""{"channels":[${channel("low", 1)},${channel("", 9)},${channel("mid", 5)}]}""")
         val rec = load()
         waitFor { "show" in rec.events }
         assertNotNull(findText(container, "开屏广告 mid"))
@@ -53,11 +53,11 @@ class SdkSplashAdTest {
 
     @Test
     fun ownAdServesWhenTheRequestLimitIsSpent() {
-        ssp.answers["ad/config"] = ok("""{"requestLimit":1,"channels":[${channel("", 9)},${channel("ok", 1)}]}""")
-        ssp.answers["ad/list"] = ok("[${ssp.ownAd("own1")}]")
+        srv.answers["/ssp/ad/config"] = sspOk("""{"requestLimit":1,"channels":[${channel("", 9)},${channel("ok", 1)}]}""")
+        srv.answers["/ssp/ad/list"] = sspOk("[${srv.ownAd("own1")}]")
         val rec = load()
         waitFor { "show" in rec.events }
-        assertTrue(findText(container, "标题own1")!!.parent.parent is NativeExpressEmarView)
+        assertTrue(findText(container, "title own1")!!.parent.parent is NativeExpressEmarView)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SdkSplashAd.SHOW_MS))
         assertEquals(listOf("load", "show", "close"), rec.events)
         assertEquals(0, container.childCount)

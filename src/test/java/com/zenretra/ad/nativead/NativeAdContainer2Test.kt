@@ -2,11 +2,10 @@ package com.zenretra.ad.nativead
 
 import android.app.Activity
 import android.app.Application
-import android.net.Uri
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
-import com.dranero.sspsdk.SspServer
+import com.zendera.module_base.TestServer
 import com.zendera.module_base.waitFor
 import com.zenretra.ad.cache.AdCache
 import com.zenretra.ad.model.AdModel
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NativeAdContainer2Test {
-    private val ssp = SspServer().start()
+    private val srv = TestServer().start()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private var loaded: List<View>? = null
     private var failed = 0
@@ -43,7 +42,9 @@ class NativeAdContainer2Test {
     }
 
     @After
-    fun stop() = ssp.server.shutdown()
+    fun stop() = srv.server.shutdown()
+
+    private fun url(path: String) = srv.server.url("/$path").toString()
 
     private fun model(dsp: String, place: String, type: AdModel.AdType2, tag: String) = AdModel().apply {
         dspType = dsp
@@ -51,18 +52,18 @@ class NativeAdContainer2Test {
         appId = "app-$tag"
         placementId = place
         adId = "ad-$tag"
-        reportUrl = ssp.url("err-$tag")
-        requestUrls.add(ssp.url("req-$tag"))
-        loadSuccessUrls.add(ssp.url("load-$tag"))
-        renderSuccessUrls.add(ssp.url("render-$tag"))
-        endUrls.add(ssp.url("end-$tag"))
+        reportUrl = url("err-$tag")
+        requestUrls.add(url("req-$tag"))
+        loadSuccessUrls.add(url("load-$tag"))
+        renderSuccessUrls.add(url("render-$tag"))
+        endUrls.add(url("end-$tag"))
     }
 
     private fun cache(slot: String, model: AdModel) {
         AdCache.getCache(activity)["${slot}_nativeModel"] = CachedAd().apply { this.model = model }
     }
 
-    private fun paths() = ssp.requests.map { it.first.substringBefore('?') }
+    private fun paths() = srv.requests.map { it.requestUrl!!.encodedPath().substring(1) }
 
     @Test
     fun gdtOrKsAdArrivesAndItsUrlsAreSent() {
@@ -98,7 +99,7 @@ class NativeAdContainer2Test {
         assertTrue((loaded!![0] as TextView).text.startsWith("广点通广告 gdt-9"))
         waitFor { paths().containsAll(listOf("err-p", "load-b", "end-b", "render-b")) }
         assertTrue("render-p" !in paths() && "end-p" !in paths())
-        val data = Uri.parse("http://h/" + ssp.requests.first { it.first.startsWith("err-p") }.first).getQueryParameter("data")
+        val data = srv.requests("/err-p")[0].requestUrl!!.queryParameter("data")
         val error = JSONObject(String(Base64.decode(data, Base64.URL_SAFE)))
         assertEquals("ks40003", error.getString("errorCode"))
         assertEquals("ad-p", error.getString("adId"))
