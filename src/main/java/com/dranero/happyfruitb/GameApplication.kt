@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import com.dallevel.module_base.utils.glide.cache.GlideCache
 import com.dallevel.shanhu.ShanHuUtils
+import com.dranero.happyfruitb.ui.splash.SplashActivity
 import com.dranero.happyfruitb.ui.splash.SplashAdActivity
 import com.zendera.module_base.config.BaseConstants
 import com.zendera.module_base.manager.AppConfigManager
@@ -42,8 +43,9 @@ class GameApplication : Application() {
             }
 
             override fun onActivityStarted(activity: Activity) {
-                // Back in the foreground after at least appBackgroundSeconds away: the splash ad shows over the screen.
-                if (startedActivities++ == 0 && backgroundSince > 0 &&
+                // Back in the foreground after at least appBackgroundSeconds away: the splash ad shows over the screen
+                // (SplashActivity, the launcher screen, shows its own).
+                if (startedActivities++ == 0 && backgroundSince > 0 && activity !is SplashActivity &&
                     SystemClock.elapsedRealtime() - backgroundSince >= AppConfigManager.appBackgroundSeconds * 1000L
                 ) activity.startActivity(Intent(activity, SplashAdActivity::class.java))
             }

@@ -16,6 +16,7 @@ import org.cocos2dx.javascript.AppActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,11 +70,21 @@ class SplashAdActivityTest {
         }
         val started = shadowOf(game.get()).nextStartedActivity
         assertEquals(SplashAdActivity::class.java.name, started.component!!.className)
-        val splash = open(started)
+        waitFor { AppAdManger.getInstance().getAdPlaceId("gy_splash_ad").isNotEmpty() }
+        val shown = Robolectric.buildActivity(SplashAdActivity::class.java, started).setup()
+        val splash = shown.get()
         waitFor { splash.findViewById<ViewGroup>(R.id.vg_act_splash_container).childCount > 0 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(QaSplashAd.SHOW_MS))
         assertTrue(splash.isFinishing)
         assertFalse(game.get().isFinishing)
+
+        // Every screen gone, then a launch from the icon: SplashActivity shows its own splash ad.
+        shown.pause().stop().destroy()
+        game.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(31_000L))
+        val launcher = Robolectric.buildActivity(SplashActivity::class.java).create().start().get()
+        generateSequence { shadowOf(launcher).nextStartedActivity }
+            .forEach { assertNotEquals(SplashAdActivity::class.java.name, it.component!!.className) }
     }
 
     @Test
