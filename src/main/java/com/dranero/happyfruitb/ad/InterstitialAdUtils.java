@@ -64,13 +64,14 @@ public class InterstitialAdUtils {
                 public void onAdViewShow() {
                     super.onAdViewShow();
                     isShowingAd = true;
-                    todayTimes++;
                     String todayDateString = StringUtils.getDateString4NoLine(System.currentTimeMillis());
-                    // Stored as today's date string, an underscore and the count kept in memory
-                    // since the class was loaded.
+                    // Stored as today's date string, an underscore and today's count, which goes on
+                    // from the stored one of the same day and starts again on a new day.
+                    String stored = CommonSharedUtils.getString(GameApplication.getApplication(), "key_interstitial_config", "");
+                    todayTimes = stored.startsWith(todayDateString + "_") ? Integer.parseInt(stored.substring(todayDateString.length() + 1)) + 1 : 1;
                     CommonSharedUtils.putString(GameApplication.getApplication(), "key_interstitial_config", todayDateString + "_" + todayTimes);
 
-                    BuryPointForViewShow busyPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdLoad, context.getClass());
+                    BuryPointForViewShow busyPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdViewShow, context.getClass());
                     busyPointForViewShow.setItemId(finalResouce);
                     busyPointForViewShow.setItemName("onAdViewShow");
                     BuryingPointConstantUtils.INSTANCE.viewShow(context, busyPointForViewShow);
@@ -102,8 +103,6 @@ public class InterstitialAdUtils {
                 public void onDataLoadSuccess(List<AdNativeInfoBean> list) {
                     super.onDataLoadSuccess(list);
 
-                    // Logged under the same onAdLoad event as a show. The item name tells them
-                    // apart.
                     BuryPointForViewShow busyPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdLoad, context.getClass());
                     busyPointForViewShow.setItemId(finalResouce);
                     busyPointForViewShow.setItemName("onDataLoadSuccess");

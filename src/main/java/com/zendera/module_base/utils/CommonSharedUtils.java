@@ -19,6 +19,10 @@ public class CommonSharedUtils {
         sp(context).edit().putBoolean(key, value).apply();
     }
 
+    public static String getString(Context context, String key, String def) {
+        return sp(context).getString(key, def);
+    }
+
     public static void putString(Context context, String key, String value) {
         sp(context).edit().putString(key, value).apply();
     }

@@ -121,6 +121,7 @@ class ClockInActivity : BaseActivity() {
                     holder.tv_progress_num.visibility = View.GONE
 
                 }else{
+                    holder.tv_progress_num.visibility = View.VISIBLE
                     // The bar is clamped to its max, but the text is not. For example, 8 clocked
                     // against 5 fills the bar and reads "8/5".
                     if(clockedNum > it.clockInNum){

@@ -27,6 +27,8 @@ class InviteRecordFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // If the arguments or the key are missing, type is 0.
         type = arguments?.getInt("type") ?: 0
+        // A re-created view starts again from page 1, whose rows replace the adapter's.
+        pageNum = 1
         context?.apply {
             recycler_invite.layoutManager = LinearLayoutManager(this)
             recycler_invite.adapter = recordAdapter
@@ -47,9 +49,9 @@ class InviteRecordFragment : BaseFragment() {
         RetrofitRequest.sendGetRequest("/guoyuan/invite/friendsList", map, object :
             Subscriber<MutableList<FriendInfo>>() {
             override fun onResult(friends: MutableList<FriendInfo>?) {
-                // The reply can arrive after the activity is finishing; views are not touched in
-                // that case.
-                if (activity == null || activity!!.isFinishing) return
+                // The reply can arrive after the activity is finishing or this fragment's view is
+                // gone; views are not touched in that case.
+                if (activity == null || activity!!.isFinishing || view == null) return
                 smart_layout.finishLoadMore()
                 // An empty or null page ends paging. If it is the first page, the empty view is
                 // shown.
@@ -71,6 +73,9 @@ class InviteRecordFragment : BaseFragment() {
 
             override fun onAfterFailure(resultCode: Int, msg: String?) {
                 ToastUtils.show(msg)
+                // The failed page is asked for again by the next load-more.
+                if (pageNum > 1) pageNum--
+                smart_layout?.finishLoadMore()
             }
         })
     }

@@ -80,10 +80,11 @@ class UserGoldActivity : BaseActivity() {
                     tv_today_gold.text = t.goldByDay.toString()
 
                     if (t.detailList.isNullOrEmpty()){
-                        // Page 1 with no rows shows the empty view. A later empty page only stops
-                        // further load-more.
+                        // Page 1 with no rows empties the list and shows the empty view. A later
+                        // empty page only stops further load-more.
                         if (pageNum <= 1){
                             smart_layout.finishRefreshWithNoMoreData()
+                            adapter.updateList(ArrayList())
                             rl_empty.visibility = View.VISIBLE
                         }else{
                             smart_layout.finishLoadMoreWithNoMoreData()
@@ -100,9 +101,10 @@ class UserGoldActivity : BaseActivity() {
             }
 
             // Failure also ends both indicators, so the layout does not stay stuck in a loading
-            // state.
+            // state, and a failed later page is asked for again by the next load-more.
             override fun onAfterFailure(resultCode: Int, msg: String?) {
                 dismissLoadDialog()
+                if (pageNum > 1) pageNum--
                 ToastUtils.show(msg)
                 smart_layout.finishLoadMore()
                 smart_layout.finishRefresh()

@@ -135,7 +135,7 @@ class RankListActivity : BaseActivity() {
             } else {
                 var current = this.rankList!!.size;
                 this.rankList!!.addAll(rankList);
-                notifyItemChanged(current);
+                notifyItemRangeInserted(current, rankList.size);
             }
         }
 

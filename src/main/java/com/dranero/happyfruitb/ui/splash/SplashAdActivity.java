@@ -150,5 +150,12 @@ public class SplashAdActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the ad and its views, as the other splash screen does.
+        if (splashAd != null) splashAd.destroyAd();
+    }
+
 
 }

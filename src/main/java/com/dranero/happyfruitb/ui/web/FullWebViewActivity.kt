@@ -3,6 +3,7 @@ package com.dranero.happyfruitb.ui.web
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import com.dranero.happyfruitb.R
@@ -56,8 +57,8 @@ class FullWebViewActivity : BaseActivity() {
             cacheMode = WebSettings.LOAD_NO_CACHE
             textZoom = 100
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // 0: always allow mixed content
-                mixedContentMode = 0
+                // 1: never allow mixed content (no plain-http script on a secure page)
+                mixedContentMode = 1
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mediaPlaybackRequiresUserGesture = false
@@ -71,7 +72,9 @@ class FullWebViewActivity : BaseActivity() {
         webView.webViewClient = object : WebViewClient() {
 
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
-                webView?.loadUrl(url);
+                // Only the opened page's own site loads here, with the JS bridge; others open outside.
+                if (Uri.parse(url).host == Uri.parse(intent?.extras?.getString("url")).host) webView?.loadUrl(url)
+                else startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }
 

@@ -222,7 +222,7 @@ class ZhuanListActivity : BaseActivity() {
             }
 
             // Built only when rmb is non-empty, e.g. type 3 with rmb "0.5" reads "最低可获得0.5元微信红包"
-            // with the amount in its own colour.
+            // with the amount in its own colour; otherwise the text is empty.
             if(zhuanBean.rmb.isNotEmpty()){
                 val s1 = if (zhuanBean.type == 3) "最低可获得" else "可获得"
                 val ss = SpannableString(s1)
@@ -237,7 +237,7 @@ class ZhuanListActivity : BaseActivity() {
                 ssbuilder.append(prentext)
                 ssbuilder.append(sufText)
                 holder.tv_content.text = ssbuilder
-            }
+            } else holder.tv_content.text = ""
             // buttonType 0 opens the task, 1 claims the reward, and anything else is grey and does
             // nothing on click.
             if(zhuanBean.buttonType == 0){
@@ -247,12 +247,15 @@ class ZhuanListActivity : BaseActivity() {
             }else{
                 holder.tv_btn.setBackgroundResource(R.mipmap.btn_gray_bg)
             }
-            // Skipped when taskCount is 0 or less. For 2 of 5 done the label reads "2/5", with max
+            // Empty when taskCount is 0 or less. For 2 of 5 done the label reads "2/5", with max
             // 5 and progress 2.
             if(zhuanBean.taskCount>0) {
                 holder.tv_progress.text = String.format("%s/%s", zhuanBean.finshCount, zhuanBean.taskCount)
                 holder.progress_bar.max = zhuanBean.taskCount
                 holder.progress_bar.progress = zhuanBean.finshCount
+            } else {
+                holder.tv_progress.text = ""
+                holder.progress_bar.progress = 0
             }
             // The row's bean is captured at bind time, so a click acts on the item last bound to
             // this holder.

@@ -43,7 +43,8 @@ class ZhuanLogActivity : BaseActivity() {
             if (it == null || it.isEmpty()) {
                 if (page_no > 0) {
                     page_no--
-                    smart_layout.setEnableLoadMore(false)
+                    // An empty page ends paging; a failed one (null) may be asked for again.
+                    if (it != null) smart_layout.setEnableLoadMore(false)
                 } else {
                     iv_empty.visibility = View.VISIBLE
                 }
@@ -63,6 +64,7 @@ class ZhuanLogActivity : BaseActivity() {
 
         smart_layout.setOnRefreshListener {
             page_no = 0
+            smart_layout.setEnableLoadMore(true)
             loadData()
         }
         smart_layout.setOnLoadMoreListener {
@@ -94,7 +96,7 @@ class ZhuanLogActivity : BaseActivity() {
             this.lists.takeIf { !it.isNullOrEmpty() }?.run {
                 val i = size
                 addAll(lists)
-                notifyItemChanged(i)
+                notifyItemRangeInserted(i, lists.size)
             } ?: run {
                 this@LogAdapter.lists = lists
                 notifyDataSetChanged()

@@ -109,15 +109,16 @@ class ZhuanModel : ViewModel() {
             "/guoyuan/dayActivity/cardRedPaper/log", param, object : Subscriber<ZhuanLogBaseVo>() {
                 override fun onResult(t: ZhuanLogBaseVo?) {
                     t?.let {
-                        // Only the list field is published. A null body and a failure both post
-                        // null.
-                        zhuanLog.postValue(it.list)
+                        // Only the list field is published. A null body or list is an empty page;
+                        // only a failure posts null.
+                        zhuanLog.postValue(it.list ?: emptyList())
                     } ?: run {
-                        zhuanLog.postValue(null)
+                        zhuanLog.postValue(emptyList())
                     }
                 }
 
                 override fun onAfterFailure(resultCode: Int, msg: String?) {
+                    ToastUtils.show(msg)
                     zhuanLog.postValue(null)
                 }
             }

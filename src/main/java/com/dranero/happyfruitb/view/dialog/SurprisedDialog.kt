@@ -87,8 +87,8 @@ class SurprisedDialog(val context:FragmentActivity
                                     CocosManager.refreshAnimo()
                                     CocosManager.refreshUserInfo(4)
                                     val dialogFragment = AdDialogFragment(false)
-                                    // This requires a non-null response; a null t throws here.
-                                    dialogFragment.showHongbaoNoAdDialog(context, t!!)
+                                    // The reward dialog shows the amount only when the server gives one.
+                                    t?.let { dialogFragment.showHongbaoNoAdDialog(context, it) }
 
                                     InterstitialAdUtils.justShowInterstitialAd(context, des)
 

@@ -18,6 +18,7 @@ import com.dranero.happyfruitb.R
  * keeps the layout's default images and the fallback amount.
  */
 class ToutiaoAdDialog(val activity: FragmentActivity, val rewardType: Int, val reward: String?, var watchVideo: (()-> Unit), val onDissClick: (() -> Unit)) :  Dialog(activity,R.style.CustomDialog) {
+    private var lightAnimator: ObjectAnimator? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_toutiao_ad)
@@ -99,7 +100,7 @@ class ToutiaoAdDialog(val activity: FragmentActivity, val rewardType: Int, val r
         }
         GlideCache.loadImg(activity,"ad_light",findViewById<ImageView>(R.id.iv_light))
         // One full turn every 5000 ms at constant speed (72° per second), repeating indefinitely.
-        ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_light),"rotation",0f, 360f).apply {
+        lightAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_light),"rotation",0f, 360f).apply {
             repeatCount = ObjectAnimator.INFINITE
             interpolator = LinearInterpolator()
             duration = 5000
@@ -107,10 +108,11 @@ class ToutiaoAdDialog(val activity: FragmentActivity, val rewardType: Int, val r
         }
     }
     /**
-     * Closes the ad view before the dialog window. The close button, the watch button and the ad
-     * callback all end here.
+     * Closes the ad view and stops the light's turning before the dialog window. The close button,
+     * the watch button and the ad callback all end here.
      */
     override fun dismiss() {
+        lightAnimator?.cancel()
         findViewById<RewardDialogView>(R.id.rewardDialogView).dismiss()
         super.dismiss()
     }

@@ -65,6 +65,7 @@ class WalletGridAdapter(private var context: Context, data : List<WalletForwardM
 
 
         holder.forward_grid_item_tv!!.text = vo?.rmb.toString()+"元"       //设置数值
+        holder.forward_grid_item_tv!!.setTextColor(context.resources.getColor(R.color.text))
 
             // Both branches reset the checkbox, its visibility and the background, so a recycled
             // cell drops its previous selection styling.

@@ -41,11 +41,13 @@ class InviteListsTest {
 
     @Test
     fun recordTabsPageEachTypeFromOneShowEmptyAndStopAtTheEnd() {
-        val pages = mapOf("1/1" to friends(10), "1/2" to friends(3, 10), "1/3" to ok("[]"), "2/1" to ok("[]"), "3/1" to friends(2))
+        val pages = mutableMapOf("1/1" to friends(10), "1/2" to friends(3, 10), "1/3" to ok("[]"), "2/1" to ok("[]"), "3/1" to friends(2))
+        var failOnce = false
         srv.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = srv.dispatch(request).apply {
                 val url = request.requestUrl!!
                 pages[url.queryParameter("type") + "/" + url.queryParameter("pageNum")]?.let { setBody(it) }
+                if (failOnce) setBody("""{"resultCode":500,"msg":"忙"}""").also { failOnce = false }
             }
         }
         val a = Robolectric.buildActivity(InviteRecordActivity::class.java).setup().get()
@@ -64,13 +66,27 @@ class InviteListsTest {
         assertEquals(listOf("m0", "m1"), texts(list(2), R.id.tv_level))
         assertFalse(more(2).autoLoadMore()) // a short first page is the last
 
+        failOnce = true
+        assertTrue(more(0).autoLoadMore())
+        waitFor { ShadowToast.getTextOfLatestToast() == "忙" }
+        // The failed page is asked for again; the pager drops the tab's view while it is on its
+        // way, and a view made again starts from page 1.
+        assertTrue(more(0).autoLoadMore())
+        a.supportFragmentManager.beginTransaction().detach(tabs[0]).commitNow()
+        waitFor { srv.requests("/api/guoyuan/invite/friendsList").size == 5 }
+        Thread.sleep(100)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        pages["1/1"] = friends(10, 20)
+        a.supportFragmentManager.beginTransaction().attach(tabs[0]).commitNow()
+        waitFor { texts(list(0), R.id.tv_name) == (20..29).map { "f$it" } }
+
         assertTrue(more(0).autoLoadMore())
         waitFor { list(0).adapter!!.itemCount == 13 }
         assertEquals("f12", texts(list(0), R.id.tv_name)[12])
         assertTrue(more(0).autoLoadMore())
-        waitFor { srv.requests("/api/guoyuan/invite/friendsList").size == 5 }
+        waitFor { srv.requests("/api/guoyuan/invite/friendsList").size == 8 }
         waitFor { !more(0).autoLoadMore() }
-        assertEquals(listOf("1", "2", "3"), srv.requests("/api/guoyuan/invite/friendsList").map { it.requestUrl!! }
+        assertEquals(listOf("1", "2", "2", "1", "2", "3"), srv.requests("/api/guoyuan/invite/friendsList").map { it.requestUrl!! }
             .filter { it.queryParameter("type") == "1" }.map { it.queryParameter("pageNum") })
     }
 

@@ -176,10 +176,13 @@ class UserScreensTest {
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         assertEquals("+1红包券", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_num).text.toString())
 
+        srv.answers[path] = """{"resultCode":500,"msg":"忙"}"""
+        assertTrue(layout.autoLoadMore())
+        waitFor { toast() == "忙" }
         srv.answers[path] = ok("""{"currGold":135,"goldByDay":35,"detailList":[{"gold":-3,"reason":"兑换","time":"10:00"}]}""")
         assertTrue(layout.autoLoadMore())
         waitFor { list.adapter!!.itemCount == 16 }
         val asked = srv.requests(path).map { it.requestUrl!!.queryParameter("pageNum") + "/" + it.requestUrl!!.queryParameter("pageSize") }
-        assertEquals(listOf("1/15", "1/15", "2/15"), asked)
+        assertEquals(listOf("1/15", "1/15", "2/15", "2/15"), asked)
     }
 }

@@ -1,6 +1,7 @@
 package com.dranero.happyfruitb.ui.web
 
 import android.os.Looper
+import android.webkit.WebSettings
 import androidx.fragment.app.FragmentActivity
 import com.dranero.happyfruitb.R
 import com.dranero.happyfruitb.ui.task.TimerTaskNewWebActivity
@@ -37,8 +38,13 @@ class WebPagesTest {
         assertTrue(web.view.settings.javaScriptEnabled)
         assertTrue(shadow.getJavascriptInterface("android") is NormalJsTaskInterface)
 
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.view.settings.mixedContentMode)
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, "https://tasks.example/next"))
         assertEquals("https://tasks.example/next", shadow.lastLoadedUrl)
+        // Another site gets no bridge: it opens outside the app.
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, "https://other.example/x"))
+        assertEquals("https://tasks.example/next", shadow.lastLoadedUrl)
+        assertEquals("https://other.example/x", shadowOf(page).nextStartedActivity.dataString)
         val answer = ArrayList<String>()
         web.webViewClient.onReceivedSslError(web, object : SslErrorHandler {
             override fun proceed() { answer += "proceed" }

@@ -52,7 +52,7 @@ class ZhuanTest {
         info(1)
         val page = open().get()
         val bottom = page.findViewById<TextView>(R.id.tv_bottom)
-        waitFor { bottom.text.isNotEmpty() }
+        waitFor { bottom.text.toString() != "提现" }
         assertEquals("1.5", page.findViewById<TextView>(R.id.tv_balance).text.toString())
         assertEquals("专属红包", page.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("立 即 提 现 0.3 元", bottom.text.toString())
@@ -83,7 +83,7 @@ class ZhuanTest {
         info(0)
         val screen = open()
         val bottom = screen.get().findViewById<TextView>(R.id.tv_bottom)
-        waitFor { bottom.text.isNotEmpty() }
+        waitFor { bottom.text.toString() != "提现" }
         assertEquals("余 额 不 足 0.3 元", bottom.text.toString())
         assertFalse(bottom.isEnabled)
         bottom.performClick()
@@ -108,18 +108,28 @@ class ZhuanTest {
         assertEquals(listOf("0"), pages())
 
         val more = log.findViewById<SmartRefreshLayout>(R.id.smart_layout)
-        srv.answers["$base/log"] = ok("""{"list":[{"text":"领取11","time":"11:00","rmbStr":"1.1"}]}""")
+        srv.answers["$base/log"] = """{"resultCode":500,"msg":"忙"}"""
         assertTrue(more.autoLoadMore())
+        waitFor { toast() == "忙" }
+        val inserted = ArrayList<Pair<Int, Int>>()
+        recycler.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { inserted += start to count }
+        })
+        srv.answers["$base/log"] = ok("""{"list":[{"text":"领取11","time":"11:00","rmbStr":"1.1"}]}""")
+        assertTrue(more.autoLoadMore()) // a failed page is asked for again
         waitFor { recycler.adapter!!.itemCount == 11 }
-        assertEquals(listOf("0", "1"), pages())
+        assertEquals(listOf(10 to 1), inserted)
+        assertEquals(listOf("0", "1", "1"), pages())
         recycler.scrollToPosition(10)
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); recycler.findViewHolderForAdapterPosition(10) != null }
         assertEquals("+1.1元", recycler.findViewHolderForAdapterPosition(10)!!.itemView.findViewById<TextView>(R.id.tv_rmb).text.toString())
         assertFalse(more.autoLoadMore())
 
+        srv.answers["$base/log"] = ok("""{"list":[$rows]}""")
         assertTrue(more.autoRefresh())
-        waitFor { recycler.adapter!!.itemCount == 1 }
-        assertEquals(listOf("0", "1", "0"), pages())
+        waitFor { recycler.adapter!!.itemCount == 10 }
+        assertEquals(listOf("0", "1", "1", "0"), pages())
         assertEquals(View.GONE, log.findViewById<View>(R.id.iv_empty).visibility)
+        assertTrue(more.autoLoadMore()) // a refresh pages on again
     }
 }

@@ -129,6 +129,20 @@ class AdDialogFragmentTest {
     }
 
     @Test
+    fun aRedPacketRewardWithoutAnAmountStillTellsTheGame() {
+        srv.withAds("gy_video_ad" to "video-1")
+        srv.answers["/api/suspend/redpacket/receive/reward"] = ok("null")
+        AdDialogFragment(false).showSurprisedDialog(game, "悬浮", "5")
+        idle()
+        latest().click(R.id.ll_top)
+        Cocos2dxJavascriptJavaBridge.clear()
+        watchVideo(false)
+        waitFor { "updateInfo()" in Cocos2dxJavascriptJavaBridge.told() }
+        idle()
+        assertFalse(latest() is HongbaoNoAdDialog)
+    }
+
+    @Test
     fun ctrDialogClaimsTheAwardOnlyWhenTheVideoWasClickedBeforeItClosed() {
         srv.withAds("gy_default_fly_video_ad" to "fly-1")
         srv.answers["/api/system/config/receive/award"] = ok("null")
