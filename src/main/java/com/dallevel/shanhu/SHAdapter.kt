@@ -79,16 +79,16 @@ class SHAdapter(val context: Activity, var adList:MutableList<_Coral>):
         return SHHolder(view)
     }
     override fun onBindViewHolder(holder: SHHolder, position: Int) {
-        // Binding is tracked on the _Coral, not the holder, so this holder is kept out of the
-        // recycled pool.
+        // A holder keeps the ad it was bound to, so it is kept out of the recycled pool.
         holder.setIsRecyclable(false)
         val _coral =  adList[position]
         val coralAd = _coral.coralAd
         holder.tv_title.text = coralAd.title
         holder.tv_desc.text = coralAd.description
-        //如果广告没有绑定过view 绑定一次，重复bind会导致点击没反应
-        if (!_coral.isBinded){
+        //如果广告没有绑定过这个view 绑定一次，重复bind会导致点击没反应（重绘的行是新的view）
+        if (holder.adContainer.tag !== coralAd){
             holder.adContainer.setAdModel(coralAd)
+            holder.adContainer.tag = coralAd
             _coral.isBinded=true
         }
         if(coralAd.icon.endsWith(".gif")){

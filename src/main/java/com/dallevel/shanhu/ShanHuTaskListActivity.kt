@@ -150,9 +150,10 @@ class ShanHuTaskListActivity : BaseActivity() {
             val coralAd = coral.coralAd
             holder.tv_title.text = coralAd.title
             holder.tv_desc.text = coralAd.description
-            //绑定广告视图数据
-            if (!coral.isBinded) {
+            //绑定广告视图数据 (once per view: a row redrawn after a state change is a new view)
+            if (holder.adContainer.tag !== coralAd) {
                 holder.adContainer.setAdModel(coralAd)
+                holder.adContainer.tag = coralAd
                 coral.isBinded = true
             }
             GlideLoadUtils.getInstance().glideLoadAll(context, coralAd.icon, holder.iv_icon)

@@ -102,12 +102,11 @@ class CoralTest {
 
         // The next installed app opens for its trial as the server says.
         val next = adapter.adList!![0].coralAd
-        val row = rv.row(0) // the ad's own container: the row redrawn after its download is another view
-        row.performClick()
+        rv.row(0).performClick()
         waitFor { rv.findViewHolderForAdapterPosition(0) != null && rv.cta(0) == "点击安装" }
         srv.answers["/api/global/ifStartUpShanHu"] = ok("true")
         installApp(app, next.packageName)
-        row.performClick()
+        rv.row(0).performClick() // the row redrawn after the download holds the ad too
         waitFor { ShadowToast.getTextOfLatestToast() == "试玩5秒可领取奖励" }
         assertEquals(next.packageName, shadowOf(app).nextStartedActivity.`package`)
         assertNull(shadowOf(app).nextStartedActivity)
@@ -157,8 +156,18 @@ class CoralTest {
         waitFor { rv.adapter!!.itemCount == 3 && rv.findViewHolderForAdapterPosition(2) != null }
         assertEquals(View.VISIBLE, meter.visibility)
         assertEquals(List(3) { "+0.5元" }, (0..2).map { rv.cta(it) })
+        val ad = (rv.adapter as SHAdapter).adList[0].coralAd
+        rv.row(0).performClick()
+        waitFor { rv.relayout(); rv.findViewHolderForAdapterPosition(0) != null && rv.cta(0) == "点击安装" }
+        installApp(app, ad.packageName)
+        rv.row(0).performClick() // a row redrawn after the download holds the ad too
+        waitFor { srv.requests("/api/global/ifStartUpShanHu").isNotEmpty() }
         failEngine()
         meter.findViewById<View>(R.id.ll_another).performClick()
-        waitFor { meter.getChildAt(0).visibility == View.GONE }
+        waitFor { meter.visibility == View.GONE }
+        ShanHuUtils.iniADEngine(app)
+        meter.findViewById<View>(R.id.ll_another).performClick()
+        waitFor { meter.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, meter.getChildAt(0).visibility)
     }
 }

@@ -72,6 +72,19 @@ class CycleAdViewTest {
     }
 
     @Test
+    fun withoutAPlayTimeEachAdStaysThreeSeconds() {
+        val cycle = CycleAdView(activity)
+        cycle.setAds(listOf(AdNativeInfoBean(owner, data(srv.ownAd("c1"))), AdNativeInfoBean(owner, data(srv.ownAd("c2")))))
+        activity.setContentView(cycle)
+        cycle.startCycle()
+        val pager = cycle.getChildAt(0) as ViewPager
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4))
+        assertEquals(0, pager.currentItem)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test
     fun clickGoesDeepLinkFirstThenByLandingType() {
         var notified = 0
         canOpen("other://ok")

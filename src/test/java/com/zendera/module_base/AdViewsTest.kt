@@ -77,6 +77,15 @@ class AdViewsTest {
         }
         assertTrue(ad is EAdNativeExpressView)
         manager.destroy()
+
+        // Destroyed while an ad is on its way: the ad still renders, with no context to size it.
+        val late = AdListManager.getInstance()
+        late.setAdPlace(arrayOf("native-1"))
+        late.startLoadAd(activity, AdPlaceUserConfig().apply { adWidth = 600 })
+        late.consumeAd()
+        late.destroy()
+        val queue = AdListManager::class.java.getDeclaredField("expressViewQueue").apply { isAccessible = true }.get(late) as Collection<*>
+        waitFor { queue.isNotEmpty() }
     }
 
     @Test

@@ -261,7 +261,8 @@ public class CoralMeterView extends LinearLayout {
         @Override
         public void onAdFailed(@Nullable ADError adError) {
             Log.e("111111111", "onAdFailed" + adError.description);
-            root.setVisibility(GONE);
+            // The whole view hides, as upDate does, so a later list shows it again.
+            setVisibility(GONE);
         }
 
     };

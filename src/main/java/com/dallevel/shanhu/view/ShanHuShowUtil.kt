@@ -67,8 +67,9 @@ object ShanHuShowUtil {
             override fun onAdLoaded(p0: MutableList<CoralAD>?) {
                 super.onAdLoaded(p0)
                 p0?.let {
-                    // Only the first ad is used. A null or empty list shows no dialog.
-                    if (it.isNotEmpty()) {
+                    // Only the first ad is used. A null or empty list, or a dialog already up, shows
+                    // no dialog.
+                    if (it.isNotEmpty() && !isShowing) {
                         shanHuDialog = ShanhuDialog(context, it[0], t);
                         shanHuDialog?.show()
                     }
@@ -79,7 +80,7 @@ object ShanHuShowUtil {
                 val p1: BusyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo(
                         BusyPointButtonViewQuery.Zhuan.DIALOG_SHANHU, javaClass);
                 BuryingPointConstantUtils.buttonClick(context,p1);
-                // An ad click closes the dialog and drops the reference so the next showList
+                // An ad click closes the dialog, which drops the reference so the next showList
                 // builds a fresh one.
                 shanHuDialog?.let {
                     if (it.isShowing) {

@@ -53,10 +53,11 @@ class ShanhuDialog(context: Context,val coralAd: CoralAD,var shunhuMoney:String)
     }
     /**
      * Every close path runs through here: the close button, a container tap, and an ad click. This
-     * resets the flag so the window can be requested again.
+     * resets the flag so the window can be requested again, and lets go of this dialog.
      */
     override fun dismiss() {
         super.dismiss()
         ShanHuShowUtil.isShowing = false
+        ShanHuShowUtil.shanHuDialog = null
     }
 }

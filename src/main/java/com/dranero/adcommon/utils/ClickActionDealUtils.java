@@ -45,10 +45,11 @@ public class ClickActionDealUtils {
 							activity.startActivity(intent);
 						}catch (Exception e2){
 							SdkLogger.error(TAG,"异常中唤醒异常"+e2.toString());
+							throw e2;
 						}
 					}
-					// The listener is notified whenever some activity resolved the link, even if
-					// both start attempts threw.
+					// The listener is notified once an activity started for the link; when both start
+					// attempts throw, the click goes on to the landing_type handling.
 					if(deepLinkListener!=null)deepLinkListener.notifyDeepLink();
 					return;
 				}

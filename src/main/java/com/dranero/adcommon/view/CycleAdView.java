@@ -53,8 +53,8 @@ public class CycleAdView extends LinearLayout {
     private AdRefreshHandler handler;
     // 所在activity的上下文
     private Context context;
-    // 自动播放的间隔
-    private int playTime = 3;
+    // 自动播放的间隔 (ms)
+    private int playTime = 3000;
     // 广告的配置
     private AdPlaceConfigBean adPlaceConfig;
     // 点击的自定义回调
@@ -91,10 +91,10 @@ public class CycleAdView extends LinearLayout {
 
     // 设置播放的时间
     public void setPlayTime(int time) {
-        // The value is used directly as the message delay in milliseconds. A non-positive value is
-        // replaced by the current value times 1000, e.g. 3 becomes 3000.
+        // The value is used directly as the message delay in milliseconds. A non-positive value
+        // keeps the current one (3000 unless set).
         if (time <= 0) {
-            time = playTime * 1000;
+            time = playTime;
         }
         playTime = time;
     }

@@ -251,6 +251,7 @@ public class TemplateAfterDialog extends Dialog implements View.OnClickListener,
             public void run() {
                 //父布局的宽度
                 measuredWidth = ll_ad_contain.getMeasuredWidth();
+                if (templateBigImgAreaFillUtils != null) templateBigImgAreaFillUtils.destroy();
                 templateBigImgAreaFillUtils = new TemplateBigImgAreaFillUtils();
                 templateBigImgAreaFillUtils.setMeasuredWidth(measuredWidth);
                 templateBigImgAreaFillUtils.setCallback(TemplateAfterDialog.this);

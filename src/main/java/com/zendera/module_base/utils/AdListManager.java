@@ -105,6 +105,8 @@ public class AdListManager {
                 LogUtils.d(TAG, "onRenderSuccess current consume time:" + (System.currentTimeMillis() - startRenderTime) + " 队列：" + expressViewQueue.size());
                 // Only rendered views are queued, so consumeAd never hands out an unrendered view.
                 expressViewQueue.offer(eAdNativeExpressView);
+                // Destroyed while the ad was on its way: there is no context left to size it with.
+                if (context == null) return;
 
                 // MeasureSpec 0 is UNSPECIFIED for both sides, so the measured height is the
                 // view's own wanted height.

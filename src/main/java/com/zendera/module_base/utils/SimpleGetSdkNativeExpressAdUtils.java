@@ -134,9 +134,8 @@ public class SimpleGetSdkNativeExpressAdUtils {
                 if (adCallBack != null)
                     adCallBack.adOk(eAdNativeExpressView);
                 if (adRootView != null) {
-                    // Old children are removed here without destroy(), unlike
-                    // clearImgAdAndDestroyAd.
-                    adRootView.removeAllViews();
+                    // Old ad children are destroyed before they are removed.
+                    clearImgAdAndDestroyAd(adRootView);
                     // A view that already has a parent cannot be added to another ViewGroup, so it
                     // is detached first.
                     ViewGroup viewGroup = (ViewGroup) eAdNativeExpressView.getParent();

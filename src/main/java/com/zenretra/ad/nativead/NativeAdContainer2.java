@@ -34,6 +34,7 @@ import com.qq.e.comm.managers.status.SDKStatus;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -155,7 +156,7 @@ public final class NativeAdContainer2 extends FrameLayout {
     }
 
     /**
-     * Called when a candidate fails to load or render. A NOFILL ad is not in the race, so its
+     * Called when a candidate fails to load. A NOFILL ad is not in the race, so its
      * failure is final. A SUBAD or FIRSTAD failure is marked as state 2 and the handler
      * re-decides.
      */
@@ -289,6 +290,9 @@ public final class NativeAdContainer2 extends FrameLayout {
                 try {
                     // Senders of 258 always put a List<NativeExpressADData2> in obj.
                     List<NativeExpressADData2> nativeExpressADDataList = (List<NativeExpressADData2>) msg.obj;
+                    // Null items never render; every other item answers once, with or without a view.
+                    final int toRender = nativeExpressADDataList.size() - Collections.frequency(nativeExpressADDataList, null);
+                    final int[] rendered = {0};
                     // A backup that won the race is in pendingAd; its URLs are the ones to report.
                     final AdModel shownAd = pendingAd != null ? pendingAd : primaryAd;
                     for (final NativeExpressADData2 nativeExpressADData : nativeExpressADDataList) {
@@ -365,10 +369,10 @@ public final class NativeAdContainer2 extends FrameLayout {
                                     }
                                 }
                                 reportUrls(shownAd.renderSuccessUrls);
-                                // 全部渲染完成后回调
-                                if (adViews.size() == nativeExpressADDataList.size()) {
+                                // 全部渲染完成后回调; the race is decided, so no views fail the load once (153).
+                                if (++rendered[0] == toRender) {
                                     if (adViews == null || adViews.isEmpty()) {
-                                        dispatchAd(primaryAd);
+                                        handler.sendEmptyMessage(153);
                                     } else if (listener != null) {
                                         listener.onAdLoaded(adViews);
                                     }
@@ -377,8 +381,9 @@ public final class NativeAdContainer2 extends FrameLayout {
 
                             @Override
                             public void onRenderFail() {
-                                // One failed item sends primaryAd back into the fallback path.
-                                dispatchAd(primaryAd);
+                                // One failed item fails the load once (153): the race is decided, so
+                                // there is no other candidate to fall back to.
+                                handler.sendEmptyMessage(153);
                             }
 
                             @Override
@@ -445,9 +450,9 @@ public final class NativeAdContainer2 extends FrameLayout {
                             }
                         }
                     }
-                    // If every entry was null, no views exist and primaryAd falls back.
+                    // If every entry was null, no views exist and the load fails once (153).
                     if (adViews == null || adViews.isEmpty()) {
-                        dispatchAd(primaryAd);
+                        handler.sendEmptyMessage(153);
                     } else {
                         listener.onAdLoaded(adViews);
                     }
@@ -545,6 +550,8 @@ public final class NativeAdContainer2 extends FrameLayout {
                                 .appId(ad.appId)
                                 .showNotification(true)
                                 .build());
+                        // An engine that did not start fails this ad as an init error does.
+                        if (!initFlag) dispatchAd(ad);
                     } catch (Throwable e) {
                         reportError("11011", "init ks failure");
                         //初始化报错，调到下一个

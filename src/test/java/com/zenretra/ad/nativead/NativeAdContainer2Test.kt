@@ -84,9 +84,12 @@ class NativeAdContainer2Test {
     }
 
     @Test
-    fun noCachedModelFails() {
+    fun noCachedModelOrAKsEngineThatDoesNotStartFails() {
         NativeAdContainer2(activity, "unknown", listener)
         assertEquals(1, failed)
+        cache("noKs", model("qa_ks", "77", AdModel.AdType2.NOFILL, "n").apply { appId = "" })
+        NativeAdContainer2(activity, "noKs", listener)
+        waitFor { failed == 2 }
     }
 
     @Test
