@@ -12,8 +12,10 @@ import com.dranero.happyfruitb.text
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zendera.module_base.TestServer
 import com.zendera.module_base.ok
+import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.view.CustomTitleView
 import com.zendera.module_base.waitFor
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -73,8 +75,8 @@ class InviteListsTest {
         // way, and a view made again starts from page 1.
         assertTrue(more(0).autoLoadMore())
         a.supportFragmentManager.beginTransaction().detach(tabs[0]).commitNow()
-        waitFor { srv.requests("/api/guoyuan/invite/friendsList").size == 5 }
-        Thread.sleep(100)
+        val http = RetrofitRequest::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient
+        waitFor { srv.requests("/api/guoyuan/invite/friendsList").size == 5 && http.dispatcher().runningCallsCount() == 0 }
         shadowOf(android.os.Looper.getMainLooper()).idle()
         pages["1/1"] = friends(10, 20)
         a.supportFragmentManager.beginTransaction().attach(tabs[0]).commitNow()
