@@ -89,7 +89,6 @@ class SHAdapter(val context: Activity, var adList:MutableList<_Coral>):
         if (holder.adContainer.tag !== coralAd){
             holder.adContainer.setAdModel(coralAd)
             holder.adContainer.tag = coralAd
-            _coral.isBinded=true
         }
         if(coralAd.icon.endsWith(".gif")){
             GlideLoadUtils.getInstance().glideLoadGif(context,coralAd.icon,holder.iv_icon)

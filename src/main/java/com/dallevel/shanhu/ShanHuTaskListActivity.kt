@@ -154,7 +154,6 @@ class ShanHuTaskListActivity : BaseActivity() {
             if (holder.adContainer.tag !== coralAd) {
                 holder.adContainer.setAdModel(coralAd)
                 holder.adContainer.tag = coralAd
-                coral.isBinded = true
             }
             GlideLoadUtils.getInstance().glideLoadAll(context, coralAd.icon, holder.iv_icon)
             // Throws if the state is null.

@@ -3,12 +3,11 @@ package com.dallevel.shanhu.vo;
 import com.tz.sdk.coral.ad.CoralAD;
 
 /**
- * A coral ad with its download state on this device, and whether a view is bound to it yet.
+ * A coral ad with its download state on this device.
  */
 public class _Coral {
     public CoralAD coralAd;
     public CoralState state;
-    public boolean isBinded;
     public String packageName;
 
     public _Coral(CoralAD coralAd, CoralState state) {
