@@ -68,9 +68,12 @@ class TestServer : Dispatcher() {
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
+        // The answer is taken before the request is counted, so a test that changes it once a
+        // request is seen changes only the later ones.
+        val body = answers[request.requestUrl!!.encodedPath()] ?: "{}"
         requests += request
         if (request.requestUrl!!.encodedPath().endsWith(".png")) return MockResponse().setBody(Buffer().write(PNG))
-        return MockResponse().setBody(answers[request.requestUrl!!.encodedPath()] ?: "{}")
+        return MockResponse().setBody(body)
     }
 
     /** An own ad of the ad server, with its image served here. */
