@@ -369,7 +369,7 @@ public final class NativeAdContainer2 extends FrameLayout {
                                     }
                                 }
                                 reportUrls(shownAd.renderSuccessUrls);
-                                // 全部渲染完成后回调; the race is decided, so no views fail the load once (153).
+                                // 全部渲染完成后回调; with no view among them the load fails once (153).
                                 if (++rendered[0] == toRender) {
                                     if (adViews == null || adViews.isEmpty()) {
                                         handler.sendEmptyMessage(153);
@@ -397,6 +397,8 @@ public final class NativeAdContainer2 extends FrameLayout {
                         });
                         nativeExpressADData.render();
                     }
+                    // Only null items: nothing renders, so the load fails once (153).
+                    if (toRender == 0) handler.sendEmptyMessage(153);
                 } catch (Throwable e) {
                     if (listener != null) {
                         listener.onAdFailed();
