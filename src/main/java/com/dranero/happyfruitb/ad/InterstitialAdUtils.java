@@ -28,15 +28,15 @@ public class InterstitialAdUtils {
     //标记插屏广告是否正在展示
     private static boolean isShowingAd = false;
 
-    public static void showInterstitialAd(Activity context, String finalResouce) {
-        justShowInterstitialAd(context,finalResouce);
+    public static void showInterstitialAd(Activity context, String describe) {
+        justShowInterstitialAd(context,describe);
     }
 
-    public static void justShowInterstitialAd(Activity context, String finalResouce) {
-        justShowInterstitialAd(context,finalResouce,null);
+    public static void justShowInterstitialAd(Activity context, String describe) {
+        justShowInterstitialAd(context,describe,null);
     }
 
-    public static void justShowInterstitialAd(Activity context, String finalResouce, CloseInterstitialAdCallBack closeInterstitialAdCallBack) {
+    public static void justShowInterstitialAd(Activity context, String describe, CloseInterstitialAdCallBack closeInterstitialAdCallBack) {
         //当前页面正在展示插屏广告，直接return
         if (isShowingAd){
             return;
@@ -44,7 +44,7 @@ public class InterstitialAdUtils {
         String adId;
         // Only this exact label picks the orchard placement. Any other value, null included, picks
         // the wallet one.
-        if ("弹窗关闭-插屏".equals(finalResouce)){
+        if ("弹窗关闭-插屏".equals(describe)){
             adId = AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getORCHARD_CONFIG_INTERSTITIAL());
         }else {
             adId = AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getWALLET_WEB_INSERTAD());
@@ -72,7 +72,7 @@ public class InterstitialAdUtils {
                     CommonSharedUtils.putString(GameApplication.getApplication(), "key_interstitial_config", todayDateString + "_" + todayTimes);
 
                     BuryPointForViewShow busyPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdViewShow, context.getClass());
-                    busyPointForViewShow.setItemId(finalResouce);
+                    busyPointForViewShow.setItemId(describe);
                     busyPointForViewShow.setItemName("onAdViewShow");
                     BuryingPointConstantUtils.INSTANCE.viewShow(context, busyPointForViewShow);
 
@@ -89,7 +89,7 @@ public class InterstitialAdUtils {
                     isShowingAd = false;
 
                     BuryPointForViewShow busyPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdClose, context.getClass());
-                    busyPointForViewShow.setItemId(finalResouce);
+                    busyPointForViewShow.setItemId(describe);
                     busyPointForViewShow.setItemName("onAdClose");
                     BuryingPointConstantUtils.INSTANCE.viewShow(context, busyPointForViewShow);
 
@@ -104,7 +104,7 @@ public class InterstitialAdUtils {
                     super.onDataLoadSuccess(list);
 
                     BuryPointForViewShow busyPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.AD.onAdLoad, context.getClass());
-                    busyPointForViewShow.setItemId(finalResouce);
+                    busyPointForViewShow.setItemId(describe);
                     busyPointForViewShow.setItemName("onDataLoadSuccess");
                     BuryingPointConstantUtils.INSTANCE.viewShow(context, busyPointForViewShow);
 

@@ -1,6 +1,5 @@
 package com.dranero.happyfruitb.manager
 
-import android.app.Activity
 import android.content.Intent
 import android.os.CountDownTimer
 import androidx.fragment.app.FragmentActivity
@@ -17,6 +16,7 @@ import com.dranero.happyfruitb.view.reward.AdDialogFragment
 import com.dranero.happyfruitb.view.reward.vo.DismissAdVo
 import com.dranero.sspsdk.ads.SdkRewardVideoAd
 import com.zendera.module_base.BusEvent
+import com.zendera.module_base.BusManager as BaseBusManager
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
 import com.zendera.module_base.manager.ad.AppAdManger
@@ -54,9 +54,9 @@ object BusManager {
         // Int codes are handled by exact match, and each branch returns. Codes 5, 103 and 122, and
         // any unmatched value, do nothing. The subscription is tied to the activity through
         // registerInBus.
-        Bus.observe<Int>().subscribe(Action1<Int?> { integer ->
+        Bus.observe<Int>().subscribe(Action1<Int?> { code ->
             //页面销毁
-            if (integer != null && integer == 120) {
+            if (code != null && code == BaseBusManager.CODE_TASK_LIST_DESTORY) {
                 ToastUtils.debugShow("页面销毁了")
                 // The Int code 120 only releases both task flags. It is separate from BusEvent
                 // code 120, which shows the reward dialog.
@@ -65,7 +65,7 @@ object BusManager {
                 return@Action1
             }
 
-            if (integer != null && integer == 102) {
+            if (code != null && code == BaseBusManager.CODE_TOKEN_PAST) {
                 //登录过期
                 ToastUtils.show("您的登录已过期")
                 // User info is cleared before the login screen opens, so the next screen starts
@@ -76,57 +76,57 @@ object BusManager {
                 return@Action1
             }
 
-            if (integer != null && integer == 109) {
+            if (code != null && code == BaseBusManager.CODE_DESTORY) {
                 activity.finish()
                 return@Action1
             }
 
-            if (integer != null && (integer == 5 || integer == 103)) {
+            if (code != null && (code == 5 || code == BaseBusManager.CODE_AUDIO_CHANGE)) {
                 return@Action1
             }
 
-            if (integer != null && integer == 8) {
+            if (code != null && code == BaseBusManager.CODE_IF_SHOW_INSERT_AD) {
                 ifShowInsertAd()
                 return@Action1
             }
-            if (integer != null && integer == 7) {
+            if (code != null && code == BaseBusManager.CODE_FINISH) {
                 activity.finish()
                 return@Action1
             }
-            if (integer != null && integer == 0) {
+            if (code != null && code == BaseBusManager.CODE_GAME) {
                 CocosManager.refreshUserInfo()
                 return@Action1
             }
 
-            if (integer != null && integer == 9) {
+            if (code != null && code == BaseBusManager.CODE_CLOCK) {
                 //刷新打卡状态
                 CocosManager.refreshClockInfo()
                 return@Action1
             }
 
-            if (integer != null && integer == 100) {
+            if (code != null && code == BaseBusManager.CODE_BACK2GAME) {
                 activity.startTime(true)
                 return@Action1
             }
 
-            if (integer != null && integer == 104) {
+            if (code != null && code == BaseBusManager.CODE_GAME2BACK) {
                 activity.startTime(false)
                 return@Action1
             }
-            if (integer != null && integer == 122) {
+            if (code != null && code == 122) {
                 return@Action1
             }
 
-            if (integer != null && integer == 6) {
+            if (code != null && code == BaseBusManager.CODE_VIDEO_SUCCESS) {
                 sendVideoTask()
                 return@Action1
             }
-            if (integer != null) {
+            if (code != null) {
             }
         }).registerInBus(activity)
         Bus.observe<BusEvent>()
             .subscribe(Action1<BusEvent> { event ->
-                if (event.code == 120) {
+                if (event.code == BaseBusManager.CODE_REWARD) {
                     AdDialogFragment().showNormalRewardDialog(
                         activity,
                         "恭喜获得",
@@ -136,7 +136,7 @@ object BusManager {
                     )
                     return@Action1
                 }
-                if (event.code == 110) {
+                if (event.code == BaseBusManager.CODE_TASK) {
                     // Code-110 actions touch views and toasts, so they run on the UI thread. An
                     // unknown action string does nothing.
                     activity.runOnUiThread {
@@ -215,7 +215,7 @@ object BusManager {
     /**
      * 判断开启全屏视频还是插屏
      */
-    public fun ifShowInsertAd() {
+    fun ifShowInsertAd() {
         RetrofitRequest.sendGetRequest(
             "/system/config/showFullOrInterstitialAd",
             null,
@@ -231,7 +231,7 @@ object BusManager {
                             ) { }
                         } else if (dismissAdVo.type == 2) {
                             InterstitialAdUtils.justShowInterstitialAd(
-                                AppActivity.getActivity() as Activity?,
+                                AppActivity.getActivity(),
                                 "弹窗关闭-插屏"
                             )
                         }
@@ -325,7 +325,7 @@ object BusManager {
                     map.set("taskStatus", 2)
                     RetrofitRequest.sendPostRequest("/fruit/shop/welfare/upTaskStatus", map, object : Subscriber<Any>() {
                         override fun onResult(t: Any?) {
-                            Bus.send(121)
+                            Bus.send(BaseBusManager.CODE_TASK_LIST_REFRESH)
                         }
                     })
 
@@ -454,7 +454,7 @@ object BusManager {
                                 map,
                                 object : Subscriber<Any?>() {
                                     override fun onResult(t: Any?) {
-                                        Bus.send(121)
+                                        Bus.send(BaseBusManager.CODE_TASK_LIST_REFRESH)
                                     }
                                 })
                         }

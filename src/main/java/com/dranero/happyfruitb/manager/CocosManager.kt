@@ -1,6 +1,5 @@
 package com.dranero.happyfruitb.manager
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -51,18 +50,17 @@ object CocosManager {
     fun getReviewState():String {
         // Always returns "0"; nothing is looked up.
         LogUtils.d("CocosManager--->", "getReviewState")
-        var reviewState = "0"
-        return reviewState
+        return "0"
     }
 
     /**
      * 分享成果
      */
     @JvmStatic
-    fun shareAchievements(scorn: String, percentage: String) {
+    fun shareAchievements(score: String, percentage: String) {
         // Sharing needs the UI thread, so the bridge call is re-posted there.
         AppActivity.getActivity().runOnUiThread {
-            AppActivity.getActivity().toShare(scorn, percentage)
+            AppActivity.getActivity().toShare(score, percentage)
         }
     }
 
@@ -105,7 +103,7 @@ object CocosManager {
             clickVo.itemId = "btn_cocos"
             // Records a click with the fixed item id "btn_cocos", and the script's button name as
             // the item name.
-            BuryingPointConstantUtils.buttonClick(AppActivity.getActivity() as Context, clickVo)
+            BuryingPointConstantUtils.buttonClick(AppActivity.getActivity(), clickVo)
         }
     }
 
@@ -287,16 +285,16 @@ object CocosManager {
 
     /**
      * 特定写法的超级红包弹窗
-     * @param str 需要弹出的窗口内容
+     * @param content 需要弹出的窗口内容
      */
     @JvmStatic
-    fun showSuperRedDialog(str: String) {
+    fun showSuperRedDialog(content: String) {
         AppActivity.getActivity().runOnUiThread(){
-            // The last lambda reacts to the dialog. The script function to call depends on str:
+            // The last lambda reacts to the dialog. The script function to call depends on content:
             // "补充商品" calls superRedDialogRestock(), and any other text calls
             // superRedDialogOther(). Both are posted to the GL thread from inside the callback.
-            SuperGoldHelper.ifShowSuperGold(AppActivity.getActivity() as Activity, str, { }) {
-                if (TextUtils.equals("补充商品",str)) {
+            SuperGoldHelper.ifShowSuperGold(AppActivity.getActivity(), content, { }) {
+                if (TextUtils.equals("补充商品",content)) {
                     //回调到cocos函数
                     AppActivity.getActivity().runOnGLThread {
                         superRedDialogRestockGl()
@@ -430,12 +428,12 @@ object CocosManager {
     fun musicSwitch(): String {
         // The cast requires the stored value to be a String; any other stored type throws. "1" is
         // returned when the key is unset.
-        return MultiChannelSharedUtil.getParam(AppActivity.getActivity() as Context,"key_music_on_off","1") as String
+        return MultiChannelSharedUtil.getParam(AppActivity.getActivity(),"key_music_on_off","1") as String
     }
 
     @JvmStatic
     fun effectSwitch(): String {
-        return MultiChannelSharedUtil.getParam(AppActivity.getActivity() as Context,"key_effects_on_off","1") as String
+        return MultiChannelSharedUtil.getParam(AppActivity.getActivity(),"key_effects_on_off","1") as String
     }
 
     /**
@@ -444,7 +442,7 @@ object CocosManager {
     @JvmStatic
     fun showShanHuAdDialog(shanhuReward: String) {
         AppActivity.getActivity().runOnUiThread {
-            ShanHuShowUtil.showList(AppActivity.getActivity() as Context, shanhuReward)
+            ShanHuShowUtil.showList(AppActivity.getActivity(), shanhuReward)
         }
     }
 
@@ -454,7 +452,7 @@ object CocosManager {
     @JvmStatic
     fun jumpShanHuAdPage(shanhuReward:String) {
         AppActivity.getActivity().runOnUiThread {
-            val intent = Intent(AppActivity.getActivity() as Context, ShanHuTaskListActivity::class.java)
+            val intent = Intent(AppActivity.getActivity(), ShanHuTaskListActivity::class.java)
             // ShanHuTaskListActivity must read the reward text under the key "shanhuReward".
             intent.putExtra("shanhuReward",shanhuReward)
             AppActivity.getActivity().startActivity(intent)
@@ -465,13 +463,12 @@ object CocosManager {
     fun getNativeAdHeight(): String {
         // "0" is returned when no height has been stored. The stored value must be a String for
         // the cast.
-        return MultiChannelSharedUtil.getParam(AppActivity.getActivity() as Context, "EAdNativeExpressViewHight", "0") as String
+        return MultiChannelSharedUtil.getParam(AppActivity.getActivity(), "EAdNativeExpressViewHight", "0") as String
     }
 
     @JvmStatic
     fun getCurrEnv(): String {
         // Always returns "1".
-        var env = "1"
-        return env
+        return "1"
     }
 }

@@ -117,8 +117,7 @@ class NotifycationUtil(private val mContext: Context) {
     }
 
     private fun getContentViewSmall(): RemoteViews {
-        val remoteViews = RemoteViews(mContext.packageName, R.layout.notify_game)
-        return remoteViews
+        return RemoteViews(mContext.packageName, R.layout.notify_game)
     }
 
 }

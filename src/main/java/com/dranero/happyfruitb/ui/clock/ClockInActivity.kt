@@ -24,7 +24,7 @@ import com.zendera.module_base.retrofit.Subscriber
 
 class ClockInActivity : BaseActivity() {
 
-    lateinit var clickModel:ClockModel
+    lateinit var clockModel:ClockModel
     var clockAdapter:ClockAdapter? = null
     // Prevents opening several clock-in dialogs at the same time
     var isShowDialog:Boolean = false
@@ -55,14 +55,14 @@ class ClockInActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        clickModel.getClockInfo()
+        clockModel.getClockInfo()
     }
 
     override fun initListener() {
         // The model is assigned here in onCreate, before the first onResume calls loadData;
         // reading the lateinit field earlier would throw.
-        clickModel = ViewModelProvider(this)[ClockModel::class.java]
-        clickModel.clockData.observe(this){
+        clockModel = ViewModelProvider(this)[ClockModel::class.java]
+        clockModel.clockData.observe(this){
             // A failed load posts null, which leaves the previous values on screen.
             if(it != null){
                 findViewById<TextView>(R.id.tv_clock_days).setText(it.clockInNum.toString())

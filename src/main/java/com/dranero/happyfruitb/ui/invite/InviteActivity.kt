@@ -104,8 +104,8 @@ class InviteActivity : BaseActivity() {
     internal var showInvitePage: ShowInvitePage? = null
 
     fun toShare(resource: Drawable) {
-        val shareImg_bg = findViewById<ImageView>(R.id.iv_share_bg)
-        shareImg_bg.setImageDrawable(resource)
+        val shareBackground = findViewById<ImageView>(R.id.iv_share_bg)
+        shareBackground.setImageDrawable(resource)
         // The background must be set before this call, because the poster layout is drawn into the
         // bitmap as it is at that moment.
         val bitmap = ViewUtils.view2Bitmap(findViewById<RelativeLayout>(R.id.rl_act_invitePoster_share))
@@ -241,14 +241,14 @@ class InviteActivity : BaseActivity() {
                 // code dialog opens only when no master is bound and ifShowInviteCode is 1.
                 findViewById<RelativeLayout>(R.id.rl_shifu_card).setOnClickListener {
                     if (info.masterWorkerUserId <= 0 && info.ifShowInviteCode == 1) {
-                        val code = InviteCodeDialog(
+                        val codeDialog = InviteCodeDialog(
                             this@InviteActivity
                         ) {
                             // After a code is submitted, the page is reloaded so the master card
                             // reflects the new binding.
                             loadData()
                         }
-                        code.show()
+                        codeDialog.show()
                     }
                 }
 
@@ -280,27 +280,27 @@ class InviteActivity : BaseActivity() {
                 }
 
                 // This is kept for the share button, which stays inactive until it is set.
-                info.showInvitePage?.let {info->
-                    showInvitePage = info
-                    findViewById<TextView>(R.id.tv_act_invitePoster_name).text = info.nickName
-                    findViewById<TextView>(R.id.tv_act_invitePoster_code).text = info.invitationCode
-                    GlideLoadUtils.getInstance().glideLoadImgCircle(this@InviteActivity, info.headImg, findViewById<ImageView>(R.id.iv_act_invitePoster_icon),
+                info.showInvitePage?.let {page->
+                    showInvitePage = page
+                    findViewById<TextView>(R.id.tv_act_invitePoster_name).text = page.nickName
+                    findViewById<TextView>(R.id.tv_act_invitePoster_code).text = page.invitationCode
+                    GlideLoadUtils.getInstance().glideLoadImgCircle(this@InviteActivity, page.headImg, findViewById<ImageView>(R.id.iv_act_invitePoster_icon),
                             RequestOptions().error(R.mipmap.ic_default_user_headphoto))
-                    ViewUtils.createQRcodeImage(findViewById<ImageView>(R.id.iv_act_invitePoster_qr), info.arCode)
+                    ViewUtils.createQRcodeImage(findViewById<ImageView>(R.id.iv_act_invitePoster_qr), page.arCode)
                 }
             }
         })
     // The title background fades in over the first barHeight pixels of scroll. With barHeight 80,
-    // t = 40 gives alpha 0.5, t ≥ 80 gives 1, and t ≤ 0 gives 0. When barHeight is 0, any t > 0
-    // goes straight to 1, so there is no division by zero.
+    // scrollY = 40 gives alpha 0.5, scrollY ≥ 80 gives 1, and scrollY ≤ 0 gives 0. When barHeight is
+    // 0, any scrollY > 0 goes straight to 1, so there is no division by zero.
     val barHeight = findViewById<CustomTitleView>(R.id.customTitleView).fitStateBarHeight()
-    findViewById<CustomScrollView>(R.id.scrollView).addOnScrollChangedListener { t ->
-        LogUtils.d("xxxx", t.toString())
-        if (t > 0) {
-            if ( t < barHeight) {
-                findViewById<CustomTitleView>(R.id.customTitleView).setBackgroundAlpha(t.toFloat() / barHeight)
+    findViewById<CustomScrollView>(R.id.scrollView).addOnScrollChangedListener { scrollY ->
+        LogUtils.d("xxxx", scrollY.toString())
+        if (scrollY > 0) {
+            if ( scrollY < barHeight) {
+                findViewById<CustomTitleView>(R.id.customTitleView).setBackgroundAlpha(scrollY.toFloat() / barHeight)
             }else{
-                findViewById<CustomTitleView>(R.id.customTitleView).setBackgroundAlpha(1.toFloat())
+                findViewById<CustomTitleView>(R.id.customTitleView).setBackgroundAlpha(1f)
             }
         } else {
             findViewById<CustomTitleView>(R.id.customTitleView).setBackgroundAlpha(0f)

@@ -30,9 +30,9 @@ class InviteRecordAdapter(
      * positions 10 to 14.
      */
     fun loadMore(friends: MutableList<FriendInfo>) {
-        val s = this.friends?.size ?: 0
+        val oldSize = this.friends?.size ?: 0
         this.friends?.addAll(friends)
-        notifyItemRangeInserted(s, friends.size)
+        notifyItemRangeInserted(oldSize, friends.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InviteHolder {

@@ -63,12 +63,12 @@ class InviteWalletActivity : BaseActivity() {
         inviteModel.inviteWalletPageInfo.observe(this, Observer {
             if (null != it) {
                 findViewById<TextView>(R.id.tv_rmb).text = it.currenRmb
-                withDrawAdapter.update(it.configList) { list_Bean ->
-                    currentConfig = list_Bean
+                withDrawAdapter.update(it.configList) { config ->
+                    currentConfig = config
                     // Amounts arrive as formatted strings, so commas are stripped before parsing;
                     // with "1,200" against a balance of "1,000.5", 1200 > 1000.5 and the button
                     // shows the disabled image.
-                    if (list_Bean.rmb.replace(",","").toDouble() <= it.currenRmb.replace(",","").toDouble()) {
+                    if (config.rmb.replace(",","").toDouble() <= it.currenRmb.replace(",","").toDouble()) {
                         findViewById<ImageView>(R.id.iv_with_draw).setBackgroundResource(R.mipmap.invite_wallet_bottom_btn)
                         canWithDraw = true
                     } else {

@@ -108,8 +108,7 @@ class LoginModel: ViewModel(){
         val map = mutableMapOf<String, Any>()
         map["mobile"] = phone
         if (!TextUtils.isEmpty(newPwd)) {
-            val s = MD5Utils.strToMd5By32(newPwd)
-            map["newPwd"] = s
+            map["newPwd"] = MD5Utils.strToMd5By32(newPwd)
         }
         if (!TextUtils.isEmpty(code)) {
             map["code"] = code!!

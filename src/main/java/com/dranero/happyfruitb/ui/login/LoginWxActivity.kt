@@ -16,6 +16,7 @@ import com.dranero.happyfruitb.R
 import com.dranero.happyfruitb.manager.MainAutoShowDialogManager
 import com.dranero.happyfruitb.view.dialog.LoginFailDialog
 import com.dranero.sspsdk.sdk.SdkManager
+import com.zendera.module_base.BusManager
 import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.manager.user.OnUserInitListener
@@ -47,11 +48,11 @@ class LoginWxActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        // Only the event value 102 re-runs user initialization; other integers on the bus are
+        // Only CODE_TOKEN_PAST re-runs user initialization; other integers on the bus are
         // ignored. The subscription is tied to this activity and dropped in onDestroy.
         Bus.observe<Int>()
             .subscribe {
-                if (it == 102) {
+                if (it == BusManager.CODE_TOKEN_PAST) {
                     UserManager.init(object : OnUserInitListener() {
                         override fun onInitRemoteSuccess() {
                             super.onInitRemoteSuccess()
@@ -76,8 +77,8 @@ class LoginWxActivity : BaseActivity() {
         //删除授权
         UMShareAPI.get(GameApplication.getApplication()).deleteOauth(this, SHARE_MEDIA.WEIXIN, null)
         findViewById<ImageView>(R.id.ll_wx_login).setOnClickListener {
-            val login_check = findViewById<CheckBox>(R.id.login_check)
-            if (!login_check.isChecked) {
+            val agreementCheck = findViewById<CheckBox>(R.id.login_check)
+            if (!agreementCheck.isChecked) {
                 ToastUtils.show("请阅读并勾选同意《用户协议》和《隐私政策》")
                 return@setOnClickListener
             }

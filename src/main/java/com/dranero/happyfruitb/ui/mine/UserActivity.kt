@@ -68,8 +68,7 @@ class UserActivity : BaseActivity(), UpdateConfirmDialog.OnUpdateClickListener {
         loadImgAd()
         val userInfo = UserManager.getUserInfo()
         // With no stored user, the null code is formatted as the literal text "null".
-        val invit = String.format("邀请码：%s", userInfo?.invitationCode)
-        findViewById<TextView>(R.id.home_profile_inviteid).text = invit
+        findViewById<TextView>(R.id.home_profile_inviteid).text = String.format("邀请码：%s", userInfo?.invitationCode)
         val userVo = UserManager.getUserInfo()
         if (userVo != null) {
             findViewById<TextView>(R.id.home_profile_username).text = userVo.nickname
@@ -148,15 +147,15 @@ class UserActivity : BaseActivity(), UpdateConfirmDialog.OnUpdateClickListener {
         }
     }
 
-    private fun fillAd(mAdWidth: Int) {
+    private fun fillAd(adWidth: Int) {
         val placeId=AppAdManger.getInstance().getAdPlaceId(AppAdService.GY_NATIVE_AD)
         // A view returned here may already be attached elsewhere. A View can have only one parent,
         // so it is detached before addView, which would otherwise throw IllegalStateException.
-        var nativeAd = RewardDialogHelper.getInstance().getUserAdNativeExpressView(applicationContext, placeId, mAdWidth)
+        var nativeAd = RewardDialogHelper.getInstance().getUserAdNativeExpressView(applicationContext, placeId, adWidth)
         if (nativeAd == null) {
             val simpleGetSdkNativeExpressAdUtils = SimpleGetSdkNativeExpressAdUtils()
             // With no ready view, the utility loads the ad straight into fl_ad.
-            simpleGetSdkNativeExpressAdUtils.loadAd(this@UserActivity, placeId, mAdWidth, 0, findViewById<RelativeLayout>(R.id.fl_ad))
+            simpleGetSdkNativeExpressAdUtils.loadAd(this@UserActivity, placeId, adWidth, 0, findViewById<RelativeLayout>(R.id.fl_ad))
             simpleGetSdkNativeExpressAdUtils.setAdCallBack(object : SimpleGetSdkNativeExpressAdUtils.AdCallBack {
                 override fun adOk(adView: EAdNativeExpressView) {
 
@@ -260,9 +259,9 @@ class UserActivity : BaseActivity(), UpdateConfirmDialog.OnUpdateClickListener {
                 // Removes the WeChat authorization held by UMShareAPI.
                 umShareAPI.deleteOauth(this@UserActivity, SHARE_MEDIA.WEIXIN, null)
                 // Login is started before finishAllActivity is called.
-                val i = Intent(this@UserActivity, LoginWxActivity::class.java)
-                i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                this@UserActivity.startActivity(i)
+                val loginIntent = Intent(this@UserActivity, LoginWxActivity::class.java)
+                loginIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                this@UserActivity.startActivity(loginIntent)
                 AppPageManager.getInstance().finishAllActivity()
             }
 
@@ -300,8 +299,7 @@ class UserActivity : BaseActivity(), UpdateConfirmDialog.OnUpdateClickListener {
         } catch (e: Exception) {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
-            val content_url = Uri.parse(updateVo!!.downloadUrl)
-            intent.data = content_url
+            intent.data = Uri.parse(updateVo!!.downloadUrl)
             startActivity(intent)
         }
 

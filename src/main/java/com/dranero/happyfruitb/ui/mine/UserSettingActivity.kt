@@ -120,12 +120,12 @@ class UserSettingActivity : BaseActivity(), UpdateConfirmDialog.OnUpdateClickLis
         }
 
         /*设置通知*/
-        var nou = NotifycationUtil(GameApplication.getApplication())
+        var notifyUtil = NotifycationUtil(GameApplication.getApplication())
         // The initial state is set before the listener is attached, so loading the current
         // notification state does not call switchNotify.
-        findViewById<SwitchCompat>(R.id.setting_notify).isChecked = nou.isNotifyOpen()
-        findViewById<SwitchCompat>(R.id.setting_notify).setOnCheckedChangeListener { compoundButton, b ->
-            nou.switchNotify(b)
+        findViewById<SwitchCompat>(R.id.setting_notify).isChecked = notifyUtil.isNotifyOpen()
+        findViewById<SwitchCompat>(R.id.setting_notify).setOnCheckedChangeListener { compoundButton, isChecked ->
+            notifyUtil.switchNotify(isChecked)
         }
         //显示信息窗口
         findViewById<ImageView>(R.id.iv_logo).setOnClickListener {

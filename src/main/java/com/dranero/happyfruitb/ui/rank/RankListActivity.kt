@@ -22,7 +22,7 @@ import com.zendera.module_base.utils.glide.GlideLoadUtils
 import kotlinx.android.synthetic.main.activity_rank_list.*
 
 class RankListActivity : BaseActivity() {
-    private var yesterDayRankList: RankVo? = null
+    private var yesterdayRank: RankVo? = null
 
     // The layout must be set before the calls below, because they reach views through the
     // synthetic layout properties.
@@ -82,15 +82,15 @@ class RankListActivity : BaseActivity() {
                 override fun onResult(result: RankVo?) {
                     // Until this arrives, or if it comes back null, the yesterday button only
                     // shows a debug toast.
-                    yesterDayRankList = result;
+                    yesterdayRank = result;
                 }
             })
     }
 
     override fun initListener() {
         view_yesterday.setOnClickListener {
-            if (yesterDayRankList != null) {
-                RankListDialog(this, yesterDayRankList!!).show();
+            if (yesterdayRank != null) {
+                RankListDialog(this, yesterdayRank!!).show();
             } else {
                 ToastUtils.debugShow("昨日无数据")
             }

@@ -78,7 +78,7 @@ class SplashActivity : AppCompatActivity() {
 
 
     private fun initPermission() {
-        val ss = arrayOf(
+        val requestedPermissions = arrayOf(
             "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"
         )
@@ -86,7 +86,7 @@ class SplashActivity : AppCompatActivity() {
         // init() runs whether permissions are granted or denied; startup never waits on them.
         AndPermission.with(this)
             .runtime()
-            .permission(ss)
+            .permission(requestedPermissions)
 
             .onGranted(Action<List<String>> { permissions -> init() })
 
@@ -107,7 +107,7 @@ class SplashActivity : AppCompatActivity() {
         val isAgree = MultiChannelSharedUtil.getParam(this, "key_share_agreement", true)
         // Agreement defaults to true. The dialog appears only after a stored refusal.
         if (isAgree as Boolean) {
-            if (isFirstOpen!!) {
+            if (isFirstOpen) {
                 // Cleared before the jump, so every later launch takes the ad path.
                 CommonSharedUtils.putBoolean(applicationContext, IS_FIRST_OPEN, false)
                 firstJump()
@@ -129,7 +129,7 @@ class SplashActivity : AppCompatActivity() {
                     privateDialog.dismiss()
                     MultiChannelSharedUtil.setParam(this@SplashActivity, "key_share_agreement", true)
 
-                    if (isFirstOpen!!) {
+                    if (isFirstOpen) {
                         CommonSharedUtils.putBoolean(applicationContext, IS_FIRST_OPEN, false)
                         firstJump()
                     } else {
@@ -192,8 +192,8 @@ class SplashActivity : AppCompatActivity() {
     internal fun firstJump() {
         // The cheat check runs before the first launch reaches login. A flagged device exits the
         // app instead.
-        AppCheatManager.getInstance().isCheatDevice { aBoolean ->
-            if (aBoolean) {
+        AppCheatManager.getInstance().isCheatDevice { isCheat ->
+            if (isCheat) {
                 ToastUtils.show("该设备有作弊嫌疑，请联系客服")
                 AppPageManager.getInstance().AppExit(applicationContext, false)
             } else {
@@ -228,8 +228,8 @@ class SplashActivity : AppCompatActivity() {
                     isAdResponse = true
                 }
 
-                override fun onDataLoadAdFailed(i: Int, s: String?) {
-                    LogUtils.d(TAG, "onDataLoadAdFailed s:$s")
+                override fun onDataLoadAdFailed(i: Int, errMsg: String?) {
+                    LogUtils.d(TAG, "onDataLoadAdFailed s:$errMsg")
                     // Failure sets both flags, so the pending timeout does nothing and message 1
                     // passes the isSplashFinish check.
                     isSplashFinish = true
@@ -295,8 +295,8 @@ class SplashActivity : AppCompatActivity() {
         }
 
 
-        AppCheatManager.getInstance().isCheatDevice { aBoolean ->
-            if (!aBoolean) {
+        AppCheatManager.getInstance().isCheatDevice { isCheat ->
+            if (!isCheat) {
                 if (UserManager.isLogin()) {
                     startActivity(Intent(this@SplashActivity, AppActivity::class.java))
                 } else {
@@ -311,7 +311,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
 
-    private fun handWhat1() {
+    private fun onAdFlowEnded() {
         splashFinish()
     }
 
@@ -320,7 +320,7 @@ class SplashActivity : AppCompatActivity() {
      * The fallback is ignored once any ad callback has arrived. From then on only a failure or
      * close (message 1) moves on, so a showing ad is not cut short.
      */
-    private fun handWhat3() {
+    private fun onAdTimeout() {
         if (!isAdResponse) {
             goMainPage()
         }
@@ -330,21 +330,21 @@ class SplashActivity : AppCompatActivity() {
      * Holds the activity only through a WeakReference, so pending messages never keep a finished
      * splash alive. Message 1 means the ad flow ended; message 3 is the 8-second fallback.
      */
-    class MyHandler(t: SplashActivity) : Handler() {
-        var tWeakReference: WeakReference<SplashActivity>
+    class MyHandler(activity: SplashActivity) : Handler() {
+        var activityRef: WeakReference<SplashActivity>
 
         init {
-            tWeakReference = WeakReference(t)
+            activityRef = WeakReference(activity)
         }
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val activity = tWeakReference.get() ?: return
+            val activity = activityRef.get() ?: return
             when (msg.what) {
 
-                1 -> activity.handWhat1()
+                1 -> activity.onAdFlowEnded()
 
-                3 -> activity.handWhat3()
+                3 -> activity.onAdTimeout()
             }
         }
 

@@ -119,16 +119,16 @@ public class SplashAdActivity extends BaseActivity {
 
     // 在Handler内部定义一个弱引用
     public static class MyHandler extends Handler {
-        WeakReference<SplashAdActivity> tWeakReference;
+        WeakReference<SplashAdActivity> activityRef;
 
         MyHandler(SplashAdActivity activity) {
-            tWeakReference = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SplashAdActivity activity = tWeakReference.get();
+            SplashAdActivity activity = activityRef.get();
             if (activity != null) {
                 activity.handFinish();
             }

@@ -22,6 +22,7 @@ import com.dranero.happyfruitb.ui.task.vo.HighTaskItemVo
 import com.dranero.happyfruitb.view.dialog.LoginFailDialog
 import com.gyf.immersionbar.ImmersionBar
 import com.zendera.module_base.BusEvent
+import com.zendera.module_base.BusManager
 import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
@@ -106,7 +107,6 @@ class TaskListActivity : BaseActivity() {
                 // A non-null amount means the claim succeeded. Reloading refreshes the balance and
                 // the item states.
                 if (t != null) {
-                    val money = t.toDouble()
                     loadData()
                     ToastUtils.show("领奖成功")
                 } else {
@@ -205,23 +205,23 @@ class TaskListActivity : BaseActivity() {
                                         // Marks the list stale so onResume reloads it when the
                                         // user comes back from the task.
                                         firstLoadMark.set(false)
-                                        Bus.send(BusEvent(110, item.url, item.id.toString(), item.award))
+                                        Bus.send(BusEvent(BusManager.CODE_TASK, item.url, item.id.toString(), item.award))
                                     } else if (item.url.startsWith("http")) {
                                         firstLoadMark.set(false)
                                         val intent: Intent = TimerTaskNewWebActivity.createIntent(this@TaskListActivity, item.url, item, false)
                                         startActivity(intent)
                                     } else if (item.type === 6) {//视频
                                         firstLoadMark.set(false)
-                                        Bus.send(BusEvent(110, "action://task_video", item.id))
+                                        Bus.send(BusEvent(BusManager.CODE_TASK, "action://task_video", item.id))
                                     } else if (item.type === 7) {//试玩
                                         firstLoadMark.set(false)
-                                        Bus.send(BusEvent(110, "action://task_fly_video", item))
+                                        Bus.send(BusEvent(BusManager.CODE_TASK, "action://task_fly_video", item))
                                     } else if (item.type === 8) {//阅读小说
                                         firstLoadMark.set(false)
-                                        Bus.send(BusEvent(110, "action://xiaoshuo", item.id.toString(), item.award))
+                                        Bus.send(BusEvent(BusManager.CODE_TASK, "action://xiaoshuo", item.id.toString(), item.award))
                                     } else if (item.type === 9) {//微信转发赚
                                         firstLoadMark.set(false)
-                                        Bus.send(BusEvent(110, "action://wx_zhuanfa", item.id.toString(), item.award))
+                                        Bus.send(BusEvent(BusManager.CODE_TASK, "action://wx_zhuanfa", item.id.toString(), item.award))
                                     }
                                     // This finish click is recorded for every item that is neither
                                     // claimable nor claimed, even when no branch above matched.
@@ -361,20 +361,21 @@ class TaskListActivity : BaseActivity() {
     }
 
     fun registerBus() {
-        // An Int of 121 on the bus asks this screen to reload.
-        val temp: Subscription = Bus.bus.ofType(Int::class.javaObjectType).subscribe(Action1 { integer: Int? ->
-            if (integer != null && integer.toInt() == 121) {
+        // CODE_TASK_LIST_REFRESH on the bus asks this screen to reload.
+        val subscription: Subscription = Bus.bus.ofType(Int::class.javaObjectType).subscribe(Action1 { code: Int? ->
+            if (code != null && code == BusManager.CODE_TASK_LIST_REFRESH) {
                 ToastUtils.debugShow("刷新列表")
                 loadData()
             }
         })
         // Ties the subscription to this activity so that Bus.unregister in onDestroy ends it.
-        temp.registerInBus(this)
+        subscription.registerInBus(this)
     }
 
     override fun onDestroy() {
-        // Sends 120 to other subscribers before this activity's own subscriptions are dropped.
-        Bus.send(120)
+        // Sends CODE_TASK_LIST_DESTORY to other subscribers before this activity's own
+        // subscriptions are dropped.
+        Bus.send(BusManager.CODE_TASK_LIST_DESTORY)
         Bus.unregister(this)
         super.onDestroy()
     }

@@ -39,8 +39,7 @@ class TaskListModel : ViewModel() {
             object : Subscriber<Double?>() {
                 override fun onResult(t: Double?) {
                     if (t != null) {
-                        val post = t.toDouble()
-                        taskRewardDataLive.postValue(post)
+                        taskRewardDataLive.postValue(t)
                     } else {
                         taskRewardDataLive.postValue(null)
                     }

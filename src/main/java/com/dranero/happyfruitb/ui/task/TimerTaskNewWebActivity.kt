@@ -9,9 +9,9 @@ import com.dranero.happyfruitb.R
 import com.dranero.happyfruitb.manager.BusManager
 import com.dranero.happyfruitb.ui.task.vo.HighTaskItemVo
 import com.dranero.happyfruitb.ui.web.NormalJsTaskInterface
-import com.eightbitlab.rxbus.Bus
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import com.zendera.module_base.BusManager as BaseBusManager
 import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
@@ -58,7 +58,7 @@ class TimerTaskNewWebActivity : BaseActivity() {
         RetrofitRequest.sendPostRequest("/fruit/shop/welfare/upTaskStatus", params, object : Subscriber<Any?>() {
             override fun onResult(t: Any?) {
                 ToastUtils.show("任务已完成，返回即可领取奖励")
-                Bus.send(121)
+                BaseBusManager.refreshTaskList()
             }
         })
     }

@@ -28,8 +28,7 @@ class FullWebViewActivity : BaseActivity() {
 
 
     override fun initTitleBar() {
-        val bar = immersionBar
-        bar?.run {
+        immersionBar?.run {
             statusBarDarkFont(true)
             fullScreen(true)
             navigationBarColor(R.color.transparent)
@@ -57,8 +56,7 @@ class FullWebViewActivity : BaseActivity() {
             cacheMode = WebSettings.LOAD_NO_CACHE
             textZoom = 100
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // 1: never allow mixed content (no plain-http script on a secure page)
-                mixedContentMode = 1
+                mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mediaPlaybackRequiresUserGesture = false

@@ -29,6 +29,7 @@ import com.dranero.happyfruitb.ui.task.TaskListActivity
 import com.dranero.happyfruitb.ui.zhuan.vo.ZhuanListBean
 import com.dranero.happyfruitb.view.reward.AdDialogFragment
 import com.zendera.module_base.BusEvent
+import com.zendera.module_base.BusManager
 import com.zendera.module_base.base.BaseActivity
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
@@ -140,20 +141,20 @@ class ZhuanListActivity : BaseActivity() {
                 // Result is "status,content". Without a comma the status stays "0" and the whole
                 // string is taken as the amount, so "0.3" still gives the success toast.
                 var status = "0"
-                var reError = result
+                var content = result
                 if (result.contains(",")) {
-                    val ss = result.split(",")
-                    status = ss[0]
-                    reError = ss[1]
+                    val parts = result.split(",")
+                    status = parts[0]
+                    content = parts[1]
                 }
                 // Only status "0" counts as success and reloads the page. For any other status the
                 // content is shown as a message, e.g. "1,次数不足" shows "次数不足".
                 when (status) {
                     "0" -> {
                         loadData()
-                        ToastUtils.showCenterToast("${reError}元领取成功，奖励已到余额")
+                        ToastUtils.showCenterToast("${content}元领取成功，奖励已到余额")
                     }
-                    else -> ToastUtils.showCenterToastShort(reError)
+                    else -> ToastUtils.showCenterToastShort(content)
                 }
             }
         })
@@ -224,19 +225,19 @@ class ZhuanListActivity : BaseActivity() {
             // Built only when rmb is non-empty, e.g. type 3 with rmb "0.5" reads "最低可获得0.5元微信红包"
             // with the amount in its own colour; otherwise the text is empty.
             if(zhuanBean.rmb.isNotEmpty()){
-                val s1 = if (zhuanBean.type == 3) "最低可获得" else "可获得"
-                val ss = SpannableString(s1)
+                val prefix = if (zhuanBean.type == 3) "最低可获得" else "可获得"
+                val prefixText = SpannableString(prefix)
                 val colorSpan = ForegroundColorSpan(Color.parseColor("#915931"))
-                ss.setSpan(colorSpan,0,ss.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                val prentext = SpannableString(zhuanBean.rmb)
-                prentext.setSpan(ForegroundColorSpan(Color.parseColor("#E8001C")), 0, prentext.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                prefixText.setSpan(colorSpan,0,prefixText.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                val amountText = SpannableString(zhuanBean.rmb)
+                amountText.setSpan(ForegroundColorSpan(Color.parseColor("#E8001C")), 0, amountText.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 val sufText = SpannableString("元微信红包")
                 sufText.setSpan(ForegroundColorSpan(Color.parseColor("#915931")),0,sufText.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                val ssbuilder = SpannableStringBuilder()
-                ssbuilder.append(ss)
-                ssbuilder.append(prentext)
-                ssbuilder.append(sufText)
-                holder.tv_content.text = ssbuilder
+                val builder = SpannableStringBuilder()
+                builder.append(prefixText)
+                builder.append(amountText)
+                builder.append(sufText)
+                holder.tv_content.text = builder
             } else holder.tv_content.text = ""
             // buttonType 0 opens the task, 1 claims the reward, and anything else is grey and does
             // nothing on click.
@@ -269,7 +270,7 @@ class ZhuanListActivity : BaseActivity() {
                             busyPointForClickVo.itemName = zhuanBean.title1
                             busyPointForClickVo.itemId = zhuanBean.id.toString()
                             BuryingPointConstantUtils.buttonClick(context, busyPointForClickVo)
-                            Bus.send(BusEvent(110,"action://look_video","高额福利看视频"))
+                            Bus.send(BusEvent(BusManager.CODE_TASK,"action://look_video","高额福利看视频"))
                         }
                         2 -> {
                             context.startActivity(Intent(context, ShanHuTaskListActivity::class.java))

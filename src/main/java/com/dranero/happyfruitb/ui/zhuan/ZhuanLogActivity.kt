@@ -50,7 +50,7 @@ class ZhuanLogActivity : BaseActivity() {
                 }
             } else {
                 iv_empty.visibility = View.GONE
-                if (it.size < 10) {
+                if (it.size < page_size) {
                     smart_layout.setEnableLoadMore(false)
                 }
 
@@ -94,9 +94,9 @@ class ZhuanLogActivity : BaseActivity() {
 
         fun loadMore(lists: MutableList<ZhuanLog>) {
             this.lists.takeIf { !it.isNullOrEmpty() }?.run {
-                val i = size
+                val oldSize = size
                 addAll(lists)
-                notifyItemRangeInserted(i, lists.size)
+                notifyItemRangeInserted(oldSize, lists.size)
             } ?: run {
                 this@LogAdapter.lists = lists
                 notifyDataSetChanged()

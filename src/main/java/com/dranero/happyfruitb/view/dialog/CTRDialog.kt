@@ -10,6 +10,7 @@ import com.eightbitlab.rxbus.Bus
 import com.dranero.happyfruitb.R
 import com.dranero.happyfruitb.ad.SimpleRewardVideoAdUtils
 import com.zendera.module_base.BusEvent
+import com.zendera.module_base.BusManager
 import com.zendera.module_base.manager.ad.AppAdManger
 import com.zendera.module_base.manager.ad.AppAdService
 import com.zendera.module_base.third.listener.abs.AbsAdListener
@@ -76,10 +77,10 @@ class CTRDialog(val activity: FragmentActivity, var waterNum: String) :
 
                     override fun onAdClose() {
                         super.onAdClose()
-                        // Event 110 with waterNum is only sent if the ad was clicked before it
+                        // CODE_TASK with waterNum is only sent if the ad was clicked before it
                         // closed. Closing without a click sends nothing.
                         if (isClicked) {
-                            Bus.send(BusEvent(110, "action://fly_guide_clicked", waterNum))
+                            Bus.send(BusEvent(BusManager.CODE_TASK, "action://fly_guide_clicked", waterNum))
                         }
                     }
                 }, false, false

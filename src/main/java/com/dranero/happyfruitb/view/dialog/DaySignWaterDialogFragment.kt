@@ -35,11 +35,11 @@ class DaySignWaterDialogFragment : DialogFragment() {
         // Every resume schedules a new fetch after 1000 ms, so the dialog refreshes each time it
         // returns to the foreground.
         Handler(Looper.getMainLooper()).postDelayed({
-            getDate()
+            getData()
         }, 1000)
     }
 
-    fun getDate() {
+    fun getData() {
         RetrofitRequest.sendGetRequest(
             "/guoyuan/daily/task/list", null, object : Subscriber<WaterDayTaskVo>() {
                 override fun onResult(t: WaterDayTaskVo?) {

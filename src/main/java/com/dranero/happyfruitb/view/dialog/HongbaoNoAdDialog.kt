@@ -20,7 +20,6 @@ class HongbaoNoAdDialog(context: Context, val num: String) :
             CocosManager.refreshUserInfo(4)
             dismiss()
         }
-        val tv_nums = findViewById<TextView>(R.id.tv_nums)
-        tv_nums.text = num
+        findViewById<TextView>(R.id.tv_nums).text = num
     }
 }

@@ -18,10 +18,10 @@ import com.zendera.module_base.third.listener.abs.OnGetRewardListener
 import com.zendera.module_base.utils.EgouAnimationUtils
 import kotlinx.android.synthetic.main.dialog_surprised.*
 
-class SurprisedDialog(val context:FragmentActivity
+class SurprisedDialog(val activity:FragmentActivity
 , val text : String
 , val id:String
-, val showInsertAdCallback: () -> Unit):Dialog(context,R.style.CustomDialog) {
+, val showInsertAdCallback: () -> Unit):Dialog(activity,R.style.CustomDialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class SurprisedDialog(val context:FragmentActivity
             dismiss()
         }
 
-        rewardDialogView.loadAd(context, View.OnClickListener {
+        rewardDialogView.loadAd(activity, View.OnClickListener {
             dismiss()
         })
 
@@ -79,7 +79,7 @@ class SurprisedDialog(val context:FragmentActivity
                         if(!isAdError && isAdClose){
                             //领取奖励
                             var map=HashMap<String,Any>()
-                            val des = if (id == "3") "插屏-惊喜红包" else "插屏-悬浮红包"
+                            val insertAdDes = if (id == "3") "插屏-惊喜红包" else "插屏-悬浮红包"
                             val url = if (id == "3") "/surprise/redpacket/receive/reward" else "/suspend/redpacket/receive/reward"
                             map.put("id",id)
                             RetrofitRequest.sendPostRequest(url, map, object : Subscriber<String>() {
@@ -88,9 +88,9 @@ class SurprisedDialog(val context:FragmentActivity
                                     CocosManager.refreshUserInfo(4)
                                     val dialogFragment = AdDialogFragment(false)
                                     // The reward dialog shows the amount only when the server gives one.
-                                    t?.let { dialogFragment.showHongbaoNoAdDialog(context, it) }
+                                    t?.let { dialogFragment.showHongbaoNoAdDialog(activity, it) }
 
-                                    InterstitialAdUtils.justShowInterstitialAd(context, des)
+                                    InterstitialAdUtils.justShowInterstitialAd(activity, insertAdDes)
 
                                 }
                             })

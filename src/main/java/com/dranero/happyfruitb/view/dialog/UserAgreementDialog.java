@@ -78,8 +78,8 @@ public class UserAgreementDialog extends AlertDialog {
                 // the host.
                 MultiChannelSharedUtil.setParam(context, KEY_SHARE_AGREEMENT, true);
                 dismiss();
-                BusyPointForClickVo createBusyPointForClickVo = BusyPointForClickVo.Companion.createBusyPointForClickVo(BusyPointButtonViewQuery.Home.BTN_DLG_USER_AGREEMENT_AGREE, context != null ? context.getClass() : null);
-                BuryingPointConstantUtils.INSTANCE.buttonClick(getContext(), createBusyPointForClickVo);
+                BusyPointForClickVo clickVo = BusyPointForClickVo.Companion.createBusyPointForClickVo(BusyPointButtonViewQuery.Home.BTN_DLG_USER_AGREEMENT_AGREE, context != null ? context.getClass() : null);
+                BuryingPointConstantUtils.INSTANCE.buttonClick(getContext(), clickVo);
             }
         });
         btn_dialog_refuse.setOnClickListener(new View.OnClickListener() {
@@ -88,8 +88,8 @@ public class UserAgreementDialog extends AlertDialog {
                 // Refusing only stores false and closes the dialog; nothing here exits the app.
                 MultiChannelSharedUtil.setParam(context, KEY_SHARE_AGREEMENT, false);
                 dismiss();
-                BusyPointForClickVo createBusyPointForClickVo = BusyPointForClickVo.Companion.createBusyPointForClickVo(BusyPointButtonViewQuery.Home.BTN_DLG_USER_AGREEMENT_EXIT, context != null ? context.getClass() : null);
-                BuryingPointConstantUtils.INSTANCE.buttonClick(getContext(), createBusyPointForClickVo);
+                BusyPointForClickVo clickVo = BusyPointForClickVo.Companion.createBusyPointForClickVo(BusyPointButtonViewQuery.Home.BTN_DLG_USER_AGREEMENT_EXIT, context != null ? context.getClass() : null);
+                BuryingPointConstantUtils.INSTANCE.buttonClick(getContext(), clickVo);
             }
         });
         SpannableString agreementSs = new SpannableString(agreementContent);
@@ -171,8 +171,8 @@ public class UserAgreementDialog extends AlertDialog {
                 layoutParams.height = ((int)(layoutParams.width * 1.4));
                 getWindow().setAttributes(layoutParams);
             }
-            BuryPointForViewShow createBusyPointForViewShow = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.Home.DLG_USER_AGREEMENT, context != null ? context.getClass() : null);
-            BuryingPointConstantUtils.INSTANCE.viewShow(getContext(), createBusyPointForViewShow);
+            BuryPointForViewShow viewShowVo = BuryPointForViewShow.Companion.createBusyPointForViewShow(BusyPointButtonViewQuery.Home.DLG_USER_AGREEMENT, context != null ? context.getClass() : null);
+            BuryingPointConstantUtils.INSTANCE.viewShow(getContext(), viewShowVo);
         }
     }
 }

@@ -158,7 +158,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
 
     class TaskAdapter(
             var activity: BaseActivity,
-            var tastList: List<WaterDayTaskVo.TaskListBean>?,
+            var taskList: List<WaterDayTaskVo.TaskListBean>?,
             private val dismissCallBack: ((isSuccess: Boolean) -> Unit)
     ) : RecyclerView.Adapter<TaskHolder>() {
 
@@ -168,15 +168,15 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
             )
         }
 
-        fun update(tastList: List<WaterDayTaskVo.TaskListBean>?) {
-            this.tastList = tastList
+        fun update(taskList: List<WaterDayTaskVo.TaskListBean>?) {
+            this.taskList = taskList
             notifyDataSetChanged()
         }
 
         override fun onBindViewHolder(holder: TaskHolder, position: Int) {
-            // The !! only runs when tastList is non-null, because getItemCount returns 0 for a
+            // The !! only runs when taskList is non-null, because getItemCount returns 0 for a
             // null list.
-            val task = tastList!![position]
+            val task = taskList!![position]
             holder.water_task_title.text = task.desc
 
             holder.water_task_progress.progress =
@@ -232,7 +232,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
                     // 去完成
                     busyPointForClickVo.itemName = "去完成"
 
-                    Bus.send(BusEvent(110, task.redirectUrl))
+                    Bus.send(BusEvent(BusManager.CODE_TASK, task.redirectUrl))
 
                     // The look-video action keeps the dialog open. Every other redirect closes it.
                     if (!"action://look_video".equals(task.redirectUrl)) {
@@ -252,7 +252,7 @@ class WaterDayDialog(var activity: BaseActivity, var waterDayTaskVo: WaterDayTas
         }
 
         override fun getItemCount(): Int {
-            return tastList?.size ?: 0
+            return taskList?.size ?: 0
         }
 
         /**

@@ -19,6 +19,7 @@ import com.dranero.happyfruitb.view.dialog.NormalRewardDialog
 import com.dranero.happyfruitb.view.dialog.SurprisedDialog
 import com.dranero.happyfruitb.view.dialog.VideoFailedDialog
 import com.dranero.happyfruitb.view.reward.vo.DismissAdVo
+import com.zendera.module_base.BusManager
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
 import com.zendera.module_base.burypoint.BusyPointButtonViewQuery
 import com.zendera.module_base.retrofit.RetrofitRequest
@@ -105,9 +106,9 @@ class AdDialogFragment : DialogFragment {
      * 展示惊喜弹窗
      */
     fun showSurprisedDialog(activity: FragmentActivity, text: String, id: String) {
-        // When the dialog's callback runs, the value 8 is posted on the Bus.
+        // When the dialog's callback runs, CODE_IF_SHOW_INSERT_AD is posted on the Bus.
         this.surprisedDialog = SurprisedDialog(activity, text, id) {
-            Bus.send(8)
+            Bus.send(BusManager.CODE_IF_SHOW_INSERT_AD)
         }
         show(activity.supportFragmentManager, TAG_SURPRISED)
         // The view-show event is logged once the transaction is committed. The dialog may not be

@@ -50,16 +50,15 @@ public class RewardDialogView extends FrameLayout {
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
         inflate(getContext(), R.layout.layout_dialog_ad, this);
-        nac_adRoot = (NativeAdContainer) findViewById(R.id.nac_adRoot);
-        fl_ad = (RelativeLayout) findViewById(R.id.fl_ad);
+        nac_adRoot = findViewById(R.id.nac_adRoot);
+        fl_ad = findViewById(R.id.fl_ad);
 
         iv_default = findViewById(R.id.iv_default);
         GlideCache.INSTANCE.loadImg(context, "ad_default_img",iv_default);
-        RelativeLayout homeRoot = findViewById(R.id.rl_ad);
 
-        String gdtAdId = AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getGY_NATIVE_AD());
+        String adPlaceId = AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getGY_NATIVE_AD());
         // No configured ad place id means no ad can load, so the ad container is hidden.
-        if (TextUtils.isEmpty(gdtAdId)) {
+        if (TextUtils.isEmpty(adPlaceId)) {
             nac_adRoot.setVisibility(GONE);
         }
 
@@ -80,13 +79,13 @@ public class RewardDialogView extends FrameLayout {
     }
 
     private void fillAd(int adWidth, String subPageName) {
-        String DIALOG_AD_ID = AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getGY_NATIVE_AD());
+        String adPlaceId = AppAdManger.Companion.getInstance().getAdPlaceId(AppAdService.INSTANCE.getGY_NATIVE_AD());
         EAdNativeExpressView eAdNativeExpressView = RewardDialogHelper.getInstance().getDialogAdNativeExpressView(activity.getApplicationContext(),
-                DIALOG_AD_ID, adWidth, subPageName);
+                adPlaceId, adWidth, subPageName);
         // Null means the helper has no ready ad, so one is requested now and rendered into fl_ad.
         if (eAdNativeExpressView == null) {
             SimpleGetSdkNativeExpressAdUtils getNativeExpressAdUtils = new SimpleGetSdkNativeExpressAdUtils();
-            getNativeExpressAdUtils.loadAd(activity, DIALOG_AD_ID, adWidth, 0, fl_ad, subPageName);
+            getNativeExpressAdUtils.loadAd(activity, adPlaceId, adWidth, 0, fl_ad, subPageName);
             getNativeExpressAdUtils.setAdCallBack(new SimpleGetSdkNativeExpressAdUtils.AdCallBack() {
 
                 @Override

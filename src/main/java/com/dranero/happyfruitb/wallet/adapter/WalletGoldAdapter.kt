@@ -20,8 +20,8 @@ class WalletGoldAdapter(context: Context,lists: MutableList<WithDrawRewordVo>?) 
     private var mLists = lists
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WalletGoldHolder {
-        val inflate = LayoutInflater.from(mContext).inflate(R.layout.wallet_gold_item, null)
-        return WalletGoldHolder(inflate)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.wallet_gold_item, null)
+        return WalletGoldHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -46,20 +46,20 @@ class WalletGoldAdapter(context: Context,lists: MutableList<WithDrawRewordVo>?) 
     }
 
     override fun onBindViewHolder(holder: WalletGoldHolder, position: Int) {
-        val withFraAwardlistBean = mLists?.get(position)
-        if (withFraAwardlistBean != null) {
+        val record = mLists?.get(position)
+        if (record != null) {
             //时间
-            holder.wallet_gold_item_time.text = withFraAwardlistBean.day
+            holder.wallet_gold_item_time.text = record.day
 
             // Only status 1 counts as success (green). Any other value shows failure in red.
-            if (withFraAwardlistBean.status == 1) {
+            if (record.status == 1) {
                 holder.wallet_gold_item_gold.text = "提现成功"
                 holder.wallet_gold_item_gold.setTextColor(Color.parseColor("#5AAA4B"))
             } else {
                 holder.wallet_gold_item_gold.text = "提现失败"
                 holder.wallet_gold_item_gold.setTextColor(Color.parseColor("#FD4C56"))
             }
-            holder.wallet_gold_item_title.text="+"+withFraAwardlistBean.rmb.toString()
+            holder.wallet_gold_item_title.text="+"+record.rmb.toString()
 
         }
 
@@ -68,16 +68,16 @@ class WalletGoldAdapter(context: Context,lists: MutableList<WithDrawRewordVo>?) 
 
     class WalletGoldHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var wallet_gold_item_title: TextView =
-            itemView.findViewById<View>(R.id.wallet_gold_item_title) as TextView
+            itemView.findViewById(R.id.wallet_gold_item_title)
 
         var wallet_gold_item_time: TextView =
-            itemView.findViewById<View>(R.id.wallet_gold_item_time) as TextView
+            itemView.findViewById(R.id.wallet_gold_item_time)
 
         var wallet_gold_item_gold: TextView =
-            itemView.findViewById<View>(R.id.wallet_gold_item_gold) as TextView
+            itemView.findViewById(R.id.wallet_gold_item_gold)
 
         var wallet_gold_item_cause: TextView =
-            itemView.findViewById<View>(R.id.wallet_gold_item_cause) as TextView
+            itemView.findViewById(R.id.wallet_gold_item_cause)
 
 
     }
