@@ -30,9 +30,9 @@ class SHAdapter(val context: Activity, var adList:MutableList<_Coral>):
             newAdList.addAll(adList)
         } else {
             //再次获取的广告过滤掉已经下载过的广告
-            for (_coral in  adList) {
-                if (!downloadList.contains(_coral.coralAd.downloadUrl)) {
-                    newAdList.add(_coral)
+            for (coral in  adList) {
+                if (!downloadList.contains(coral.coralAd.downloadUrl)) {
+                    newAdList.add(coral)
                 }
             }
         }
@@ -47,20 +47,20 @@ class SHAdapter(val context: Activity, var adList:MutableList<_Coral>):
      * thread. Ads without an id are ignored. Every item with a matching id takes the new state,
      * not just the first.
      */
-    fun notifyState(_coral: _Coral){
+    fun notifyState(coral: _Coral){
         context.runOnUiThread {
-            if (_coral.coralAd.id.isNullOrEmpty()) {
+            if (coral.coralAd.id.isNullOrEmpty()) {
                 return@runOnUiThread
             }
             //下载的添加到下载list =》去重
-            if (_coral.coralAd.downloadUrl.isNotEmpty()) {
+            if (coral.coralAd.downloadUrl.isNotEmpty()) {
                 // The same URL can be added more than once; upDate only checks membership.
-                downloadList.add(_coral.coralAd.downloadUrl)
+                downloadList.add(coral.coralAd.downloadUrl)
             }
             val count = adList.size
             for (i in 0 until count) {
-                if (adList[i].coralAd.id == _coral.coralAd.id) {
-                    adList[i].state = _coral.state
+                if (adList[i].coralAd.id == coral.coralAd.id) {
+                    adList[i].state = coral.state
                     notifyItemChanged(i)
                 }
             }
@@ -81,8 +81,8 @@ class SHAdapter(val context: Activity, var adList:MutableList<_Coral>):
     override fun onBindViewHolder(holder: SHHolder, position: Int) {
         // A holder keeps the ad it was bound to, so it is kept out of the recycled pool.
         holder.setIsRecyclable(false)
-        val _coral =  adList[position]
-        val coralAd = _coral.coralAd
+        val coral =  adList[position]
+        val coralAd = coral.coralAd
         holder.tv_title.text = coralAd.title
         holder.tv_desc.text = coralAd.description
         //如果广告没有绑定过这个view 绑定一次，重复bind会导致点击没反应（重绘的行是新的view）
@@ -96,7 +96,7 @@ class SHAdapter(val context: Activity, var adList:MutableList<_Coral>):
             GlideLoadUtils.getInstance().glideLoadImg(context,coralAd.icon,holder.iv_icon)
         }
         //根据状态设置按钮
-        when(_coral.state!!){
+        when(coral.state!!){
             CoralState.Defalut->{
                 holder.tv_cta.text = btnDes
                 holder.tv_cta.background = context.resources.getDrawable(R.mipmap.shanhu_task_btn_default)
@@ -116,11 +116,11 @@ class SHAdapter(val context: Activity, var adList:MutableList<_Coral>):
             holder.tv_cta.text = "已下载"
         }
         //已安装 点击 打开app
-        if (_coral.state == CoralState.Installed){
+        if (coral.state == CoralState.Installed){
             holder.tv_cta.setOnClickListener {
-                val packageName = _coral.packageName
+                val packageName = coral.packageName
                 if (!packageName.isNullOrEmpty()){
-                    CommonUtils.openApp(BaseManager.getApplicationContext(),_coral.packageName)
+                    CommonUtils.openApp(BaseManager.getApplicationContext(),coral.packageName)
                     ToastUtils.showCenterToast("试玩5秒可领取奖励")
                 }else{
                     ToastUtils.debugShow("需要查找包")

@@ -49,12 +49,12 @@ class ShanHuService:Service() {
         // A null list is ignored. Every ad starts in the Defalut state.
         override fun onAdLoaded(ads: List<CoralAD>?) {
             if (ads != null) {
-                val _coralList = arrayListOf<_Coral>()
-                _coralList.clear()
+                val corals = arrayListOf<_Coral>()
+                corals.clear()
                 for( ad in ads){
-                        _coralList.add(_Coral(ad,CoralState.Defalut))
+                        corals.add(_Coral(ad,CoralState.Defalut))
                 }
-                onAdCallBack?.onAdLoaded(_coralList)
+                onAdCallBack?.onAdLoaded(corals)
             }
         }
 
@@ -79,8 +79,8 @@ class ShanHuService:Service() {
         override fun onAppDownloading(ad: CoralAD?, url: String?): Boolean {
             Log.e("111111111","ServeronAppDownloading"+ad?.id+url)
             ad?.let {
-                val _coral = _Coral(it,CoralState.Downloading)
-                onAdCallBack?.onAppDownloading(_coral)
+                val coral = _Coral(it,CoralState.Downloading)
+                onAdCallBack?.onAppDownloading(coral)
             }
             return false
         }
@@ -88,8 +88,8 @@ class ShanHuService:Service() {
         override fun onAppDownloaded(ad: CoralAD?, url: String?, filePath: String?): Boolean {
             Log.e("111111111","ServeronAppDownloaded"+ad?.id+url)
             ad?.let {
-                val _coral = _Coral(it,CoralState.UnInstall)
-                onAdCallBack?.onAppDownloaded(_coral)
+                val coral = _Coral(it,CoralState.UnInstall)
+                onAdCallBack?.onAppDownloaded(coral)
             }
             return false
         }
@@ -102,11 +102,11 @@ class ShanHuService:Service() {
                 if (!it.packageName.isNullOrEmpty()) {
                     savePackage(this@ShanHuService, it.packageName)
                 } else {
-                    getGDTPackageName()
+                    saveInstalledGdtPackage()
                 }
                 if (ShanHuUtils.canOpenApp(this@ShanHuService)) netIfOpenApp()
-                val _coral = _Coral(it, CoralState.Installed)
-                onAdCallBack?.onAppInstalled(_coral)
+                val coral = _Coral(it, CoralState.Installed)
+                onAdCallBack?.onAppInstalled(coral)
             }
             return false
         }
@@ -157,13 +157,13 @@ class ShanHuService:Service() {
     }
     private fun canOpenApp():Boolean{
         //判断应用是否可以启动
-        var isOpneNow = true
+        var canOpen = true
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q){
             // On Android 10 and later, launching needs overlay permission; earlier versions always
             // return true.
-            isOpneNow = Settings.canDrawOverlays(this)
+            canOpen = Settings.canDrawOverlays(this)
         }
-        return isOpneNow
+        return canOpen
     }
     private var installedPackage:String ? = null
 
@@ -188,15 +188,15 @@ class ShanHuService:Service() {
      */
     fun openApp(){
 
-        val location:String = MultiChannelSharedUtil.getParam(this,"key_shanhu_package", "") as String
+        val savedPackage:String = MultiChannelSharedUtil.getParam(this,ShanHuUtils.KEY_SHANHU_PACKAGE, "") as String
         // An empty value means no package is saved.
-        if (location.isEmpty()) {
+        if (savedPackage.isEmpty()) {
             return
         }
         try {
-            if (CommonUtils.isAppInstalled(this, location)) {
+            if (CommonUtils.isAppInstalled(this, savedPackage)) {
                 //如果已经安装ap
-                CommonUtils.openApp(BaseManager.getApplicationContext(), location)
+                CommonUtils.openApp(BaseManager.getApplicationContext(), savedPackage)
                 ToastUtils.showCenterToast("试玩5秒可领取奖励")
             }
             clearPackage(this)
@@ -210,7 +210,7 @@ class ShanHuService:Service() {
      * For every APK in this directory whose package is installed, saves that package and deletes
      * the file. With several matches, the last one saved wins.
      */
-    private fun getGDTPackageName() {
+    private fun saveInstalledGdtPackage() {
         val file = File(
             externalCacheDir,
             "com_qq_e_download" + File.separator + "apk"
@@ -234,12 +234,12 @@ class ShanHuService:Service() {
         }
     }
     fun savePackage(context: Context, packageName: String) {
-        MultiChannelSharedUtil.setParam(context, "key_shanhu_package", packageName)
+        MultiChannelSharedUtil.setParam(context, ShanHuUtils.KEY_SHANHU_PACKAGE, packageName)
     }
 
     fun clearPackage(context: Context) {
         // The empty string marks that no package is saved.
-        MultiChannelSharedUtil.setParam(context, "key_shanhu_package", "")
+        MultiChannelSharedUtil.setParam(context, ShanHuUtils.KEY_SHANHU_PACKAGE, "")
     }
 
 }

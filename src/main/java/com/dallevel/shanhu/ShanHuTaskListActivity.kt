@@ -27,7 +27,7 @@ class ShanHuTaskListActivity : BaseActivity() {
     // on that.
     private lateinit var shAdapter: SHAdapter
     // Time of the last getList call, used by loadData to ignore taps within 1000 ms.
-    var systemTime: Long = 0
+    var lastListRequestTime: Long = 0
     private var shanhuReward: String? = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,9 +48,9 @@ class ShanHuTaskListActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        val instance = ADEngine.getInstance(this)
+        val engine = ADEngine.getInstance(this)
         // 1：广告引擎初始化失败
-        if (instance.state == 1) {
+        if (engine.state == 1) {
             ToastUtils.show("广告引擎初始化失败，请确认程序配置")
             finish()
             return
@@ -73,7 +73,7 @@ class ShanHuTaskListActivity : BaseActivity() {
 
     override fun loadData() {
         //限制点击 防止重复刷新数据
-        if (System.currentTimeMillis() - systemTime < 1000) return
+        if (System.currentTimeMillis() - lastListRequestTime < 1000) return
         getList()
     }
 
@@ -81,7 +81,7 @@ class ShanHuTaskListActivity : BaseActivity() {
     private fun getList() {
         // Stamped before the service check, so a tap while unbound still opens the 1-second
         // window.
-        systemTime = System.currentTimeMillis()
+        lastListRequestTime = System.currentTimeMillis()
         val shService = ShanHuUtils.shService
         if (shService != null) {
             showLoadDialog(null, true)

@@ -41,7 +41,7 @@ object ShanHuUtils : ServiceConnection{
     override fun onServiceDisconnected(name: ComponentName?) {  }
 
     //初始化广告引擎 ： 在Application中调用
-    fun iniADEngine(application: Application) {
+    fun initADEngine(application: Application) {
         ADEngine.getInstance(application)
             .start(ADEngineConfig.Builder(application)
                 .log(true)
@@ -59,7 +59,7 @@ object ShanHuUtils : ServiceConnection{
     fun canOpenApp(context : Context): Boolean {
         // Falls back to "" when nothing is stored, so this is true only once a package name has
         // been saved.
-        val param = MultiChannelSharedUtil.getParam(context, KEY_SHANHU_PACKAGE, "") as String
-        return param.isNotEmpty()
+        val savedPackage = MultiChannelSharedUtil.getParam(context, KEY_SHANHU_PACKAGE, "") as String
+        return savedPackage.isNotEmpty()
     }
 }

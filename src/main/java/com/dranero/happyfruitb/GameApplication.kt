@@ -58,7 +58,7 @@ class GameApplication : Application() {
         })
         BaseConstants.init(this)
         GlideCache.cache(this)
-        ShanHuUtils.iniADEngine(this)
+        ShanHuUtils.initADEngine(this)
     }
 
     /**

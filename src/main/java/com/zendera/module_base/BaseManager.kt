@@ -51,7 +51,7 @@ object BaseManager {
     fun bind() {
         //初始化崩溃处理
         UnCeHandler.getInstance(moduleCallBack.applicationContext).init()
-        if (AppUtils.isMainProgress(moduleCallBack.applicationContext)) {
+        if (AppUtils.isMainProcess(moduleCallBack.applicationContext)) {
             //初始化广告
             AppAdManger.getInstance().initSdk(moduleCallBack.applicationContext)
         }

@@ -66,7 +66,7 @@ public class AppActivity extends Cocos2dxActivity {
             CocosManager.INSTANCE.refreshPage();
             // The apk that the super red packet's ad left behind is picked up before its follow-up.
             if (SuperGoldHelper.INSTANCE.isBeginning()) {
-                CvrApkUtils.INSTANCE.copy(this, SuperGoldHelper.INSTANCE.getPlantForm());
+                CvrApkUtils.INSTANCE.copy(this, SuperGoldHelper.INSTANCE.getPlatform());
             }
             SuperGoldHelper.INSTANCE.onResume(this);
         }

@@ -165,7 +165,7 @@ class CoralTest {
         failEngine()
         meter.findViewById<View>(R.id.ll_another).performClick()
         waitFor { meter.visibility == View.GONE }
-        ShanHuUtils.iniADEngine(app)
+        ShanHuUtils.initADEngine(app)
         meter.findViewById<View>(R.id.ll_another).performClick()
         waitFor { meter.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, meter.getChildAt(0).visibility)

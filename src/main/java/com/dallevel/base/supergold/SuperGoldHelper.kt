@@ -32,15 +32,15 @@ object SuperGoldHelper {
     var isOpened: Boolean = false
     var isBeginning: Boolean = false
     var isInstalling: Boolean = false
-    var plantForm: String? = null
+    var platform: String? = null
     var filePath: String? = null
 
-    var superGoldTaskDialog: SuperGoldDialog? = null
+    var superGoldDialog: SuperGoldDialog? = null
 
     //是否出超级红包弹窗
     fun ifShowSuperGold(
         activity: Activity,
-        str: String,
+        content: String,
         shouldTodo: (Boolean) -> Unit,
         goto: () -> Unit
     ) {
@@ -70,10 +70,10 @@ object SuperGoldHelper {
                         return
                     }
                     superInfo = result
-                    superGoldTaskDialog = SuperGoldDialog(
+                    superGoldDialog = SuperGoldDialog(
                         activity,
                         superInfo!!,
-                        str,
+                        content,
                         {
 
                         },
@@ -85,7 +85,7 @@ object SuperGoldHelper {
                         },
                         0
                     )
-                    superGoldTaskDialog?.show()
+                    superGoldDialog?.show()
                 }
 
                 override fun onAfterFailure(resultCode: Int, msg: String?) {
@@ -100,7 +100,7 @@ object SuperGoldHelper {
     fun onResume(activity: FragmentActivity) {
         // A dialog already on screen means the user has not finished with it, so resuming must not
         // stack another one over it.
-        if (superGoldTaskDialog != null && superGoldTaskDialog!!.isShowing) {
+        if (superGoldDialog != null && superGoldDialog!!.isShowing) {
             return
         }
         // Checked before the install flow: once the app has been opened, the next resume claims
@@ -109,10 +109,10 @@ object SuperGoldHelper {
             getReward(activity)
             return
         }
-        // These flags, plantForm and filePath are set outside this object; if either string is
+        // These flags, platform and filePath are set outside this object; if either string is
         // missing, the state is kept and nothing is shown.
         if (isBeginning || isInstalling) {
-            if (plantForm.isNullOrEmpty()) {
+            if (platform.isNullOrEmpty()) {
                 return
             }
             if (filePath.isNullOrEmpty()) {
@@ -139,7 +139,7 @@ object SuperGoldHelper {
                     return
                 }
                 LogUtils.d("SuperGoldOnResume->","SuperGoldTaskDialog")
-                superGoldTaskDialog = superInfo?.let {
+                superGoldDialog = superInfo?.let {
                     SuperGoldDialog(
                         activity,
                         it,
@@ -167,18 +167,18 @@ object SuperGoldHelper {
                         type
                     )
                 }
-                superGoldTaskDialog?.show()
+                superGoldDialog?.show()
             } else {
                 clearTask()
             }
         }
     }
 
-    private fun getReward(mActivity: FragmentActivity) {
+    private fun getReward(activity: FragmentActivity) {
         val params = HashMap<String, Any>()
         // "youliangbao" is sent as advertiser 2 and any other platform as 1. With no platform the
         // parameter is left out.
-        when (plantForm) {
+        when (platform) {
             null -> {
             }
             "youliangbao" -> {
@@ -204,9 +204,9 @@ object SuperGoldHelper {
                     clearTask()
                     CocosManager.refreshUserInfo(4)
                     CocosManager.updateCashProgress()
-                    superGoldTaskDialog = superInfo?.let {
+                    superGoldDialog = superInfo?.let {
                         SuperGoldDialog(
-                            mActivity,
+                            activity,
                             it,
                             "",
                             {
@@ -222,7 +222,7 @@ object SuperGoldHelper {
                         )
                     }
 
-                    superGoldTaskDialog?.show()
+                    superGoldDialog?.show()
                 }
 
                 override fun onAfterFailure(resultCode: Int, msg: String?) {
@@ -244,8 +244,8 @@ object SuperGoldHelper {
             val customContentViewHtml: View = LayoutInflater.from(context).inflate(
                 R.layout.toast_custom_html_video_ad, null
             )
-            val tvHint1 = customContentViewHtml.findViewById<View>(R.id.tv_hint1) as TextView
-            val tvHint2 = customContentViewHtml.findViewById<View>(R.id.tv_hint2) as TextView
+            val tvHint1 = customContentViewHtml.findViewById<TextView>(R.id.tv_hint1)
+            val tvHint2 = customContentViewHtml.findViewById<TextView>(R.id.tv_hint2)
             if (!TextUtils.isEmpty(titleStr)) {
                 tvHint1.text = titleStr
             } else {
@@ -259,15 +259,15 @@ object SuperGoldHelper {
                 tvHint2.visibility = View.GONE
             }
             AnimUtils.scaleAnim(tvHint2, 400, 1f, 1.2f, 1f)
-            val dialog = Toast.makeText(context.applicationContext, "", Toast.LENGTH_LONG)
-            dialog.setGravity(Gravity.CENTER, 0, 0)
-            dialog.setView(customContentViewHtml)
+            val toast = Toast.makeText(context.applicationContext, "", Toast.LENGTH_LONG)
+            toast.setGravity(Gravity.CENTER, 0, 0)
+            toast.setView(customContentViewHtml)
             // With notifications turned off, the toast is handed to ToastUtils.showSystemToast
             // instead of being shown directly.
             if (AppUtils.isNotificationEnabled(context)) {
-                dialog.show()
+                toast.show()
             } else {
-                ToastUtils.showSystemToast(dialog)
+                ToastUtils.showSystemToast(toast)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -275,13 +275,13 @@ object SuperGoldHelper {
     }
 
     /**
-     * superInfo and superGoldTaskDialog are kept; only the task progress is reset.
+     * superInfo and superGoldDialog are kept; only the task progress is reset.
      */
     fun clearTask() {
         isOpened = false
         isBeginning = false
         isInstalling = false
-        plantForm = null
+        platform = null
         filePath = null
     }
 

@@ -83,10 +83,10 @@ public class CoralMeterView extends LinearLayout {
             }
         });
 
-        int ss = ADEngine.getInstance(getContext()).getState();
+        int engineState = ADEngine.getInstance(getContext()).getState();
         // State 1 returns before the adapter exists; shAdapter then stays null, so
         // getCoralMainHintConfig returns false and never starts the service.
-        if (ss == 1) {
+        if (engineState == 1) {
             ToastUtils.show("广告引擎初始化失败，请确认程序配置");
             return;
         }
@@ -156,7 +156,7 @@ public class CoralMeterView extends LinearLayout {
     public void upDate(ArrayList<_Coral> data) {
         if (data != null && data.size() > 0) {
             setVisibility(VISIBLE);
-            upDate2(data);
+            showAds(data);
         } else {
             setVisibility(GONE);
         }
@@ -164,11 +164,11 @@ public class CoralMeterView extends LinearLayout {
     }
 
     public void notifyState(_Coral data) {
-        notifyState2(data);
+        postState(data);
     }
 
     // 过滤掉已开始下载的广告，最多展示 maxNum 条
-    private void upDate2(List<_Coral> data) {
+    private void showAds(List<_Coral> data) {
         // Example: 5 ads arrive and 1 URL is in downloadList, so 4 remain and the first 3 are
         // shown.
         List<_Coral> resultData = new ArrayList<>();
@@ -176,9 +176,9 @@ public class CoralMeterView extends LinearLayout {
         if (downloadList.size() == 0) {
             resultData.addAll(data);
         } else {
-            for (_Coral _data : data) {
-                if (!downloadList.contains(_data.coralAd.downloadUrl)) {
-                    resultData.add(_data);
+            for (_Coral coral : data) {
+                if (!downloadList.contains(coral.coralAd.downloadUrl)) {
+                    resultData.add(coral);
                 }
             }
         }
@@ -191,23 +191,23 @@ public class CoralMeterView extends LinearLayout {
 
     }
 
-    private void notifyState2(_Coral _coral) {
+    private void postState(_Coral coral) {
         // Posting to the main looper keeps datas, downloadList and the adapter touched only on the
         // main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Events without an ad id change nothing.
-                if (!TextUtils.isEmpty(_coral.coralAd.id)) {
-                    if (!TextUtils.isEmpty(_coral.coralAd.downloadUrl)) {
+                if (!TextUtils.isEmpty(coral.coralAd.id)) {
+                    if (!TextUtils.isEmpty(coral.coralAd.downloadUrl)) {
                         // Nothing in this class removes entries, so a recorded URL stays filtered
                         // out for the life of the view.
-                        downloadList.add(_coral.coralAd.downloadUrl);
+                        downloadList.add(coral.coralAd.downloadUrl);
                     }
                     for (int i = 0; i < datas.size(); i++) {
                         // Several rows with the same id all take the new state.
-                        if (datas.get(i).coralAd.id.equals(_coral.coralAd.id)) {
-                            datas.get(i).state = _coral.state;
+                        if (datas.get(i).coralAd.id.equals(coral.coralAd.id)) {
+                            datas.get(i).state = coral.state;
                         }
                     }
                     if (shAdapter != null) {
@@ -228,33 +228,33 @@ public class CoralMeterView extends LinearLayout {
         }
 
         @Override
-        public void onAppDownloading(@NotNull _Coral _coral) {
-            Log.e("111111111", "onAppDownloading" + _coral.coralAd.id);
-            notifyState(_coral);
+        public void onAppDownloading(@NotNull _Coral coral) {
+            Log.e("111111111", "onAppDownloading" + coral.coralAd.id);
+            notifyState(coral);
 
         }
 
         @Override
-        public void onAppDownloaded(@NotNull _Coral _coral) {
-            Log.e("111111111", "onAppDownloaded" + _coral.coralAd.id);
-            notifyState(_coral);
+        public void onAppDownloaded(@NotNull _Coral coral) {
+            Log.e("111111111", "onAppDownloaded" + coral.coralAd.id);
+            notifyState(coral);
         }
 
         @Override
-        public void onAppInstalled(@NotNull _Coral _coral) {
+        public void onAppInstalled(@NotNull _Coral coral) {
             // An installed ad is not marked in place; a fresh list is requested instead, and only
             // while showing is enabled.
             if (isShowShanHu) {
-                Log.e("111111111", "onAppInstalled" + _coral.coralAd.id);
+                Log.e("111111111", "onAppInstalled" + coral.coralAd.id);
                 getAnotherAd();
             }
 
         }
 
         @Override
-        public void onAppActivated(@NotNull _Coral _coral) {
-            Log.e("111111111", "onAppActivated" + _coral.packageName);
-            notifyState(_coral);
+        public void onAppActivated(@NotNull _Coral coral) {
+            Log.e("111111111", "onAppActivated" + coral.packageName);
+            notifyState(coral);
 
         }
 

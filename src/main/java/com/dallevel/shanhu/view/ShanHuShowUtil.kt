@@ -52,7 +52,7 @@ object ShanHuShowUtil {
                 });
     }
 
-    fun showList(context: Context, t: String) {
+    fun showList(context: Context, shanhuReward: String) {
         val map = HashMap<String, Any>()
         map["task_type"] = taskType
         val iUser = BaseManager.getIUser();
@@ -64,22 +64,22 @@ object ShanHuShowUtil {
         // Asks for up to three rewarded Coral download ads, passing task type, account id and
         // login key.
         adLoad.get(ADType.APP_DOWNLOAD).from(ADSource.CORAL).count(3).reward(true).with(map).load(object : CoralADListener() {
-            override fun onAdLoaded(p0: MutableList<CoralAD>?) {
-                super.onAdLoaded(p0)
-                p0?.let {
+            override fun onAdLoaded(ads: MutableList<CoralAD>?) {
+                super.onAdLoaded(ads)
+                ads?.let {
                     // Only the first ad is used. A null or empty list, or a dialog already up, shows
                     // no dialog.
                     if (it.isNotEmpty() && !isShowing) {
-                        shanHuDialog = ShanhuDialog(context, it[0], t);
+                        shanHuDialog = ShanhuDialog(context, it[0], shanhuReward);
                         shanHuDialog?.show()
                     }
                 }
             }
 
-            override fun onAdClicked(p0: CoralAD?): Boolean {
-                val p1: BusyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo(
+            override fun onAdClicked(ad: CoralAD?): Boolean {
+                val clickVo: BusyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo(
                         BusyPointButtonViewQuery.Zhuan.DIALOG_SHANHU, javaClass);
-                BuryingPointConstantUtils.buttonClick(context,p1);
+                BuryingPointConstantUtils.buttonClick(context,clickVo);
                 // An ad click closes the dialog, which drops the reference so the next showList
                 // builds a fresh one.
                 shanHuDialog?.let {
@@ -88,7 +88,7 @@ object ShanHuShowUtil {
                         shanHuDialog = null
                     }
                 }
-                return super.onAdClicked(p0)
+                return super.onAdClicked(ad)
             }
         })
     }

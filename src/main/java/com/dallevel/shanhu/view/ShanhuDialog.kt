@@ -17,7 +17,7 @@ import com.tz.sdk.core.ui.ADContainer
 /**
  * Shows one CoralAD with the given reward text. Its lifetime drives ShanHuShowUtil.isShowing.
  */
-class ShanhuDialog(context: Context,val coralAd: CoralAD,var shunhuMoney:String) : Dialog(context, R.style.CustomDialog) {
+class ShanhuDialog(context: Context,val coralAd: CoralAD,var shanhuReward:String) : Dialog(context, R.style.CustomDialog) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_shanhu)
@@ -40,15 +40,15 @@ class ShanhuDialog(context: Context,val coralAd: CoralAD,var shunhuMoney:String)
         GlideLoadUtils.getInstance().glideLoadAll(context,coralAd.icon,findViewById<ImageView>(R.id.iv_app_icon))
         findViewById<TextView>(R.id.tv_app_describe).text = coralAd.title
         findViewById<TextView>(R.id.tv_app_sub).text = coralAd.description
-        findViewById<TextView>(R.id.tv_reward_num).text = shunhuMoney
+        findViewById<TextView>(R.id.tv_reward_num).text = shanhuReward
         // The container is bound to the ad, and tapping it also closes the dialog.
         findViewById<ADContainer>(R.id.adContainer).setAdModel(coralAd)
         findViewById<ADContainer>(R.id.adContainer).setOnClickListener {
             dismiss()
         }
-        val p1: BuryPointForViewShow = BuryPointForViewShow.createBusyPointForViewShow(
+        val viewShowVo: BuryPointForViewShow = BuryPointForViewShow.createBusyPointForViewShow(
                 BusyPointButtonViewQuery.Zhuan.DIALOG_SHANHU, javaClass);
-        BuryingPointConstantUtils.viewShow(context,p1);
+        BuryingPointConstantUtils.viewShow(context,viewShowVo);
 
     }
     /**

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 
 import com.dranero.adcommon.activity.SdkWebActivity;
 import com.dranero.adcommon.ads.adbean.AdEmarNativeInfoDataImp;
@@ -22,27 +21,27 @@ public class ClickActionDealUtils {
 	 * A resolvable deep link wins and returns early; otherwise landing_type picks download (1),
 	 * in-app web page (2, 4) or external browser (any other value).
 	 */
-	public static void onAdClickEvent(Context activity, AdEmarNativeInfoDataImp mAdEmarNativeInfoDataImp, DeepLinkListener deepLinkListener) {
+	public static void onAdClickEvent(Context context, AdEmarNativeInfoDataImp adData, DeepLinkListener deepLinkListener) {
 		Intent intent = null;
 
-		if(!StringUtils.isEmpty(mAdEmarNativeInfoDataImp.getDeep_url())){
-			SdkLogger.info(TAG,"唤醒链接="+mAdEmarNativeInfoDataImp.getDeep_url());
-			String deepUrl=mAdEmarNativeInfoDataImp.getDeep_url();
+		if(!StringUtils.isEmpty(adData.getDeep_url())){
+			SdkLogger.info(TAG,"唤醒链接="+adData.getDeep_url());
+			String deepUrl=adData.getDeep_url();
 			intent=new Intent(Intent.ACTION_VIEW,Uri.parse(deepUrl));
 			try{
 				// An exception while resolving the deep link drops through to the landing_type
 				// handling.
-				if (deviceCanHandleIntent(activity,intent)){
+				if (deviceCanHandleIntent(context,intent)){
 					try{
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						activity.startActivity(intent);
+						context.startActivity(intent);
 					}catch (Exception e){
 						// 唤醒失败时用新的 Intent 再尝试一次
 						SdkLogger.error(TAG,"唤醒出现异常"+e.toString());
 						intent=new Intent(Intent.ACTION_VIEW,Uri.parse(deepUrl));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						try{
-							activity.startActivity(intent);
+							context.startActivity(intent);
 						}catch (Exception e2){
 							SdkLogger.error(TAG,"异常中唤醒异常"+e2.toString());
 							throw e2;
@@ -60,10 +59,10 @@ public class ClickActionDealUtils {
 
 		try {
 
-			int landingType = mAdEmarNativeInfoDataImp.getLanding_type();
+			int landingType = adData.getLanding_type();
 			switch (landingType) {
 				case 1:
-					AppDownloadHandler.getInstance(activity, (Handler) null).startDownload(activity, mAdEmarNativeInfoDataImp, deepLinkListener);
+					AppDownloadHandler.getInstance(context, null).startDownload(context, adData, deepLinkListener);
 					SdkLogger.info(TAG, "处理onclick事件，准备下载app");
 					break;
 				case 2:
@@ -73,11 +72,11 @@ public class ClickActionDealUtils {
 						intent = new Intent();
 						// This start has no FLAG_ACTIVITY_NEW_TASK, so it needs an Activity
 						// context; a failure is only printed.
-						intent.setClass(activity, SdkWebActivity.class);
+						intent.setClass(context, SdkWebActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putParcelable("toWebViewDataKey", mAdEmarNativeInfoDataImp);
+						bundle.putParcelable("toWebViewDataKey", adData);
 						intent.putExtras(bundle);
-						activity.startActivity(intent);
+						context.startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
 
@@ -88,22 +87,21 @@ public class ClickActionDealUtils {
 					SdkLogger.info(TAG, "处理onclick事件，准备跳转到浏览器");
 					intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					Uri uri = Uri.parse(mAdEmarNativeInfoDataImp.getClick_url());
-					SdkLogger.info(TAG, "浏览器地址为：" + mAdEmarNativeInfoDataImp.getClick_url());
+					Uri uri = Uri.parse(adData.getClick_url());
+					SdkLogger.info(TAG, "浏览器地址为：" + adData.getClick_url());
 					intent.setData(uri);
 					try {
 						// The first try has no FLAG_ACTIVITY_NEW_TASK; the retry adds it, which
 						// Android requires when starting from a non-Activity context.
-						activity.startActivity(intent);
+						context.startActivity(intent);
 					} catch (Exception e) {
 						SdkLogger.error(TAG, "打开浏览器异常" + e.toString());
 						intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri.parse(mAdEmarNativeInfoDataImp.getClick_url());
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setData(uri);
 						try {
-							activity.startActivity(intent);
+							context.startActivity(intent);
 						} catch (Exception e2) {
 							SdkLogger.error(TAG, "异常唤醒浏览器出现问题");
 						}

@@ -352,8 +352,7 @@ public class CycleAdView extends LinearLayout {
                     // Reports a show for the current item. The catch covers a null ad from getAd
                     // or an ad of another type failing the cast.
                     try {
-                        int itemValid = viewPager.getCurrentItem();
-                        AdNativeAdInfoImp ad = adapter.getAd(itemValid);
+                        AdNativeAdInfoImp ad = adapter.getAd(viewPager.getCurrentItem());
                         ((AdNativeInfoBean) ad).dealViewShow();
                     } catch (Exception e) {
                         SdkLogger.error(logTag, "onPageScrollStateChanged方法中e=" + e);

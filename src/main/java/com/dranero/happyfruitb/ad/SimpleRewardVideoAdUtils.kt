@@ -89,7 +89,7 @@ object SimpleRewardVideoAdUtils {
             }
 
             override fun onAdViewClick() {
-                if (superGold && ownAd) SuperGoldHelper.plantForm = "youliangbao"
+                if (superGold && ownAd) SuperGoldHelper.platform = "youliangbao"
                 adListener?.onAdViewClick()
             }
 

@@ -116,11 +116,11 @@ public class SdkNativeExpressAd extends BasicAd {
             //记录第一个view，点击时使用
             eAdNativeExpressView = infoAdViewList.get(0);
         }
-        // A null or empty input gives a null list and a no-fill error 10000. A non-empty input
+        // A null or empty input gives a null list and a no-fill error NO_FILL. A non-empty input
         // always gives a non-empty list. Without a listener the built views are dropped.
         if (expressAdListener != null) {
             if (infoAdViewList == null) {
-                expressAdListener.onNoAD(new EAdError(10000, "对不起，没有广告填充"));
+                expressAdListener.onNoAD(new EAdError(NO_FILL, "对不起，没有广告填充"));
             } else {
                 expressAdListener.onADLoaded(infoAdViewList);
             }
@@ -148,7 +148,7 @@ public class SdkNativeExpressAd extends BasicAd {
     protected void onNoDefaultAd(int channelRequestLimit, String adId) {
         super.onNoDefaultAd(channelRequestLimit, adId);
         if (expressAdListener != null) {
-            expressAdListener.onNoAD(new EAdError(10000, "对不起，没有广告填充"));
+            expressAdListener.onNoAD(new EAdError(NO_FILL, "对不起，没有广告填充"));
         }
     }
 

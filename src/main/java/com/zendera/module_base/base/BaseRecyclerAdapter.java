@@ -32,7 +32,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     }
 
     /** Shows [list] in place of the items shown before. */
-    public void updateAdmin(List<T> list) {
+    public void updateData(List<T> list) {
         this.list = list == null ? new ArrayList<>() : list;
         notifyDataSetChanged();
     }

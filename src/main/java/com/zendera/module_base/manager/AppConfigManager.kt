@@ -8,14 +8,14 @@ import com.zendera.module_base.utils.LocationUtil
 
 object AppConfigManager {
 
-    private var videoInterValTime: Int = 3
+    private var videoIntervalTime: Int = 3
     private var globalConfig: GlobalConfig? = null
 
     /**
      * 获取广告间隔时间 默认= 3s
      */
     val videoAdPlaySpaceTime: Int
-        get() = videoInterValTime
+        get() = videoIntervalTime
 
 
     val intersTimes: Int
@@ -42,10 +42,10 @@ object AppConfigManager {
      * Values of zero or below fall back to 3 seconds, so a server sending 0 or -5 still gives a 3
      * s interval.
      */
-    fun setVideoInterValTime(times: Int) {
-        this.videoInterValTime = times
-        if (videoInterValTime <= 0) {
-            videoInterValTime = 3
+    fun setVideoIntervalTime(seconds: Int) {
+        this.videoIntervalTime = seconds
+        if (videoIntervalTime <= 0) {
+            videoIntervalTime = 3
         }
     }
 
@@ -72,7 +72,7 @@ object AppConfigManager {
                 // A null result or a failure keeps the previous config and the defaults above.
                 if (null != result) {
                     globalConfig = result
-                    setVideoInterValTime(result.videoIntervalTime)
+                    setVideoIntervalTime(result.videoIntervalTime)
                 }
             }
 

@@ -68,13 +68,13 @@ public class TemplateAfterDialog extends Dialog implements View.OnClickListener,
     /**
      * Views must be looked up before initData, because initData writes to them straight away.
      */
-    public TemplateAfterDialog(Activity activity, String hint, int seconds, String mSouce, boolean isLogin) {
+    public TemplateAfterDialog(Activity activity, String hint, int seconds, String source, boolean isLogin) {
         super(activity, R.style.CustomDialog);
         setContentView(R.layout.dialog_double_coin_after);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         this.activity = activity;
-        mSource = mSouce;
+        mSource = source;
         this.isLogin = isLogin;
         tv_double_success = findViewById(R.id.tv_double_success);
         tv_surplus_gold = findViewById(R.id.tv_surplus_gold);
@@ -94,7 +94,7 @@ public class TemplateAfterDialog extends Dialog implements View.OnClickListener,
         // Sizes the energy-ball view from its measured size before any data arrives.
         int[] viewMeasuredSize = ViewUtils.getViewMeasuredSize(water_flake);
         water_flake.setSize(viewMeasuredSize[0], viewMeasuredSize[1]);
-        initData(hint, seconds, mSouce, isLogin);
+        initData(hint, seconds, source, isLogin);
     }
 
     /**

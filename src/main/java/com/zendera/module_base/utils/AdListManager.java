@@ -112,10 +112,10 @@ public class AdListManager {
                 // view's own wanted height.
                 eAdNativeExpressView.measure(0, 0);
                 // Converts the height to a 750-wide design scale and adds 20. For example, a width
-                // of 360dp and a height of 100dp give a = 750/360 ≈ 2.083 and adHeight ≈ 100 ×
+                // of 360dp and a height of 100dp give designScale = 750/360 ≈ 2.083 and adHeight ≈ 100 ×
                 // 2.083 + 20 ≈ 228.3, stored as a string.
-                double a = 750.0 / ScreenUtils.px2dip(context, ScreenUtils.getScreenRealWidth(context));
-                double adHeight = ScreenUtils.px2dip(context, eAdNativeExpressView.getMeasuredHeight()) * a + 20;
+                double designScale = 750.0 / ScreenUtils.px2dip(context, ScreenUtils.getScreenRealWidth(context));
+                double adHeight = ScreenUtils.px2dip(context, eAdNativeExpressView.getMeasuredHeight()) * designScale + 20;
                 MultiChannelSharedUtil.setParam(context, "EAdNativeExpressViewHight", String.valueOf(adHeight));
                 if (delayConsumeAd != null) {
                     delayConsumeAd.onDelayConsumeAd();

@@ -55,7 +55,7 @@ public class AppUtils {
      * @param context
      * @return
      */
-    public static boolean isMainProgress(Context context) {
+    public static boolean isMainProcess(Context context) {
         String selfPackageName = context.getPackageName();
         String currentProcessName = CommonUtils.getCurProcessName(context);
         // An empty or unknown process name counts as the main process, so main-process setup still
@@ -92,11 +92,11 @@ public class AppUtils {
                         try {
                             // Meta-data values keep their parsed type (for example, Integer for a
                             // numeric value), so toString() is used instead of a cast.
-                            Object o = applicationInfo.metaData.get(key);
-                            if (o != null) {
-                                String tagNo = o.toString();
-                                if (!TextUtils.isEmpty(tagNo)) {
-                                    resultData = tagNo;
+                            Object metaValue = applicationInfo.metaData.get(key);
+                            if (metaValue != null) {
+                                String value = metaValue.toString();
+                                if (!TextUtils.isEmpty(value)) {
+                                    resultData = value;
                                 }
                             }
                         } catch (Exception e) {

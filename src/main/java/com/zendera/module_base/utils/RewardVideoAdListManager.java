@@ -27,7 +27,7 @@ public class RewardVideoAdListManager {
     private final List<String> adPlaces = new ArrayList<>();
     private final Map<String, SdkRewardVideoAd> ads = new HashMap<>();
     private final Map<String, List<AdNativeInfoBean>> loaded = new HashMap<>();
-    private WeakReference<Activity> activity = new WeakReference<>(null);
+    private WeakReference<Activity> activityRef = new WeakReference<>(null);
 
     public static RewardVideoAdListManager getInstance() {
         return instance;
@@ -43,11 +43,11 @@ public class RewardVideoAdListManager {
 
     /** Loads an ad for each place that has none loaded or loading. */
     public synchronized void startLoadAd() {
-        Activity a = activity.get();
-        if (a == null) return;
+        Activity activity = activityRef.get();
+        if (activity == null) return;
         for (String place : adPlaces) {
             if (ads.containsKey(place)) continue;
-            SdkRewardVideoAd ad = new SdkRewardVideoAd(a, place);
+            SdkRewardVideoAd ad = new SdkRewardVideoAd(activity, place);
             ads.put(place, ad);
             ad.setAdListener(new AbsAdListener() {
                 @Override
@@ -84,7 +84,7 @@ public class RewardVideoAdListManager {
     }
 
     public synchronized void startLoadAd(FragmentActivity activity) {
-        this.activity = new WeakReference<>(activity);
+        this.activityRef = new WeakReference<>(activity);
         startLoadAd();
     }
 }

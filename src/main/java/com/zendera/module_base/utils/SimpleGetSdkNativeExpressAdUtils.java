@@ -25,21 +25,21 @@ import java.util.List;
  */
 public class SimpleGetSdkNativeExpressAdUtils {
 
-    private SimpleGetSdkNativeExpressAdUtils.AdCallBack adCallBack;
+    private AdCallBack adCallBack;
 
 
 
 
     /**
-     * Width is always set. An imgHight of 0 or less leaves the height unset in the config. desc
+     * Width is always set. An imgHeight of 0 or less leaves the height unset in the config. desc
      * becomes the item name in click tracking.
      */
-    public void loadAd(FragmentActivity context, String AdPlace, int imgWidth, int imgHight, ViewGroup adRootView, String desc) {
-        SdkNativeExpressAd expressAd = new SdkNativeExpressAd(context, AdPlace, adRootView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, AdLayoutType.ONE_IMAGE);
+    public void loadAd(FragmentActivity context, String adPlace, int imgWidth, int imgHeight, ViewGroup adRootView, String desc) {
+        SdkNativeExpressAd expressAd = new SdkNativeExpressAd(context, adPlace, adRootView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, AdLayoutType.ONE_IMAGE);
         AdPlaceUserConfig adPlaceUserConfig = new AdPlaceUserConfig();
         adPlaceUserConfig.setAdWidth(imgWidth);
-        if (imgHight > 0)
-            adPlaceUserConfig.setAdHeight(imgHight);
+        if (imgHeight > 0)
+            adPlaceUserConfig.setAdHeight(imgHeight);
         expressAd.setCustomNative(true);
         expressAd.setAdPlaceUserConfig(adPlaceUserConfig);
         expressAd.setExpressAdListener(new EAdNativeExpressListener() {
@@ -66,12 +66,12 @@ public class SimpleGetSdkNativeExpressAdUtils {
 
             @Override
             public void onRenderSuccess(EAdNativeExpressView view) {
-                SimpleGetSdkNativeExpressAdUtils.this.renderSuccess(context, view, adRootView);
+                renderSuccess(context, view, adRootView);
             }
 
             @Override
             public void onRenderFail(EAdNativeExpressView eAdNativeExpressView) {
-                SimpleGetSdkNativeExpressAdUtils.this.noImgAd(context, adRootView);
+                noImgAd(context, adRootView);
             }
 
             @Override
@@ -111,13 +111,13 @@ public class SimpleGetSdkNativeExpressAdUtils {
         expressAd.loadAd();
     }
 
-    public void loadAd(FragmentActivity context, String AdPlace, int imgWidth, ViewGroup adRootView) {
+    public void loadAd(FragmentActivity context, String adPlace, int imgWidth, ViewGroup adRootView) {
         // Height 0 means no height is set, and desc is "".
-        loadAd(context, AdPlace, imgWidth, 0, adRootView);
+        loadAd(context, adPlace, imgWidth, 0, adRootView);
     }
 
-    public void loadAd(FragmentActivity context, String AdPlace, int imgWidth, int imgHight, ViewGroup adRootView) {
-        loadAd(context, AdPlace, imgWidth, imgHight, adRootView, "");
+    public void loadAd(FragmentActivity context, String adPlace, int imgWidth, int imgHeight, ViewGroup adRootView) {
+        loadAd(context, adPlace, imgWidth, imgHeight, adRootView, "");
     }
 
 

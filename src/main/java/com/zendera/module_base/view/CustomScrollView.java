@@ -13,7 +13,7 @@ import java.util.List;
 public class CustomScrollView extends ScrollView {
 
     public interface OnScrollChangedListener {
-        void onScrollChanged(int t);
+        void onScrollChanged(int scrollY);
     }
 
     private final List<OnScrollChangedListener> listeners = new ArrayList<>();

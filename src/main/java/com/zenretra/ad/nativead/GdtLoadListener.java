@@ -66,7 +66,6 @@ final class GdtLoadListener implements NativeExpressAD2.AdLoadListener {
     public final void onNoAD(AdError error) {
         //上报错误代码
         container.reportError(error.getErrorCode() + "", error.getErrorMsg());
-        new StringBuilder().append(error.getErrorCode()).append("&&").append(error.getErrorMsg());
         // After reporting, the candidate falls back to the next choice.
         container.dispatchAd(model);
     }

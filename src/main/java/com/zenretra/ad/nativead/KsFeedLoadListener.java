@@ -24,8 +24,7 @@ final class KsFeedLoadListener implements KsLoadManager.FeedAdListener {
     @Override
     public final void onError(int code, String msg) {
         //上报错误代码
-        container.reportError("ks" + String.valueOf(code), msg);
-        new StringBuilder("ks").append(code).append("&&").append(msg);
+        container.reportError("ks" + code, msg);
         // After reporting, the candidate falls back to the next choice.
         container.dispatchAd(model);
     }

@@ -197,10 +197,10 @@ public final class NativeAdContainer2 extends FrameLayout {
                     if (primaryAd != null) {
                         if (primaryAd.dspType.equals("qa_gdt")) {
                             if (subAdDataList != null) {
-                                Message msgTwo = Message.obtain();
-                                msgTwo.what = 258;
-                                msgTwo.obj = subAdDataList;
-                                handler.sendMessage(msgTwo);
+                                Message showMessage = Message.obtain();
+                                showMessage.what = 258;
+                                showMessage.obj = subAdDataList;
+                                handler.sendMessage(showMessage);
                             } else {
                                 if (listener != null) {
                                     listener.onAdFailed();
@@ -212,10 +212,10 @@ public final class NativeAdContainer2 extends FrameLayout {
                                 // this ad's URLs.
                                 pendingAd = primaryAd;
 
-                                Message msgTwo = Message.obtain();
-                                msgTwo.what = 288;
-                                msgTwo.obj = ksFeedAds;
-                                handler.sendMessage(msgTwo);
+                                Message showMessage = Message.obtain();
+                                showMessage.what = 288;
+                                showMessage.obj = ksFeedAds;
+                                handler.sendMessage(showMessage);
                             } else {
                                 if (listener != null) {
                                     listener.onAdFailed();
@@ -240,10 +240,10 @@ public final class NativeAdContainer2 extends FrameLayout {
                         if (secondaryAd.dspType.equals("qa_gdt")) {
                             if (firstAdDataList != null) {
                                 pendingAd = secondaryAd;
-                                Message msgTwo = Message.obtain();
-                                msgTwo.what = 258;
-                                msgTwo.obj = firstAdDataList;
-                                handler.sendMessage(msgTwo);
+                                Message showMessage = Message.obtain();
+                                showMessage.what = 258;
+                                showMessage.obj = firstAdDataList;
+                                handler.sendMessage(showMessage);
                             } else {
                                 if (listener != null) {
                                     listener.onAdFailed();
@@ -253,10 +253,10 @@ public final class NativeAdContainer2 extends FrameLayout {
                             if (ksFeedAds != null) {
                                 pendingAd = secondaryAd;
 
-                                Message msgTwo = Message.obtain();
-                                msgTwo.what = 288;
-                                msgTwo.obj = ksFeedAds;
-                                handler.sendMessage(msgTwo);
+                                Message showMessage = Message.obtain();
+                                showMessage.what = 288;
+                                showMessage.obj = ksFeedAds;
+                                handler.sendMessage(showMessage);
                             } else {
                                 if (listener != null) {
                                     listener.onAdFailed();
@@ -302,37 +302,22 @@ public final class NativeAdContainer2 extends FrameLayout {
                             nativeExpressADData.setMediaListener(new MediaEventListener() {
                                 @Override
                                 public void onVideoCache() {
-                                    if (mediaListener != null) {
-                                        VideoStateListener videoListener = mediaListener;
-                                    }
                                 }
 
                                 @Override
                                 public void onVideoStart() {
-                                    if (mediaListener != null) {
-                                        VideoStateListener videoListener = mediaListener;
-                                    }
                                 }
 
                                 @Override
                                 public void onVideoPause() {
-                                    if (mediaListener != null) {
-                                        VideoStateListener videoListener = mediaListener;
-                                    }
                                 }
 
                                 @Override
                                 public void onVideoComplete() {
-                                    if (mediaListener != null) {
-                                        VideoStateListener videoListener = mediaListener;
-                                    }
                                 }
 
                                 @Override
                                 public void onVideoError() {
-                                    if (mediaListener != null) {
-                                        VideoStateListener videoListener = mediaListener;
-                                    }
                                 }
 
                                 @Override
@@ -344,17 +329,11 @@ public final class NativeAdContainer2 extends FrameLayout {
                             @Override
                             public void onClick() {
                                 reportUrls(shownAd.clickUrls);
-                                if (listener != null) {
-                                    NativeAdListener currentListener = listener;
-                                }
                             }
 
                             @Override
                             public void onExposed() {
                                 reportUrls(shownAd.exposureUrls);
-                                if (listener != null) {
-                                    NativeAdListener currentListener = listener;
-                                }
 
                             }
 
@@ -430,18 +409,12 @@ public final class NativeAdContainer2 extends FrameLayout {
                                     if (pendingAd != null) {
                                         reportUrls(pendingAd.clickUrls);
                                     }
-                                    if (listener != null) {
-                                        NativeAdListener currentListener = listener;
-                                    }
                                 }
 
                                 @Override
                                 public void onAdShow() {
                                     if (pendingAd != null) {
                                         reportUrls(pendingAd.exposureUrls);
-                                    }
-                                    if (listener != null) {
-                                        NativeAdListener currentListener = listener;
                                     }
 
                                 }
@@ -476,8 +449,8 @@ public final class NativeAdContainer2 extends FrameLayout {
 
         private AdModel ad;
 
-        public AdLoadTask(AdModel primaryAd) {
-            this.ad = primaryAd;
+        public AdLoadTask(AdModel ad) {
+            this.ad = ad;
         }
 
         @Override
@@ -514,18 +487,18 @@ public final class NativeAdContainer2 extends FrameLayout {
 
                         nativeExpressAd = new NativeExpressAD2(contextRef.get(), ad.placementId, adLoadListener);
 
-                        VideoOption2.Builder pb = new VideoOption2.Builder()
+                        VideoOption2.Builder videoOptions = new VideoOption2.Builder()
                                 .setAutoPlayPolicy(VideoOption2.AutoPlayPolicy.WIFI)   //[自动播放时网络判断相关支持: NEVER,WIFI,ALWAYS]
                                 .setAutoPlayMuted(true)                                 //[设置播放期间是否静音]
                                 .setDetailPageMuted(false);                             //[设置进入落地页时是否静音]
 
-                        nativeExpressAd.setVideoOption2(pb.build());
+                        nativeExpressAd.setVideoOption2(videoOptions.build());
 
-                        int screenWith = contextRef.get().getResources().getDisplayMetrics().widthPixels;
-                        int padSize2 = DisplayUtils.getAdSize(contextRef.get(), screenWith);
+                        int screenWidth = contextRef.get().getResources().getDisplayMetrics().widthPixels;
+                        int adWidthDp = DisplayUtils.getAdSize(contextRef.get(), screenWidth);
                         // Width comes from DisplayUtils for the screen width; height is passed as
                         // 0.
-                        nativeExpressAd.setAdSize(padSize2, 0);
+                        nativeExpressAd.setAdSize(adWidthDp, 0);
 
                         // Requests up to 5 ads. Request URLs are reported only if loadAd returns
                         // without throwing.
@@ -603,15 +576,15 @@ public final class NativeAdContainer2 extends FrameLayout {
                     || errorCode == null || errorMessage == null) {
                 return;
             }
-            JSONObject downloadJobj = new JSONObject();
-            downloadJobj.put("adId", primaryAd.adId);
-            downloadJobj.put("dspType", primaryAd.dspType);
-            downloadJobj.put("errorCode", errorCode);
-            downloadJobj.put("errorMsg", errorMessage);
-            String encodedResult = URLEncoder.encode(PayloadEncoder.encode(downloadJobj.toString()));
-            ArrayList<String> downloadReportUrls = new ArrayList<>();
-            downloadReportUrls.add(primaryAd.reportUrl + "?data=" + encodedResult);
-            reportUrls(downloadReportUrls);
+            JSONObject errorJson = new JSONObject();
+            errorJson.put("adId", primaryAd.adId);
+            errorJson.put("dspType", primaryAd.dspType);
+            errorJson.put("errorCode", errorCode);
+            errorJson.put("errorMsg", errorMessage);
+            String encodedResult = URLEncoder.encode(PayloadEncoder.encode(errorJson.toString()));
+            ArrayList<String> errorReportUrls = new ArrayList<>();
+            errorReportUrls.add(primaryAd.reportUrl + "?data=" + encodedResult);
+            reportUrls(errorReportUrls);
 
         } catch (Exception e) {
         }
@@ -623,9 +596,9 @@ public final class NativeAdContainer2 extends FrameLayout {
      */
     static void reportUrls(ArrayList<String> urls) {
         try {
-            for (String exposureReportUrl : urls) {
+            for (String url : urls) {
                 ReportRequest request = new ReportRequest();
-                HttpReporter.send(exposureReportUrl, 261, request, null);
+                HttpReporter.send(url, 261, request, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ public interface NativeAdListener {
     void onAdFailed();
     
     /**
-     * params is the closed ad view's hashCode.
+     * adViewHash is the closed ad view's hashCode.
      */
-    void onAdClosed(Object params);
+    void onAdClosed(Object adViewHash);
 }

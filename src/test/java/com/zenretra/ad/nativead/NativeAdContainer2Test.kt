@@ -34,7 +34,7 @@ class NativeAdContainer2Test {
         override fun onAdFailed() {
             failed++
         }
-        override fun onAdClosed(params: Any?) {}
+        override fun onAdClosed(adViewHash: Any?) {}
     }
 
     init {

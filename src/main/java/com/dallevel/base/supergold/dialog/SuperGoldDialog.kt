@@ -25,13 +25,13 @@ import com.zendera.module_base.utils.EgouAnimationUtils
 import com.zendera.module_base.utils.ToastUtils
 
 /**
- * Offer dialog over dialog_super_gold. An empty str shows the single red-packet button, styled by
- * type 0..3. A non-empty str shows the two-button row instead, and type is then unused.
+ * Offer dialog over dialog_super_gold. An empty content shows the single red-packet button, styled by
+ * type 0..3. A non-empty content shows the two-button row instead, and type is then unused.
  */
 class SuperGoldDialog(
     val activity: Activity,
-    val superGoldeInfo: SuperGoldInfo,
-    val str: String,
+    val superGoldInfo: SuperGoldInfo,
+    val content: String,
     val onClick: () -> Unit,
     val onCancel: () -> Unit,
     val onGoto: () -> Unit,
@@ -50,9 +50,9 @@ class SuperGoldDialog(
                 this::class.java
             )
         )
-        findViewById<TextView>(R.id.tv_sign_in).text = superGoldeInfo.windowTxt
+        findViewById<TextView>(R.id.tv_sign_in).text = superGoldInfo.windowTxt
         // Empty is the only check, so any non-empty text switches to the two-button row.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(content)) {
             findViewById<RelativeLayout>(R.id.rl_super_gold_button).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_super_redpacket_btn).visibility = View.VISIBLE
             // A type outside 0..3 keeps the layout's default image, and its click only dismisses.
@@ -73,8 +73,8 @@ class SuperGoldDialog(
                 true,
                 500
             )
-            // Exact match only. Any other non-empty str gets the add_man image.
-            if (TextUtils.equals("补充商品", str)) {
+            // Exact match only. Any other non-empty content gets the add_man image.
+            if (TextUtils.equals("补充商品", content)) {
                 findViewById<ImageView>(R.id.iv_super_gold_button_two)
                     .setImageResource(R.mipmap.super_gold_add_goods)
             } else
@@ -104,7 +104,7 @@ class SuperGoldDialog(
                                 SuperGoldHelper.showFlyVideoToast(
                                     activity,
                                     "",
-                                    superGoldeInfo.tips
+                                    superGoldInfo.tips
                                 )
                             }
                         }, 3000)
@@ -162,7 +162,7 @@ class SuperGoldDialog(
                                     SuperGoldHelper.showFlyVideoToast(
                                         activity,
                                         "",
-                                        superGoldeInfo.tips
+                                        superGoldInfo.tips
                                     )
                                 }
                             }, 3000)

@@ -237,7 +237,7 @@ object CvrApkUtils {
                     if (!targetFile.exists()) {
                         // SuperGoldHelper gets the source path before copying, but only while it
                         // is running for "youliangbao".
-                        if (SuperGoldHelper.isBeginning && SuperGoldHelper.plantForm == "youliangbao") {
+                        if (SuperGoldHelper.isBeginning && SuperGoldHelper.platform == "youliangbao") {
                             SuperGoldHelper.filePath = yPackagePath
                         }
                         //拷贝安装包

@@ -183,7 +183,7 @@ class TaskListActivity : BaseActivity() {
             }
             item?.run {
                 taskTypeAdapter?.run {
-                    updateAdmin(item.list)
+                    updateData(item.list)
                     taskItemBtClickListener = object : TaskDetailItemAdapter.TaskItemBtClickListener {
                         override fun onButtonClickListener(item: HighTaskItemVo) {
                             when (item.status) {

@@ -28,7 +28,7 @@ public abstract class BaseAdsImpl implements IAdInterface {
     //    点位id
     protected String mAdId;
 
-    protected String mOtherAd;
+    protected String mOtherPlaceId;
 
     @Override
     public void init(Context context, ViewGroup adContainer, BasicAd baseAd, AdType initChannelType, AdType currentChannelType, AdWeightInfoBean adWeightInfoBean) {
@@ -44,7 +44,7 @@ public abstract class BaseAdsImpl implements IAdInterface {
     @Override
     public void loadAd(String adOtherPlaceId, String placeId) {
         this.mAdId = placeId;
-        this.mOtherAd = adOtherPlaceId;
+        this.mOtherPlaceId = adOtherPlaceId;
     }
 
     @Override

@@ -32,9 +32,9 @@ public class CbxAdsImpl extends BaseAdsImpl {
         QaAdNative adNativeLoader = QaAdSdk.getAdManager().createAdNative(mContext);
         adNativeLoader.loadSplashAd(codeId, new QaAdNative.SplashAdListener() {
             @Override
-            public void onError(String s) {
-                SdkLogger.info(TAG, "onError s:" + s);
-                basicAd.dealOtherStatusReport(7, "splashAdFailed", "error code: errorMsg:" + s);
+            public void onError(String msg) {
+                SdkLogger.info(TAG, "onError s:" + msg);
+                basicAd.dealOtherStatusReport(7, "splashAdFailed", "error code: errorMsg:" + msg);
                 isSplashResult = true;
                 basicAd.nextPlatform();
             }

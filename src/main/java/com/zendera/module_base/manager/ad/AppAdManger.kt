@@ -77,18 +77,18 @@ class AppAdManger private constructor() {
             }
         }
 
-        var s = adPlaceMap[key]
-        if (s == null || StringUtils.isEmpty(s)) {
-            s = adPlaceMap[adKey]
+        var placeId = adPlaceMap[key]
+        if (placeId == null || StringUtils.isEmpty(placeId)) {
+            placeId = adPlaceMap[adKey]
         }
-        if (s == null) {
-            s = ""
+        if (placeId == null) {
+            placeId = ""
         }
 
         // An empty id is reported with the whole map, then the key is dropped. loadAdPlaceIdConfig
         // only reloads when the map is empty, so with other entries present this just removes the
         // key.
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtils.isEmpty(placeId)) {
             val vo: BusyPointForClickVo = BusyPointForClickVo.createBusyPointForClickVo()
             vo.buttonId = "btn_request_ad_list"
             vo.buttonDisplayName = "请求广告位列表"
@@ -104,7 +104,7 @@ class AppAdManger private constructor() {
             }
 
         }
-        return s
+        return placeId
     }
 
     /**
@@ -169,18 +169,17 @@ class AppAdManger private constructor() {
                 )
 
                 // 获取新的广告位之后，开启激励视频初始化
-                var instanse: RewardVideoAdListManager = RewardVideoAdListManager.getInstance()
                 // Seeds the reward video list only when it has no place yet. It uses the same
                 // new-user suffix rule but does not fall back to the plain key.
-                if (instanse.isAdPlaceEmpty()) {
-                    var s = AppAdService.GY_VIDEO_AD
+                if (RewardVideoAdListManager.getInstance().isAdPlaceEmpty()) {
+                    var videoAdKey = AppAdService.GY_VIDEO_AD
                     val userInfo = UserManager.userInfo
                     if (null != userInfo && userInfo.newUser == 1) {
-                        s = AppAdService.GY_VIDEO_AD + "_new"
+                        videoAdKey = AppAdService.GY_VIDEO_AD + "_new"
                     }
-                    val adid = adPlaceMap[s]
-                    if (!StringUtils.isEmpty(adid)) {
-                        RewardVideoAdListManager.getInstance().addAdPlace(adid)
+                    val placeId = adPlaceMap[videoAdKey]
+                    if (!StringUtils.isEmpty(placeId)) {
+                        RewardVideoAdListManager.getInstance().addAdPlace(placeId)
                         RewardVideoAdListManager.getInstance().startLoadAd()
                     }
                 }
@@ -238,7 +237,7 @@ class AppAdManger private constructor() {
                 //保存用户ID
                 SdkManager.getInstance().saveUserId(BaseManager.iUser?.userId)
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

@@ -7,7 +7,6 @@ import com.bytedance.applog.AppLog
 import com.dallevel.buryingpoint.BuryingPointManager
 import com.dranero.sspsdk.sdk.SdkManager
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.zendera.module_base.BaseManager
 import com.zendera.module_base.SdkAccount
 import com.zendera.module_base.burypoint.BuryingPointConstantUtils
@@ -18,7 +17,6 @@ import com.zendera.module_base.retrofit.RetrofitRequest
 import com.zendera.module_base.retrofit.Subscriber
 import com.zendera.module_base.utils.AppUtils
 import com.zendera.module_base.utils.MultiChannelSharedUtil
-import java.lang.reflect.Type
 
 object UserManager {
 
@@ -46,7 +44,7 @@ object UserManager {
      * app 打开埋点
      */
     fun appOpenPoint() {
-        UserManager.init(object : OnUserInitListener() {
+        init(object : OnUserInitListener() {
             override fun onInitRemoteSuccess() {
                 super.onInitRemoteSuccess()
 
@@ -58,21 +56,21 @@ object UserManager {
                         SdkAccount.MSSP_APP_ID,
                         getUserId().toString(),
                         AppUtils.getAppChannel(),
-                        (UserManager.getUserInfo()?.appFirstChannel.let {
+                        (getUserInfo()?.appFirstChannel.let {
                             if (it.isNullOrEmpty()) {
                                 AppUtils.getAppChannel()
                             } else {
                                 it
                             }
                         }),
-                        (UserManager.getUserInfo()?.planId ?: "")
+                        (getUserInfo()?.planId ?: "")
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                  // 内测批发注册字节id
-                AppLog.setUserUniqueID(UserManager.getUserInfo()?.user_id?.toString() )
+                AppLog.setUserUniqueID(getUserInfo()?.user_id?.toString() )
                 BuryingPointConstantUtils.app_open(BaseManager.applicationContext)
 
                 //获取广告配置
@@ -278,7 +276,7 @@ object UserManager {
 
             // Failure is reported only when no user is cached. With a cached user the listener
             // gets no callback at all.
-            override fun onAfterFailure(resultCode: Int, thr: String?) {
+            override fun onAfterFailure(resultCode: Int, msg: String?) {
                 if (userInfo == null) {
                     onUserInitListener?.onInitFailed()
                 }
@@ -300,7 +298,6 @@ object UserManager {
         if (token != null) {
             mapParams["token"] = token
         }
-        val type: Type = object : TypeToken<UserVo>() {}.type
         return RetrofitRequest.synSendPostRequest("/login/v1/tourists", mapParams)
 
     }
@@ -320,14 +317,14 @@ object UserManager {
      * 获取剪切板内容
      */
     private fun getClipText() {
-        var cbManager =
+        var clipboard =
             BaseManager.applicationContext?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-        if (cbManager.hasPrimaryClip()) {
-            var cbText = cbManager.primaryClip
-            var cbTextItem = cbText?.getItemAt(0)
+        if (clipboard.hasPrimaryClip()) {
+            var clip = clipboard.primaryClip
+            var clipItem = clip?.getItemAt(0)
             // A null item or text becomes the string "null", which never matches the prefix.
-            var text = cbTextItem?.text.toString()
+            var text = clipItem?.text.toString()
             // 上报剪切板内容
             if (text.startsWith("kxsgd&")) {
                 // The code is everything after the first prefix occurrence, e.g. "kxsgd&ABC" gives

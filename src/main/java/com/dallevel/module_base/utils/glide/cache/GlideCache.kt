@@ -96,9 +96,7 @@ object GlideCache {
     }
 
     private fun preCache(context: Context) {
-        for ((key1, value) in cacheMaps) {
-            val key = key1
-            val url = value
+        for (url in cacheMaps.values) {
             Glide.with(context)
                 .applyDefaultRequestOptions(requestOptions)
                 .load(url)
