@@ -30,7 +30,7 @@ object ShanHuShowUtil {
         // Coordinates are optional. Each key is added only when present, so the request may carry
         // one, both or neither.
         if (location != null) {
-            val longitude = location!!["longitude"]
+            val longitude = location["longitude"]
             val latitude = location["latitude"]
             if (latitude != null) {
                 map["latitude"] = (latitude)

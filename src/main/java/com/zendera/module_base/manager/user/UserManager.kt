@@ -166,7 +166,7 @@ object UserManager {
         var userinfo = getUserInfo()
         if (userinfo != null) {
             // Any non-negative if_first_time counts as logged in.
-            return userinfo!!.if_first_time >= 0
+            return userinfo.if_first_time >= 0
         }
         return false
     }
@@ -177,7 +177,7 @@ object UserManager {
     fun isSignIn(): Boolean {
         var userinfo = getUserInfo()
         if (userinfo != null) {
-            return userinfo!!.if_sign_in == 1
+            return userinfo.if_sign_in == 1
         }
         return false
     }
@@ -187,10 +187,10 @@ object UserManager {
             userInfo = userVo
             var userJson = Gson().toJson(userInfo)
             MultiChannelSharedUtil.setParam(BaseManager.applicationContext, SP_USER, userJson)
-            if (userVo!!.regdate > 0) {//存在注册时间
+            if (userVo.regdate > 0) {//存在注册时间
                 // regdate is in milliseconds. Elapsed time becomes whole days, truncated, e.g. 36
                 // hours gives 1.5 and so 1.
-                var registerNum = ((((System.currentTimeMillis() - userVo!!.regdate) / (1000f * 60f * 60f)) / 24).toInt())
+                var registerNum = ((((System.currentTimeMillis() - userVo.regdate) / (1000f * 60f * 60f)) / 24).toInt())
                 SdkManager.getInstance().setUserRegisterNum(registerNum.toString())
             } else {
                 SdkManager.getInstance().setUserRegisterNum("0")
